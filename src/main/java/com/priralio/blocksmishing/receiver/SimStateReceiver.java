@@ -1,0 +1,23 @@
+package com.priralio.blocksmishing.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.priralio.blocksmishing.util.LogUtil;
+
+/**
+ * Relays a SIM change to this app only, re-sent as a package-scoped SIM_STATE_CHANGED broadcast.
+ */
+public class SimStateReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        LogUtil.logTrace("USIM 변경 됨");
+
+        Intent subIntent = new Intent("android.intent.action.SIM_STATE_CHANGED");
+        // Restricting to our own package keeps the re-broadcast from reaching other apps.
+        subIntent.setPackage(context.getPackageName());
+        context.sendBroadcast(subIntent);
+
+    }
+}

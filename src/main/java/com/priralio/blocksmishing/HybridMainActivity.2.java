@@ -683,7 +683,7 @@ public class HybridMainActivity extends AppCompatActivity implements ServiceCall
                     String callback = msg.getData().getString("callbackfunc");
                     boolean noUsim = BuildConfig.NO_USIM;
                     String result = "Y";
-                    if (!noUsim && !AppUtils.isLteNetwork(context)) {
+                    if (!noUsim && !AppUtils.isMobileDataConnected(context)) {
                         Show_Dialog(2031, null);
                         result = "N";
                     }
@@ -709,7 +709,7 @@ public class HybridMainActivity extends AppCompatActivity implements ServiceCall
                         }
                     }
                     LogUtil.logTrace("HANDLER COOKIE updated");
-                    AppUtils.storeCookies(cookieManager.getCookie("https://app.example:8445"));
+                    AppUtils.setAuthToken(cookieManager.getCookie("https://app.example:8445"));
                     break;
                 }
                 case 3048: {

@@ -195,7 +195,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkCall
             startService(new Intent(this, BlockSmishingService.class));
         }
 
-        String ctn = AppUtils.getDeviceCtn(this.appContext);
+        String ctn = AppUtils.getPhoneNumber(this.appContext);
 
         // The first run stores the phone number. On later runs a different number sets isRegUpdate
         // so the registration is sent again.
@@ -250,7 +250,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkCall
             restoreCookie();
         } else {
             PreferenceUtil.putSharedPreference(this, "XT", cookie);
-            AppUtils.setCookieValue(cookie);
+            AppUtils.setAuthToken(cookie);
             cookieInstance.setCookie("https://filter-host.example:8445", cookie);
         }
         // CookieManager.flush exists from API 21. Older versions need CookieSyncManager to write
@@ -448,7 +448,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkCall
                         PreferenceUtil.putSPString(appContext, "gcm_reg_id", gcmToken);
                         isRegUpdate = true;
                     }
-                    LogUtil.k("regId => " + (lastAction != null ? "***" : null) + ", getDeviceUUID=>" + AppUtils.getDeviceUuid(appContext));
+                    LogUtil.k("regId => " + (lastAction != null ? "***" : null) + ", getDeviceUUID=>" + AppUtils.getOrCreateUuid(appContext));
                     // Message 9990 sends the registration when either the token or the phone
                     // number changed.
                     if (isRegUpdate) {

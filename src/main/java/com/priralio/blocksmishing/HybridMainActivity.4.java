@@ -76,11 +76,11 @@ public class HybridMainActivity extends AppCompatActivity implements ServiceCall
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookie();
             deleteCookiePrefs();
-            AppUtils.clearUuid("");
+            AppUtils.setAuthToken("");
         } else {
             cookieManager.removeAllCookies(null);
             deleteCookiePrefs();
-            AppUtils.clearUuid("");
+            AppUtils.setAuthToken("");
         }
     }
 
@@ -131,13 +131,13 @@ public class HybridMainActivity extends AppCompatActivity implements ServiceCall
                                     cookieManager.removeAllCookies(new ValueCallback<Boolean>() {
                                         @Override
                                         public void onReceiveValue(Boolean aBoolean) {
-                                            AppUtils.clearUuid("");
+                                            AppUtils.setAuthToken("");
                                             postStartCtn();
                                         }
                                     });
                                 } else {
                                     cookieManager.removeAllCookie();
-                                    AppUtils.clearUuid("");
+                                    AppUtils.setAuthToken("");
                                     postStartCtn();
                                 }
                             }

@@ -117,7 +117,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkCall
     private class BlackListAsync extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... voids) {
-            if(AppListManager.hasBlacklistApp(context.getPackageManager(), contentResolver)) {
+            if(AppListManager.refreshPushBlacklist(context.getPackageManager(), contentResolver)) {
                 Cursor cursor = contentResolver.query(AppListField.AppList.PUSH_BLACKLIST_CONTENT_URI, null,null,null,null);
                 if(cursor != null) {
                     if(cursor.getCount() > 0) {

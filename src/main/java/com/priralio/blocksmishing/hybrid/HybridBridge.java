@@ -293,7 +293,7 @@ public class HybridBridge {
 		
 		PreferenceUtil.getSPString(activity, "OTP", "");
 		
-		String Udid = AppUtils.getUUID(activity);
+		String Udid = AppUtils.getOrCreateUuid(activity);
 		
 		if(null!=callbackFunc && callbackFunc.length()>0){
 			Message message = handler.obtainMessage();

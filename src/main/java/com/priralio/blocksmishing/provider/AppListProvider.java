@@ -104,7 +104,7 @@ public class AppListProvider extends ContentProvider {
     
         // One shared helper instance, so every provider call works on the same database
         // connection.
-        databaseHelper = DatabaseHelper.getInstance(getContext());
+        databaseHelper = AppListDatabaseHelper.getInstance(getContext());
 
         return true;
     }

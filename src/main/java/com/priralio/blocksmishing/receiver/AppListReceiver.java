@@ -50,7 +50,7 @@ public class AppListReceiver extends BroadcastReceiver {
             // 2. v3 알람 재시작
             if (PreferenceUtil.getSharedPreferenceBoolean(context, "V3CHECKED")) {
                 // Alarms do not survive a reboot, so each enabled alarm is registered again here.
-                AppUtils.scheduleV3Alarm(context,
+                AppUtils.registerV3Alarm(context,
                         AppUtils.setDateTime(PreferenceUtil.getSharedPreferenceInt(context, "V3TIME", 7)),
                         true
                 );
@@ -174,7 +174,7 @@ public class AppListReceiver extends BroadcastReceiver {
             try{
 
                 // 이벤트 ID가 있으면 1, 고위험 앱이면 2, 둘 다이면 3
-                eventId = AppListManager.getEventId(resolver, packageName);
+                eventId = AppListManager.getInfectionEventId(resolver, packageName);
                 if(eventId != null && eventId.length() > 0){
                     result =1;
                 }

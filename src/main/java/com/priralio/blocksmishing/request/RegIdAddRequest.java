@@ -34,7 +34,7 @@ public class RegIdAddRequest extends BaseRequest {
 		try {
 			jsonObject.put("ctn", AppUtils.getEncryptedPhoneNumber(context));
 			jsonObject.put("regi_id", regId);
-			jsonObject.put("device_id", AppUtils.getDeviceId(context));
+			jsonObject.put("device_id", AppUtils.getPhoneNumber(context));
 			// "A" is the fixed os_type value this client sends.
 			jsonObject.put("os_type", "A");
 			

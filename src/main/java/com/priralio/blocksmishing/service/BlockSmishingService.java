@@ -581,7 +581,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
         }
 
-        String gcm_ctn_new = AppUtils.getDeviceId(context);
+        String gcm_ctn_new = AppUtils.getPhoneNumber(context);
 
         if(PreferenceUtil.containsSP(context, "gcm_ctn")) {
 
@@ -800,7 +800,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     AppListManager.queryAppList(packageManager, contentResolver);
                 } else if(params[0] == 2) {
 
-                    if(AppListManager.isAppListReady(context.getPackageManager(), contentResolver)) {
+                    if(AppListManager.refreshPushBlacklist(context.getPackageManager(), contentResolver)) {
 
                         Cursor cursor = contentResolver.query(AppListField.AppList.PUSH_BLACKLIST_CONTENT_URI, null, null, null, null);
 
@@ -825,7 +825,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
                 } else if(params[0] == 3) {
 
-                    if(AppListManager.isAppListReady(context.getPackageManager(), contentResolver)) {
+                    if(AppListManager.refreshPushBlacklist(context.getPackageManager(), contentResolver)) {
 
                         Cursor cursor = contentResolver.query(AppListField.AppList.PUSH_BLACKLIST_CONTENT_URI, null, null, null, null);
 

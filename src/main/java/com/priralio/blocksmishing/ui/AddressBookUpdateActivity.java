@@ -344,7 +344,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 	 * 2145 instead of scanning.
 	 */
 	private void startUpdate(){
-		if (!AppUtils.isRestricted()) {
+		if (!AppUtils.isStorageLow()) {
 
 			if (addressCheckBox.isChecked()) {
 				String notification = PreferenceUtil.getSharedPreference(AddressBookUpdateActivity.this, "NOTIFICATION");

@@ -87,7 +87,7 @@ public class AppListActivity extends Activity implements GroupCursorAdapter.List
 			// Skips the reload while a query is still in flight; queryRunning is cleared only in
 			// onQueryComplete for token 8001.
 			if (!queryRunning) {
-				AppListManager.reload(packageManager, contentResolver);
+				AppListManager.refreshPushPushlist(packageManager, contentResolver);
 				// The 100 ms delay lets the reload above write to the provider before the list is
 				// queried again.
 				handler.sendEmptyMessageDelayed(9999, 100);
@@ -234,7 +234,7 @@ public class AppListActivity extends Activity implements GroupCursorAdapter.List
 			case 9997:
 				// After an uninstall returns RESULT_OK, the app table is rebuilt from the package
 				// manager and the list is queried again.
-				AppListManager.reload(packageManager, contentResolver);
+				AppListManager.refreshPushPushlist(packageManager, contentResolver);
 				handler.sendEmptyMessageDelayed(9999, 100);
 				break;
 

@@ -365,7 +365,7 @@ public class AppListActivity2 extends Activity implements GroupCursorAdapter.Lis
                 	AppListActivity2.this.dialog.dismiss();
                 	// Adds the entry with the value 3, refreshes the stored list, and then
                 	// requeries so the screen shows the change.
-                	AppListManager.addToBlockList(contentResolver, 3, packageName, appName);
+                	AppListManager.insertSpamcopEntry(contentResolver, 3, packageName, appName);
                 	
                     // refresh data.
                 	AppListManager.refreshAppList(packageManager, contentResolver);

@@ -111,7 +111,7 @@ public class BlacklistActivity extends Activity implements
 			// Skips the refresh while a query is still running, so queryApps only restarts a query
 			// once the previous result has arrived.
 			if (queryInProgress == false) {
-				AppListManager.refresh(packageManager, contentResolver);
+				AppListManager.refreshPushBlacklist(packageManager, contentResolver);
 				// The 100 ms delay sends the query through the handler instead of starting it
 				// directly from the lifecycle callback.
 				handler.sendEmptyMessageDelayed(UPDATE_LIST_INIT, 100);
@@ -245,7 +245,7 @@ public class BlacklistActivity extends Activity implements
 		if (resultCode == RESULT_OK) {
 			if (requestCode == AppListQueryHandler.REQUEST_CODE_DELETE_APP) {
 				// refresh applist
-				AppListManager.refresh(packageManager, contentResolver);
+				AppListManager.refreshPushBlacklist(packageManager, contentResolver);
 				handler.sendEmptyMessageDelayed(UPDATE_LIST_INIT, 100);
 			}
 		}

@@ -277,7 +277,7 @@ public class SecurityAlertActivity extends Activity {
 			int timeVal = PreferenceUtil.getSharedPreferenceInt(context, "V3TIME", 7);
 			// The alarm is re-armed before the weekday check, so it is scheduled again even on
 			// days the launch is skipped.
-			AppUtils.setAlarm(context, AppUtils.setDateTime(timeVal), true);
+			AppUtils.registerV3Alarm(context, AppUtils.setDateTime(timeVal), true);
 			// a cycle of 0 runs every day, otherwise only on the stored weekday
 			if(cycleVal > 0) {
 				Date date = new Date(System.currentTimeMillis());

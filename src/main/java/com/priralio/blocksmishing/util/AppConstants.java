@@ -645,4 +645,7 @@ public  class AppConstants  {
      * returns to false whenever the process restarts.
      */
     public static boolean flag;
+
+    /** Whether FlkLogger writes its debug and trace lines (errors are always written). */
+    public static final boolean DEBUG_ENABLED = com.priralio.blocksmishing.BuildConfig.DEBUG;
 }

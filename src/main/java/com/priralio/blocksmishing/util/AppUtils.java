@@ -1428,6 +1428,19 @@ public class AppUtils
 		return md5Hex(getOrCreateUuid(context) + "xxx");
 	}
 
+	/** The SIM's subscriber id (IMSI), or null where the device does not give it out. */
+	public static String getSubscriberId(Context context)
+	{
+		try
+		{
+			return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+		}
+		catch (SecurityException e)
+		{
+			return null;
+		}
+	}
+
 	public static String getOrCreateUuid(Context context)
 	{
 		UUID ts;

@@ -78,8 +78,8 @@ public class ContactLookup {
             contact.displayName = "";
         } else if (phoneNumber != null && phoneNumber.length() > 0) {
             boolean endsWithHash = AppUtils.endsWithHash(phoneNumber);
-            // Only numbers that fail AppUtils.isNumeric are looked up in the contacts.
-            if (!AppUtils.isNumeric(phoneNumber)) {
+            // Only numbers of digits and # are looked up in the contacts.
+            if (!AppUtils.containsNonDigitOrHash(phoneNumber)) {
                 ContactInfo contactInfo = queryContactByNumber(context, phoneNumber, endsWithHash);
                 contact.contactId = contactInfo.contactId;
                 contact.displayName = contactInfo.displayName;

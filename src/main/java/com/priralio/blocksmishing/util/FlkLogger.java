@@ -83,6 +83,43 @@ public class FlkLogger
             Log.v(TAG, "[FLK2][" + callerLocation() + "] " + aMsg);
         }
     }
+
+    public static void logTrace(String aMsg)
+    {
+        if (AppConstants.DEBUG_ENABLED)
+        {
+            Log.v(TAG, "[FLK][" + callerLocation() + "] " + aMsg);
+        }
+    }
+
+    public static void logDebug(String aMsg)
+    {
+        if (AppConstants.DEBUG_ENABLED)
+        {
+            Log.d(TAG, "[FLK][" + callerLocation() + "] " + aMsg);
+        }
+    }
+
+    public static void logError(String aMsg)
+    {
+        Log.e(TAG, "[UPLUS_SPAM][" + callerLocation() + "] " + aMsg);
+    }
+
+    public static void logFlk2(String aMsg)
+    {
+        if (AppConstants.DEBUG_ENABLED)
+        {
+            Log.v(TAG, "[FLK2][" + callerLocation() + "] " + aMsg);
+        }
+    }
+
+    public static void logDebugTagged(String aTag, String aMsg)
+    {
+        if (AppConstants.DEBUG_ENABLED)
+        {
+            Log.d(TAG, "[" + aTag + "] " + aMsg);
+        }
+    }
     
     
     

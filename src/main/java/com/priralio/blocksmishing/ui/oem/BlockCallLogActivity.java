@@ -1245,7 +1245,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
      * (0). The stripped number is also the key used for the contact lookup.
      */
     private void insertBlockEntry(String number, int type, long clefAt) {
-        if (number == null || number.length() < 3 || AppUtils.isExcludedNumber(number)) {
+        if (number == null || number.length() < 3 || AppUtils.containsNonDigitOrHash(number)) {
             return;
         }
 
@@ -1314,7 +1314,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
                 // The first contact seen for a number wins. Later phone rows with the same
                 // dash-free number are ignored, so a shared number maps to a single contact.
                 if (number != null && number.length() >= 3
-                        && !AppUtils.isExcludedNumber(number) && contactInfoByNumber.get(number) == null) {
+                        && !AppUtils.containsNonDigitOrHash(number) && contactInfoByNumber.get(number) == null) {
                     ContactInfo contactInfo = new ContactInfo();
                     contactInfo.contactId = cursor.getLong(cursor.getColumnIndex(CommonDataKinds.Phone.CONTACT_ID));
                     contactInfo.displayName = cursor

@@ -1,0 +1,8 @@
+package com.priralio.blocksmishing.util;
+
+/**
+ * One of the names the code logs under; the logging itself is FlkLogger's.
+ */
+public class DebugLog extends FlkLogger
+{
+}

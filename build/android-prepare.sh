@@ -22,7 +22,7 @@ res_args=()
 packages=()
 for lib in "$target"/aar/*/; do
   for jar in "$lib"classes.jar "$lib"libs/*.jar; do
-    [ -f "$jar" ] && { unzip -qqo "$jar" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
+    [ -f "$jar" ] && { unzip -qqo "$jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; }
   done
   if [ -f "$lib/AndroidManifest.xml" ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$lib/AndroidManifest.xml" | head -1)

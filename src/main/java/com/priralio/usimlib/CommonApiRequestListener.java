@@ -10,7 +10,8 @@ public interface CommonApiRequestListener {
 	void onError(JSONObject result);
 	void onRequestImei(String imei);
 	void onRequestMeid(String meid);
-	void onRequestIccId(String iccid);
+	// Added after the other callbacks: listeners written before it ignore the ICCID.
+	default void onRequestIccId(String iccid) {}
 	void onRequestDeviceId(String deviceId);
 	void onRequestSerial(String serial);
 	void onRequestSimSerialNumber(String serial);

@@ -293,6 +293,9 @@ public class TsmUtil {
 							//Server versionName을 토큰으로 분리하여 비교연산
 							if(Integer.parseInt(serverVersionName.split("\\.")[0]) > Integer.parseInt(currentVersionName.split("\\.")[0])) {
 								resultJson.put("resultCode", VERSION_CODE_REQUIRE);
+							}else if(Integer.parseInt(serverVersionName.split("\\.")[0]) < Integer.parseInt(currentVersionName.split("\\.")[0])
+									|| Integer.parseInt(serverVersionName.split("\\.")[1]) < Integer.parseInt(currentVersionName.split("\\.")[1])) {
+								resultJson.put("resultCode", VERSION_CODE_LATEST);
 							}else if( Integer.parseInt(serverVersionName.split("\\.")[1]) > Integer.parseInt(currentVersionName.split("\\.")[1])) {
 								resultJson.put("resultCode", VERSION_CODE_SELECTION);
 							} else if(Integer.parseInt(serverVersionName.split("\\.")[2]) > Integer.parseInt(currentVersionName.split("\\.")[2])) {

@@ -59,16 +59,16 @@ public class HiddenMenuActivity extends Activity implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_hidden_1:
-			showDialog(2132, null);
+			showDialog(2132, (String) null);
 			break;
 		case R.id.btn_hidden_2:
-			showDialog(2135, null);
+			showDialog(2135, (String) null);
 			break;
 		case R.id.btn_hidden_3:
-			showDialog(2137, null);
+			showDialog(2137, (String) null);
 			break;
 		case R.id.btn_hidden_4:
-			showDialog(2138, null);
+			showDialog(2138, (String) null);
 			break;
 
 		default:

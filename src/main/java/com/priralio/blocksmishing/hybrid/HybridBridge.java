@@ -17,7 +17,7 @@ import com.priralio.blocksmishing.ui.AddressBookUpdateActivity;
 import com.priralio.blocksmishing.ui.SmishingNotiConfigActivity;
 import com.priralio.blocksmishing.ui.ConfigActivity;
 import com.priralio.blocksmishing.ui.oem.MessageListActivity;
-import com.priralio.blocksmishing.ui.oem.OemMessageListActivity;
+import com.priralio.blocksmishing.ui.oem.BlockCallLogActivity;
 import com.priralio.blocksmishing.util.AppUtils;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 
@@ -121,7 +121,7 @@ public class HybridBridge {
 	
 	private void startSecondaryOemAllowed() {
 		logTrace("CALL");
-		Intent intent	= new Intent(activity, OemMessageListActivity.class);
+		Intent intent	= new Intent(activity, BlockCallLogActivity.class);
 		intent.putExtra("type", true);
 		activity.startActivityForResult(intent, 5005);
 	}
@@ -135,7 +135,7 @@ public class HybridBridge {
 	
 	private void startSecondaryOemDenied() {
 		logTrace("CALL");
-		Intent intent	= new Intent(activity, OemMessageListActivity.class);
+		Intent intent	= new Intent(activity, BlockCallLogActivity.class);
 		intent.putExtra("type", false);
 		activity.startActivityForResult(intent, 5005);
 	}
@@ -246,6 +246,7 @@ public class HybridBridge {
 		Message message = handler.obtainMessage();
 		message.what = 5006;
 		Bundle mBundle = new Bundle();
+		mBundle.putString("callbackfunc", callbackFunc);
 		message.setData(mBundle); 
 		handler.sendMessage(message);
 	}
@@ -295,12 +296,12 @@ public class HybridBridge {
 		
 		String Udid = AppUtils.getOrCreateUuid(activity);
 		
-		if(null!=callbackFunc && callbackFunc.length()>0){
+		if(null!=callbackfunc && callbackfunc.length()>0){
 			Message message = handler.obtainMessage();
 			message.what = 3057;
 			Bundle mBundle = new Bundle();
 
-			mBundle.putString("callbackfunc", callbackFunc+"("+Udid+")");
+			mBundle.putString("callbackfunc", callbackfunc+"('"+Udid+"')");
 			message.setData(mBundle); 
 			handler.sendMessage(message);
 		}

@@ -90,10 +90,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 subIntent.setComponent(new ComponentName(context.getPackageName(), BlockSmishingService.class.getName()));
                 subIntent.putExtra("bs_mode", 1005);
                 subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                // On O and later the service start is skipped here.
-                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
-                    context.startService(subIntent);
-                }
+                context.startService(subIntent);
 
             }
         }else if(intent.getAction().equals("com.priralio.blocksmishing.KISA_ALARM_ACTION")) {
@@ -112,7 +109,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             if ( cnt <=1 ) {
                 PreferenceUtil.putSPInt(context, "kisa_alarm", 0);
             } else {
-                Intent subIntent2 = new Intent("com.priralio.blocksmishing.PUSH_APP_ACTION");
+                Intent subIntent2 = new Intent("com.priralio.blocksmishing.PUSH_APP_ACTION").setClass(context, AlarmReceiver.class);
 
                 PendingIntent pendingIntent;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -122,7 +119,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                Notification noti = new Notification.Builder(context)
+                Notification noti = new NotificationCompat.Builder(context, context.getString(R.string.default_notification_channel_id))
                         .setContentTitle(context.getString(R.string.app_name))
                         .setContentText(PreferenceUtil.getSharedPreference2(context, "kisa_msg", context.getString(R.string.push_app_noti_text_2)))
                         .setSmallIcon(R.drawable.white_spam_filter_notification)

@@ -42,10 +42,7 @@ public class AppListReceiver extends BroadcastReceiver {
             subIntent.setComponent(new ComponentName(context.getPackageName(), BlockSmishingService.class.getName()));
             subIntent.putExtra("bs_mode", 1014);
             subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-            // Start is only done below O, so on newer releases these requests do nothing here.
-            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
-                context.startService(subIntent);
-            }
+            context.startService(subIntent);
 
             // 2. v3 알람 재시작
             if (PreferenceUtil.getSharedPreferenceBoolean(context, "V3CHECKED")) {
@@ -78,9 +75,7 @@ public class AppListReceiver extends BroadcastReceiver {
             subIntent.setComponent(new ComponentName(context.getPackageName(), BlockSmishingService.class.getName()));
             subIntent.putExtra("bs_mode", 1001);
             subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
-                context.startService(subIntent);
-            }
+            context.startService(subIntent);
         // 서비스 발송 요청
         } else if ( intent.getAction().equals("com.priralio.blocksmishing.APPLIST_CHECK") ) {
             LogUtil.logTrace("ACTION_CHECK_SERVICE");
@@ -89,9 +84,7 @@ public class AppListReceiver extends BroadcastReceiver {
             subIntent.setComponent(new ComponentName(context.getPackageName(), BlockSmishingService.class.getName()));
             subIntent.putExtra("bs_mode", 1002);
             subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
-                context.startService(subIntent);
-            }
+            context.startService(subIntent);
         }
         // 1. 패키지가 추가되었을때
         else if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED")){
@@ -132,9 +125,7 @@ public class AppListReceiver extends BroadcastReceiver {
                     subIntent.setComponent(new ComponentName(context.getPackageName(), BlockSmishingService.class.getName()));
                     subIntent.putExtra("bs_mode", 1002);
                     subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
-                        context.startService(subIntent);
-                    }
+                    context.startService(subIntent);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 LogUtil.logTrace("NameNotFoundException=>" + e);
@@ -205,9 +196,7 @@ public class AppListReceiver extends BroadcastReceiver {
             subIntent.putExtra("pkg_name", packageName);
             subIntent.putExtra("event_id", eventId);
             subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
-                context.startService(subIntent);
-            }
+            context.startService(subIntent);
 
         } else if(result == 2){
 
@@ -216,9 +205,7 @@ public class AppListReceiver extends BroadcastReceiver {
             subIntent.putExtra("bs_mode", 1007);
             subIntent.putExtra("pkg_name", packageName);
             subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
-                context.startService(subIntent);
-            }
+            context.startService(subIntent);
 
         } else if(result == 3){
 
@@ -228,9 +215,7 @@ public class AppListReceiver extends BroadcastReceiver {
             subIntent.putExtra("pkg_name", packageName);
             subIntent.putExtra("event_id", eventId);
             subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
-                context.startService(subIntent);
-            }
+            context.startService(subIntent);
         }
 
     }

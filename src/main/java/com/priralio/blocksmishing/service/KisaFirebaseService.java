@@ -18,6 +18,7 @@ import com.priralio.blocksmishing.HybridMainActivity;
 import com.priralio.blocksmishing.R;
 import com.priralio.blocksmishing.check.AppListManager;
 import com.priralio.blocksmishing.network.NetworkListener;
+import com.priralio.blocksmishing.receiver.AlarmReceiver;
 import com.priralio.blocksmishing.request.AppStatRequest;
 import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.ui.SecurityAlertActivity;
@@ -25,7 +26,6 @@ import com.priralio.blocksmishing.util.AppUtils;
 import com.priralio.blocksmishing.util.LogUtil;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -70,12 +70,12 @@ public class KisaFirebaseService extends FirebaseMessagingService {
 
             String strMsg1 =  null ;
 
-            // Every key is logged in decoded form, but only the raw, undecoded MSG1 value is
-            // passed on for handling.
+            // Every key is logged as received (URL-decoding a bare '%' threw and lost the push);
+            // only the raw MSG1 value is passed on for handling.
             for( String k : data.keySet() ) {
                 String valueStr = data.get(k).toString();
 
-                LogUtil.logTrace("onMessage :: key = " + k + ", value = "+ URLDecoder.decode(valueStr));
+                LogUtil.logTrace("onMessage :: key = " + k + ", value = "+ valueStr);
 
                 if("MSG1".equals(k)) {
                     strMsg1 = valueStr;
@@ -188,6 +188,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
             Intent i1 = new Intent(KisaFirebaseService.this, HybridMainActivity.class);
             // Tapping the notification opens the main screen with the third field as the URL
             // extra.
+            i1.putExtra("type", true);
             i1.putExtra("noti_url", gcmMsg[2]);
 
             PendingIntent pi = null ;
@@ -288,7 +289,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
             sendAddAppStat(context, eventId, "1");
 
 
-            Intent i = new Intent("com.priralio.blocksmishing.PUSH_APP_ACTION");
+            Intent i = new Intent("com.priralio.blocksmishing.PUSH_APP_ACTION").setClass(context, AlarmReceiver.class);
 
             PendingIntent pi = null ;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -300,7 +301,12 @@ public class KisaFirebaseService extends FirebaseMessagingService {
             }
 
             NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification.Builder nb = new Notification.Builder(context)
+            String channelId = context.getString(R.string.default_notification_channel_id);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mNotifyMgr.createNotificationChannel(new NotificationChannel(channelId,
+                        context.getString(R.string.default_notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            NotificationCompat.Builder nb = new NotificationCompat.Builder(context, channelId)
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(msg)
                     .setSmallIcon(R.drawable.notification_icon)

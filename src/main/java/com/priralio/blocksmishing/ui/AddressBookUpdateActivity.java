@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.priralio.blocksmishing.HybridMainActivity;
 import com.priralio.blocksmishing.R;
@@ -44,6 +45,7 @@ import com.priralio.blocksmishing.util.PreferenceUtil;
 import com.priralio.blocksmishing.widget.HtmlMessageDialog;
 import com.priralio.blocksmishing.widget.MessageDialog;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -89,32 +91,30 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 					int rescode = msg.getData().getInt("rescode");
 					switch (rescode) {
 						case -2000:
-							showDialog(2141, null);
+							showAlertDialog(2141, null);
 							break;
 						case -1002:
-							showDialog(2132, null);
+							showAlertDialog(2132, null);
 							break;
 						case -1001:
-							showDialog(2134, null);
+							showAlertDialog(2134, null);
 							break;
 						case -1000:
-							showDialog(2133, null);
+							showAlertDialog(2133, null);
 							break;
 						default:
-							showDialog(2135, null);
+							showAlertDialog(2135, null);
 							break;
 					}
 				}
 				break;
 				
-				// Upload succeeded. The stamp uses "yyyy.MM.dd.hh.mm" because startUpdate later
-				// reads characters 11 onward as hhmm. The text view shows only the first 10
+				// Upload succeeded. The stamp uses "yyyy.MM.dd.HH.mm" because startUpdate later
+				// parses it back for the 5-minute guard. The text view shows only the first 10
 				// characters, the date part.
 				case 3031: {
 					loadingLayout.setVisibility(View.GONE);
-					// hh is a 12-hour field, so the hhmm value read back in startUpdate repeats
-					// every 12 hours.
-					String updateTime = new SimpleDateFormat("yyyy.MM.dd.hh.mm").format(new Date());
+					String updateTime = new SimpleDateFormat("yyyy.MM.dd.HH.mm").format(new Date());
 
 					PreferenceUtil.putSharedPreference(context, "NOTIFICATION", updateTime);
 					showNotification(getString(R.string.notification_process_success));
@@ -134,23 +134,25 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 				}
 				break;
 			
-				// Reached from the "update" button of dialog 2017. It closes that dialog and shows
-				// the in-progress state.
+				// Reached from the "update" button of dialog 2017. It closes that dialog, shows
+				// the in-progress state and uploads the first 2970 numbers, as 3042 does.
 				case 3033: {
 	            	dialog.dismiss();
 	            	loadingLayout.setVisibility(View.VISIBLE);
 	            	updateButton.setEnabled(false);
+	            	PreferenceUtil.putSharedPreferenceBoolean(context, "ADDRESSCHECK", addressCheckBox.isChecked());
+	            	sendAllowedNumbers();
 	            	showNotification(getString(R.string.notification_process));
 				}
 				break;
 				
 				case 3037: {
-					showDialog(2137, null);
+					showAlertDialog(2137, null);
 				}
 				break;
 				
 				case 3038: {
-					showDialog(2138, null);
+					showAlertDialog(2138, null);
 				}
 				break;
 				
@@ -176,9 +178,9 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 				case 3042: {
 					AppLogger.logTrace("CheckCount => "+phoneNumberMap.size());
 					if(phoneNumberMap.size() == 0){
-						showDialog(2016, null);
+						showAlertDialog(2016, null);
 					}else if(phoneNumberMap.size() > 2970){
-						showDialog(2017, null);
+						showAlertDialog(2017, null);
 					}else{
 						PreferenceUtil.putSharedPreferenceBoolean(context, "ADDRESSCHECK", addressCheckBox.isChecked());
 						updateButton.setEnabled(false);
@@ -189,7 +191,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 				break;
 				
 				case 3043: {
-					showDialog(2141, null);
+					showAlertDialog(2141, null);
 				}
 				break;
 	            
@@ -215,14 +217,14 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 				case 3058: {
 					if(loadingLayout != null)
 						loadingLayout.setVisibility(View.GONE);
-					showDialog(2150, null);
+					showAlertDialog(2150, null);
 				}
 				break;
 				
 				case 3059: {
 					if(loadingLayout != null)
 						loadingLayout.setVisibility(View.GONE);
-					showDialog(2157, null);
+					showAlertDialog(2157, null);
 				}
 				break;
 
@@ -306,7 +308,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 	@Override
 	public void onBackPressed() {
 		if(PreferenceUtil.getSharedPreferenceBoolean(AddressBookUpdateActivity.this, "ADDRESSCHECK") != addressCheckBox.isChecked()){
-			showDialog(2018, null);
+			showAlertDialog(2018, null);
 		}else{
 			super.onBackPressed();
 		}
@@ -331,7 +333,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 		} else if(v.equals(backButton)){
 
 			if(PreferenceUtil.getSharedPreferenceBoolean(AddressBookUpdateActivity.this, "ADDRESSCHECK") != addressCheckBox.isChecked()){
-				showDialog(2018, null);
+				showAlertDialog(2018, null);
 			}else{
 				finish();
 			}
@@ -351,14 +353,14 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 				// A stamp of length 4 or less counts as no previous update, so the scan starts at
 				// once.
 				if (notification != null && notification.length() > 4) {
-					// Compares only the hh.mm part as a number. For example, a stored "...10.30"
-					// gives 1030, and a current time of 10.34 gives 1034. The difference is 4,
-					// which is 5 or less, so dialog 2136 is shown instead of a new upload.
+					// Compares the whole stored stamp with now. For example, a stored
+					// "2024.01.01.10.30" and a current time of 2024.01.01.10.34 are 4 minutes
+					// apart, which is 5 or less, so dialog 2136 is shown instead of a new upload.
 					String currentString = new SimpleDateFormat("yyyy.MM.dd.hh.mm").format(new Date()).substring(11).replace(".", "");
 					AppLogger.logFlk2("updateTime  :  "+notification.substring(11).replace(".", ""));
 					AppLogger.logFlk2("currentTime  :  "+currentString);
-					if(notification != null && notification.length() > 0 && Integer.valueOf(currentString) - Integer.valueOf(notification.substring(11).replace(".", "")) <= 5){
-						showDialog(2136, null);
+					if(notification != null && notification.length() > 0 && new Date().getTime() - new SimpleDateFormat("yyyy.MM.dd.HH.mm").parse(notification, new ParsePosition(0)).getTime() <= 5 * 60 * 1000){
+						showAlertDialog(2136, null);
 					}else{
 						loadingLayout.setVisibility(View.VISIBLE);
 						collectContactNumbers();
@@ -369,7 +371,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 				}
 			}
 		} else {
-			showDialog(2145, null);
+			showAlertDialog(2145, null);
 		}
 	}
 	
@@ -387,7 +389,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 	 * Shows the dialog for a given number, one at a time. While the stored dialog is visible, any
 	 * new request is dropped. alterText is not read.
 	 */
-	private void showDialog(int aDlgNo, String alterText) {
+	private void showAlertDialog(int aDlgNo, String alterText) {
 		
 		if (dialog != null) { // 다이얼로그 창이 이미 있으면 그냥 리턴
 			if (dialog.isShowing()) {
@@ -809,7 +811,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 		notificationMessage = message;
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		notificationManager.notify(5590,new Notification.Builder(context)
+		notificationManager.notify(5590,new NotificationCompat.Builder(context, getString(R.string.default_notification_channel_id))
 															.setContentTitle(getString(R.string.notification_title))
 															.setContentText(message)
 															.setSmallIcon(R.drawable.white_spam_filter_notification)
@@ -1035,9 +1037,9 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 	public void showReadContactsPermissionDialog(){
 		if( PreferenceUtil.getSharedPreferenceInt(this, "READ_CONTACTS_CHECK_CNT", 0) > 0 &&
 				!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)){
-			showDialog(2155, null);
+			showAlertDialog(2155, null);
 		}else{
-			showDialog(2152, null);
+			showAlertDialog(2152, null);
 		}
 	}
 }

@@ -75,7 +75,7 @@ public class BlacklistActivity extends Activity implements
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Screens at xhdpi or denser get the larger layout, and the flag is passed on to the
 		// adapter in initViews.
-		if (metrics.densityDpi >= DisplayMetrics.DENSITY_XHDPI) {
+		if (metrics.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
 			highDensity = true;
 			setContentView(R.layout.applist2_main_320);
 		} else {

@@ -3,6 +3,7 @@ package com.priralio.blocksmishing.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
@@ -14,114 +15,384 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.priralio.blocksmishing.R;
-import com.priralio.blocksmishing.util.AppUtils;
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.LogUtils;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 import com.priralio.blocksmishing.widget.MessageDialog;
 
+/**
+ * Settings screen: the checkbox turns the feature on or off, and two spinners pick the cycle and
+ * time. Nothing is saved until the user confirms the change dialog, which appears on leaving with
+ * unsaved edits.
+ */
 public class ConfigActivity extends Activity implements View.OnClickListener,
-		CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
+		CompoundButton.OnCheckedChangeListener,
+		AdapterView.OnItemSelectedListener {
 
-	private Context context;
-	private Spinner cycleSpinner, timeSpinner;
-	private CheckBox smishingCheckBox, blacklistCheckBox;
-	private Button backButton;
-	private GestureDetector gestureDetector;
+	private Context appContext;
 	private MessageDialog dialog = null;
-	private LinearLayout cycleLayout, timeLayout;
+	private Button backButton;
+	private CheckBox enableCheckBox;
 
-	private boolean smishingEnabled = true;
-	private boolean blacklistEnabled = true;
-	private boolean highDensity;
+	private GestureDetector gestureDetector;
+	/**
+	 * Set once in onCreate from screen density. It chooses the 320 or 240 layouts and is passed on
+	 * to the adapters and the dialog builder.
+	 */
+	private boolean is21H;
+
+	private LinearLayout cycleLayout;
+	private LinearLayout timeLayout;
+
+	private Spinner cycleSpinner;
+	private Spinner timeSpinner;
+
+	private TextView firstLabel;
+	private TextView secondLabel;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = getApplicationContext();
 		gestureDetector = new GestureDetector(this, gestureListener);
+		appContext = getApplicationContext();
 
-		DisplayMetrics metric = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int densityDpi = metric.densityDpi;
-
-		// XHIGH density and above uses the 320 layouts, and lower densities use the 240 ones.
-		// highDensity must be set before initViews, which picks the spinner layouts from it.
-		if (densityDpi >= DisplayMetrics.DENSITY_XHIGH){
-			highDensity = true;
-			setContentView(R.layout.config_9_main_320);
-		}
-		else{
-			highDensity = false;
-			setContentView(R.layout.config_9_main_240);
-		}
-
-		initViews();
-
-		smishingEnabled = true;
-		blacklistEnabled = true;
-
-		// When the key is missing, true is written, so later comparisons read a stored value.
-		if(!PreferenceUtil.containsSP(context, "smishing_check")){
-			PreferenceUtil.putSPBoolean(context, "smishing_check", true);
-		}
-		else{
-			smishingEnabled = PreferenceUtil.getSPBoolean(context, "smishing_check", true);
-		}
-
-		if (smishingEnabled) {
-			smishingCheckBox.setChecked(true);
+		final DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		// At 320 dpi or more the 320 layout family is used, and anything lower falls back to the
+		// 240 family.
+		if (dm.densityDpi >= 320) {
+			is21H = true;
+			setContentView(R.layout.config_6_main_320);
 		} else {
-			smishingCheckBox.setChecked(false);
+			is21H = false;
+			setContentView(R.layout.config_6_main_240);
 		}
-
-		// The assignment keeps the field in step with the stored value. setChecked also fires
-		// onCheckedChanged, which sets visibility again.
-		if ((blacklistEnabled = PreferenceUtil.getSPBoolean(context, "blacklist_check", true))) {
-			blacklistCheckBox.setChecked(true);
-			cycleLayout.setVisibility(View.VISIBLE);
-			timeLayout.setVisibility(View.VISIBLE);
-			cycleSpinner.setEnabled(true);
-			// blacklist check cycle
-			int cycleSelection = PreferenceUtil.getSPInt(this, "blacklist_cycle",
-					AppUtils.getRandomInt(7, 1));
-			cycleSpinner.setSelection(cycleSelection);
-			// blacklist check time
-			int timeSelection = PreferenceUtil.getSPInt(this, "blacklist_time", 8);
-			timeSpinner.setSelection(timeSelection);
-		} else {
-			blacklistCheckBox.setChecked(false);
-			cycleLayout.setVisibility(View.GONE);
-			timeLayout.setVisibility(View.GONE);
-			cycleSpinner.setEnabled(false);
-			// blacklist check cycle
-			int cycleSelection = PreferenceUtil.getSPInt(this, "blacklist_cycle",
-					AppUtils.getRandomInt(7, 1));
-			cycleSpinner.setSelection(cycleSelection);
-			// blacklist check time
-			int timeSelection = PreferenceUtil.getSPInt(this, "blacklist_time", 8);
-			timeSpinner.setSelection(timeSelection);
-		}
+		// Runs after setContentView, since initViews looks up views that only exist once a layout
+		// is inflated.
+		this.initViews();
 	}
 
 	@Override
 	protected void onDestroy() {
-		// Dismissing here keeps a showing dialog from outliving the activity window.
-		LogUtil.k("CALL");
-		if(dialog != null && dialog.isShowing()){
-			dialog.dismiss();
+		LogUtils.logTrace("CALL");
+
+		if (this.dialog != null && this.dialog.isShowing()) {
+			this.dialog.dismiss();
 		}
 		super.onDestroy();
 	}
-	
-	/**
-	 * TouchEvent 처리
-	 */
-	private GestureDetector.OnGestureListener gestureListener = new GestureDetector.OnGestureListener() {
 
+	/**
+	 * Restores the UI from stored preferences. A missing "V3CHECKED" is read as unchecked.
+	 */
+	private void initViews() {
+		boolean checked = PreferenceUtil.getSharedPreferenceBoolean(
+				ConfigActivity.this, "V3CHECKED");
+
+		this.enableCheckBox = (CheckBox) findViewById(R.id.checkBox1);
+		// The listener is attached before setChecked below, so onCheckedChanged also fires during
+		// setup; it needs the spinners, layouts and labels, which are all assigned before that
+		// call.
+		this.enableCheckBox.setOnCheckedChangeListener(this);
+
+		this.backButton = (Button) findViewById(R.id.btn_back);
+		this.backButton.setOnClickListener(this);
+
+		this.cycleLayout = ((LinearLayout) findViewById(R.id.spin_layout1));
+		this.timeLayout = ((LinearLayout) findViewById(R.id.spin_layout2));
+
+		this.cycleSpinner = ((Spinner) findViewById(R.id.spinner1));
+		this.timeSpinner = ((Spinner) findViewById(R.id.spinner2));
+
+		ConfigSpinnerAdapter cycleAdapter;
+		ConfigSpinnerAdapter timeAdapter;
+		if (is21H) {
+			cycleAdapter = new ConfigSpinnerAdapter(this.getApplicationContext(),
+					R.layout.config_spinner_320, getResources().getStringArray(
+							R.array.array_cycle), is21H, this.cycleSpinner);
+			cycleAdapter
+					.setDropDownViewResource(R.layout.spinner_item_320);
+			timeAdapter = new ConfigSpinnerAdapter(this.getApplicationContext(),
+					R.layout.config_spinner_320, getResources().getStringArray(
+							R.array.array_time), is21H, this.timeSpinner);
+			timeAdapter
+					.setDropDownViewResource(R.layout.spinner_item_320);
+		} else {
+			cycleAdapter = new ConfigSpinnerAdapter(this.getApplicationContext(),
+					R.layout.config_spinner_240, getResources().getStringArray(
+							R.array.array_cycle), is21H, this.cycleSpinner);
+			cycleAdapter
+					.setDropDownViewResource(R.layout.spinner_item_240);
+			timeAdapter = new ConfigSpinnerAdapter(this.getApplicationContext(),
+					R.layout.config_spinner_240, getResources().getStringArray(
+							R.array.array_time), is21H, this.timeSpinner);
+			timeAdapter
+					.setDropDownViewResource(R.layout.spinner_item_240);
+		}
+		this.cycleSpinner.setAdapter(cycleAdapter);
+		this.cycleSpinner.setOnItemSelectedListener(this);
+		this.timeSpinner.setAdapter(timeAdapter);
+		this.timeSpinner.setOnItemSelectedListener(this);
+
+		this.firstLabel = ((TextView) findViewById(R.id.text1));
+		this.secondLabel = ((TextView) findViewById(R.id.text2));
+
+		if (checked) {
+			this.enableCheckBox.setChecked(true);
+			this.firstLabel.setTextColor(Color.rgb(76, 76, 76));
+			this.secondLabel.setTextColor(Color.rgb(76, 76, 76));
+			this.cycleLayout.setVisibility(View.VISIBLE);
+			this.timeLayout.setVisibility(View.VISIBLE);
+			this.cycleSpinner.setEnabled(true);
+
+			// The defaults 0 and 7 match the values written when the feature is turned off and the
+			// defaults used in onClick and onBackPressed. If one changes, they all must change, or
+			// the unsaved-changes check will misfire.
+			int cycleIndex = com.priralio.blocksmishing.util.PreferenceUtil
+					.getSharedPreferenceInt(ConfigActivity.this,
+							"V3CYCLE", 0);
+			this.cycleSpinner.setSelection(cycleIndex);
+
+			int timeIndex = com.priralio.blocksmishing.util.PreferenceUtil
+					.getSharedPreferenceInt(ConfigActivity.this,
+							"V3TIME", 7);
+			this.timeSpinner.setSelection(timeIndex);
+		} else {
+			this.enableCheckBox.setChecked(false);
+			this.firstLabel.setTextColor(Color.rgb(196, 196, 196));
+			this.secondLabel.setTextColor(Color.rgb(196, 196, 196));
+			this.cycleLayout.setVisibility(View.GONE);
+			this.timeLayout.setVisibility(View.GONE);
+			this.cycleSpinner.setEnabled(false);
+
+			// When the feature is off the spinners show the default positions, so a stored state
+			// of off, 0, 7 compares equal and leaving does not prompt.
+			int cycleIndex = 0;
+			this.cycleSpinner.setSelection(cycleIndex);
+
+			int timeIndex =7;
+			this.timeSpinner.setSelection(timeIndex);
+		}
+		// The time spinner always follows the cycle spinner's enabled state, so both are on or
+		// both are off.
+		if (this.cycleSpinner.isEnabled()) {
+			this.timeSpinner.setEnabled(true);
+		} else {
+			this.timeSpinner.setEnabled(false);
+		}
+		return;
+	}
+
+	@Override
+	public void onClick(View v) {
+		boolean checked;
+		int cycleIndex;
+		int timeIndex;
+		// This is the same unsaved-changes check as onBackPressed. It finishes directly only when
+		// the checkbox and both positions equal the stored values; otherwise it asks first.
+		if (v.equals(backButton)) {
+			checked = PreferenceUtil.getSharedPreferenceBoolean(
+					ConfigActivity.this, "V3CHECKED");
+			cycleIndex = PreferenceUtil.getSharedPreferenceInt(
+					ConfigActivity.this, "V3CYCLE", 0);
+			timeIndex = PreferenceUtil.getSharedPreferenceInt(
+					ConfigActivity.this, "V3TIME", 7);
+
+			LogUtils.logFlk2("isCheked : " + checked + ", "
+					+ this.enableCheckBox.isChecked());
+			LogUtils.logFlk2("cycle : " + cycleIndex + ", "
+					+ this.cycleSpinner.getSelectedItemPosition());
+			LogUtils.logFlk2("time : " + timeIndex + ", "
+					+ this.timeSpinner.getSelectedItemPosition());
+
+			if ((this.enableCheckBox.isChecked() == checked)
+					&& (this.cycleSpinner.getSelectedItemPosition() == cycleIndex)
+					&& (this.timeSpinner.getSelectedItemPosition() == timeIndex)) {
+				finish();
+			} else {
+				showChangeDialog(2018, null);
+			}
+		}
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// Mirrors the view states set in initViews, but only the UI changes here. Preferences are
+		// written only from the dialog's confirm button.
+		if (isChecked) {
+			this.cycleLayout.setVisibility(View.VISIBLE);
+			this.timeLayout.setVisibility(View.VISIBLE);
+
+			this.firstLabel.setTextColor(Color.rgb(76, 76, 76));
+			this.secondLabel.setTextColor(Color.rgb(76, 76, 76));
+
+			if (this.cycleSpinner != null) {
+				this.cycleSpinner.setEnabled(true);
+			}
+
+			if (this.timeSpinner != null) {
+				this.timeSpinner.setEnabled(true);
+			}
+		} else {
+			this.cycleLayout.setVisibility(View.GONE);
+			this.timeLayout.setVisibility(View.GONE);
+
+			this.firstLabel.setTextColor(Color.rgb(196, 196, 196));
+			this.secondLabel.setTextColor(Color.rgb(196, 196, 196));
+
+			if (this.cycleSpinner != null) {
+				this.cycleSpinner.setEnabled(false);
+			}
+
+			if (this.timeSpinner != null) {
+				this.timeSpinner.setEnabled(false);
+			}
+		}
+		return;
+	}
+
+	@Override
+	public void onBackPressed() {
+		LogUtils.logFlk2("onBackPressed");
+		boolean checked;
+		int cycleIndex;
+		int timeIndex;
+
+		checked = PreferenceUtil.getSharedPreferenceBoolean(ConfigActivity.this,
+				"V3CHECKED");
+		cycleIndex = PreferenceUtil.getSharedPreferenceInt(ConfigActivity.this,
+				"V3CYCLE", 0);
+		timeIndex = PreferenceUtil.getSharedPreferenceInt(ConfigActivity.this,
+				"V3TIME", 7);
+
+		LogUtils.logFlk2("isCheked : " + checked + ", "
+				+ this.enableCheckBox.isChecked());
+		LogUtils.logFlk2("cycle : " + cycleIndex + ", "
+				+ this.cycleSpinner.getSelectedItemPosition());
+		LogUtils.logFlk2("time : " + timeIndex + ", "
+				+ this.timeSpinner.getSelectedItemPosition());
+
+		// Any difference from the stored values opens the confirm dialog instead of leaving.
+		if ((this.enableCheckBox.isChecked() == checked)
+				&& (this.cycleSpinner.getSelectedItemPosition() == cycleIndex)
+				&& (this.timeSpinner.getSelectedItemPosition() == timeIndex)) {
+			super.onBackPressed();
+		} else {
+			showChangeDialog(2018, null);
+		}
+		return;
+	}
+
+	/**
+	 * Dismisses and drops any earlier dialog first, so only one is ever showing. Only id 2018
+	 * builds a dialog.
+	 */
+	private void showChangeDialog(int id, String arrayName) {
+		if (this.dialog != null) {
+			if (this.dialog.isShowing()) {
+				this.dialog.dismiss();
+			}
+		}
+		this.dialog = null;
+
+		switch (id) {
+		case 2018:
+			MessageDialog.Builder builder = new MessageDialog.Builder(this, is21H);
+			builder.setTitle(R.string.dialog_tilte_noti)
+					.setMessage(R.string.dialog_config_text5)
+					.setPositiveButton(R.string.str_no,
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {
+									ConfigActivity.this.dialog.dismiss();
+									finish();
+								}
+							})
+					.setNegativeButton(R.string.str_yes,
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {
+									// The alarm time is computed from the time spinner position
+									// before the branch, so the same value is passed to
+									// registerV3Alarm whether the alarm is being enabled or
+									// disabled.
+									long setTime = com.priralio.blocksmishing.util.AppUtils.setDateTime(timeSpinner
+											.getSelectedItemPosition());
+									if (enableCheckBox.isChecked()) {
+										PreferenceUtil
+												.putSharedPreferenceBoolean(
+														appContext,
+														"V3CHECKED",
+														enableCheckBox.isChecked());
+										PreferenceUtil
+												.putSharedPreferenceInt(
+														appContext,
+														"V3CYCLE",
+														cycleSpinner.getSelectedItemPosition());
+										PreferenceUtil
+												.putSharedPreferenceInt(
+														appContext,
+														"V3TIME",
+														timeSpinner.getSelectedItemPosition());
+
+										com.priralio.blocksmishing.util.AppUtils.registerV3Alarm(
+												appContext, setTime, true);
+									} else {
+
+										// Turning the feature off resets the cycle to 0 and the
+										// time to 7, so the next visit shows the same values
+										// initViews uses for the off state.
+										PreferenceUtil
+												.putSharedPreferenceBoolean(
+														appContext,
+														"V3CHECKED",
+														false);
+										PreferenceUtil
+												.putSharedPreferenceInt(
+														appContext,
+														"V3CYCLE",
+														0);
+										PreferenceUtil
+												.putSharedPreferenceInt(
+														appContext,
+														"V3TIME",
+														7);
+										com.priralio.blocksmishing.util.AppUtils.registerV3Alarm(
+												appContext, setTime, false);
+									}
+									finish();
+								}
+							});
+			this.dialog = builder.create();
+			break;
+		}
+		try {
+			// A failure to show, for example while the activity is finishing, is logged rather
+			// than allowed to crash the screen.
+			this.dialog.show();
+		} catch (Exception e) {
+			LogUtils.logTrace("Exception=>" + e);
+		}
+		return;
+	}
+
+
+	private GestureDetector.OnGestureListener gestureListener = new GestureDetector.OnGestureListener() {
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			return false;
 		}
 
@@ -129,257 +400,47 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
 			try {
-				// A swipe that drifts more than 250 px vertically is not treated as a horizontal
-				// swipe.
-				if (Math.abs(e1.getY() - e2.getY()) > 250)
+				// Mostly vertical drags of more than 250 px are ignored. A right swipe of more
+				// than 120 px at more than 200 px/s closes the screen without the unsaved-changes
+				// check. Exceptions, such as a null start event, are swallowed.
+				if (Math.abs(e1.getY() - e2.getY()) > 250.0F)
 					return false;
-
-				// A left-to-right swipe of over 120 px at more than 200 px/s closes the screen
-				// like the back key.
-				if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
-					finish();
+				else {
+					if (e2.getX() - e1.getX() > 120.0F
+							&& Math.abs(velocityX) > 200.0F) {
+						finish();
+					}
 				}
-
 			} catch (Exception e) {
 			}
-			// The fling is reported as consumed even when it did not close the screen.
 			return true;
 		}
 
 		@Override
-		public void onLongPress(MotionEvent arg0) {
+		public void onLongPress(MotionEvent e) {
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent arg0, MotionEvent arg1,
-				float arg2, float arg3) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2,
+				float distanceX, float distanceY) {
 			return false;
 		}
 
 		@Override
-		public void onShowPress(MotionEvent arg0) {
+		public void onShowPress(MotionEvent e) {
 		}
 
 		@Override
-		public boolean onSingleTapUp(MotionEvent arg0) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			return false;
 		}
 	};
-	
-	private void initViews() {	
-		smishingCheckBox = (CheckBox) findViewById(R.id.checkBox1);
-		smishingCheckBox.setOnCheckedChangeListener(this);
-		
-		blacklistCheckBox = (CheckBox) findViewById(R.id.checkBox2);
-		blacklistCheckBox.setOnCheckedChangeListener(this);
-		
-		backButton = (Button) findViewById(R.id.btn_back);
-		backButton.setOnClickListener(this);
-		
-		cycleLayout = (LinearLayout) findViewById(R.id.spin_layout1);
-		timeLayout = (LinearLayout) findViewById(R.id.spin_layout2);
-		
-		cycleSpinner = (Spinner) findViewById(R.id.spinner1);
-		timeSpinner = (Spinner) findViewById(R.id.spinner2);
-		
-		ConfigSpinnerAdapter adapter1 = null;
-		ConfigSpinnerAdapter adapter2 = null;
-		
-		// Both spinners use the same layout size as the chosen screen layout. The item layouts and
-		// the density flag are passed together.
-		if(highDensity){
-			adapter1 = new ConfigSpinnerAdapter(
-					getApplicationContext(),
-					R.layout.config_spinner_320,
-					getResources().getStringArray(R.array.array_cycle), highDensity,
-					cycleSpinner);
-			adapter1.setDropDownViewResource(R.layout.spinner_item_320);
-			
-			adapter2 = new ConfigSpinnerAdapter(
-					getApplicationContext(),
-					R.layout.config_spinner_320,
-					getResources().getStringArray(R.array.array_time), highDensity,
-					timeSpinner);
-			adapter2.setDropDownViewResource(R.layout.spinner_item_320);
-		}
-		else{
-			adapter1 = new ConfigSpinnerAdapter(
-					getApplicationContext(),
-					R.layout.config_spinner_240,
-					getResources().getStringArray(R.array.array_cycle), highDensity,
-					cycleSpinner);
-			adapter1.setDropDownViewResource(R.layout.spinner_item_240);
-			
-			adapter2 = new ConfigSpinnerAdapter(
-					getApplicationContext(),
-					R.layout.config_spinner_240,
-					getResources().getStringArray(R.array.array_time), highDensity,
-					timeSpinner);
-			adapter2.setDropDownViewResource(R.layout.spinner_item_240);
-		}
-		
-		cycleSpinner.setAdapter(adapter1);
-		cycleSpinner.setOnItemSelectedListener(this);
-		
-		timeSpinner.setAdapter(adapter2);
-		timeSpinner.setOnItemSelectedListener(this);
-	}
 
-	@Override
-	public void onItemSelected(AdapterView<?> parent, View arg1, int arg2, long arg3) {
-
-	}
-
-	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
-	}
-
-	@Override
-	public void onClick(View v) {
-
-		// Leaves directly only when the checkboxes and both spinner positions match what is
-		// stored. Otherwise it asks whether to save.
-		if (v.equals(backButton)) {
-			int cycleDefault = PreferenceUtil.getSPInt(this, "blacklist_cycle", AppUtils.getRandomInt(7, 1));
-			int timeDefault = PreferenceUtil.getSPInt(this, "blacklist_time", 8);
-
-			if((smishingEnabled == PreferenceUtil.getSPBoolean(context, "smishing_check", true))
-					&& (blacklistEnabled == PreferenceUtil.getSPBoolean(context, "blacklist_check", true))
-					&& (cycleSpinner.getSelectedItemPosition() == cycleDefault)
-					&& (timeSpinner.getSelectedItemPosition() == timeDefault)){
-				finish();
-			}
-			else{
-				showMessageDialog(2018, null);
-			}
-		}
-	}
-	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// Touches go to the gesture detector before the views see them, so a swipe works anywhere
-		// on screen. The event is still passed on so the views keep working.
+		// Every touch goes to the gesture detector first, while normal dispatch still proceeds, so
+		// the swipe-to-close works over any child view.
 		gestureDetector.onTouchEvent(ev);
 		return super.dispatchTouchEvent(ev);
-	}
-
-	@Override
-	public void onCheckedChanged(CompoundButton view, boolean checked) {
-		// Only updates the in-memory flags and visibility. Nothing is stored until the save dialog
-		// is confirmed.
-		if (view.equals(smishingCheckBox)) {
-			smishingEnabled = checked;
-		} else if (view.equals(blacklistCheckBox)) {					
-			blacklistEnabled = checked;
-			// The spinner layouts are shown only while the blacklist check is on.
-			if (checked) {
-				cycleLayout.setVisibility(View.VISIBLE);
-				timeLayout.setVisibility(View.VISIBLE);
-				if (cycleSpinner != null) {
-					cycleSpinner.setEnabled(true);
-				}
-				if (timeSpinner != null) {
-					timeSpinner.setEnabled(true);
-				}
-			} else {
-				cycleLayout.setVisibility(View.GONE);
-				timeLayout.setVisibility(View.GONE);
-				if (cycleSpinner != null) {
-					cycleSpinner.setEnabled(false);
-				}
-				if (timeSpinner != null) {
-					timeSpinner.setEnabled(false);
-				}	
-			}
-		}
-	}
-
-	@Override
-	public void onBackPressed() {
-
-		// Same check as the back button, so the back key and the on-screen button behave alike.
-		int cycleDefault = PreferenceUtil.getSPInt(this, "blacklist_cycle", AppUtils.getRandomInt(7, 1));
-		int timeDefault = PreferenceUtil.getSPInt(this, "blacklist_time", 8);
-
-		if((smishingEnabled == PreferenceUtil.getSPBoolean(context, "smishing_check", true))
-				&& (blacklistEnabled == PreferenceUtil.getSPBoolean(context, "blacklist_check", true))
-				&& (cycleSpinner.getSelectedItemPosition() == cycleDefault)
-				&& (timeSpinner.getSelectedItemPosition() == timeDefault)){
-
-			super.onBackPressed();
-		}
-		else{
-			showMessageDialog(2018, null);
-		}
-	}
-
-
-	
-	private void showMessageDialog(int dialog_whoIs, String content) {
-
-		// Only one dialog is kept: any showing dialog is dismissed and the field cleared before a
-		// new one is built.
-		if(dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
-		dialog = null;
-		
-		
-		// 2018: ask whether to save the changed settings
-		if (dialog_whoIs == 2018) {
-			MessageDialog.Builder builder = new MessageDialog.Builder(this, highDensity);
-			builder.setTitle(R.string.dialog_tilte_noti)
-					.setMessage(R.string.dialog_config_text5)
-					.setPositiveButton(R.string.str_no,
-							new DialogInterface.OnClickListener() {
-								// Closes without writing anything, so the stored settings stay as
-								// they were before this screen opened.
-								public void onClick(DialogInterface di, int whichButton) {
-									finish();
-								}
-							})
-					.setNegativeButton(R.string.str_yes,
-							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface di, int whichButton) {
-									// The button labelled "yes" is wired as the negative button
-									// and saves the settings. The button labelled "no" is positive
-									// and only closes the screen.
-									ConfigActivity.this.dialog.dismiss();
-									PreferenceUtil.putSPBoolean(context, "smishing_check", smishingEnabled);
-
-									// The alarm time comes from the time spinner position even
-									// when the blacklist check is off, because both branches pass
-									// it to the alarm registration.
-									long savedDate = AppUtils.setDateTime(timeSpinner.getSelectedItemPosition());
-
-									// Cycle and time are stored only while the blacklist check is
-									// on. Turning it off keeps the last saved spinner positions.
-									if (blacklistEnabled) {
-										PreferenceUtil.putSPBoolean(context, "blacklist_check", true);
-										PreferenceUtil.putSPInt(context,
-												"blacklist_cycle",
-												cycleSpinner.getSelectedItemPosition());
-										PreferenceUtil.putSPInt(context,
-												"blacklist_time",
-												timeSpinner.getSelectedItemPosition());
-										AppUtils.registerBlackListAlarm(context, savedDate, true);
-									} else {
-										PreferenceUtil.putSPBoolean(context, "blacklist_check", false);
-										AppUtils.registerBlackListAlarm(context, savedDate, false);
-									}
-
-									finish();
-								}
-							});
-
-			dialog = builder.create();
-		}
-		// Showing can throw if the window is going away; the error is logged and the screen stays
-		// open.
-		try{	
-		dialog.show();
-		}catch(Exception e){
-			LogUtil.k("Exception=>" +e);
-		}
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.priralio.blocksmishing.R;
 import com.priralio.blocksmishing.util.AppUtils;
-import com.priralio.blocksmishing.util.MarketVersionChecker;
+import com.priralio.blocksmishing.util.MarketUpdater;
 
 public class GuideActivity extends Activity implements View.OnClickListener
 {
@@ -126,11 +126,11 @@ public class GuideActivity extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * Returns true only when the market version reported by MarketVersionChecker equals 3.
+	 * Returns true only when the market version reported by MarketUpdater equals 3.
 	 */
 	private boolean isMarketVersion3() {
 		PackageManager pm = getPackageManager();
-		MarketVersionChecker mvc = new MarketVersionChecker(this);
+		MarketUpdater mvc = new MarketUpdater(this);
 		return (mvc.getMarketVersion() == 3);
 	}
 }

@@ -160,7 +160,7 @@ public class SecurityAlertActivity extends Activity {
 					finish();
 					// appContext is used because this activity is already finishing, and the new
 					// activity needs NEW_TASK since it is started outside an activity context.
-					AppListManager.refreshAppList(appContext.getPackageManager(), appContext.getContentResolver());
+					AppListManager.refreshPushPushlist(appContext.getPackageManager(), appContext.getContentResolver());
 
 					Intent mainActivityIntent = new Intent(appContext, AppListActivity.class);
 					mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -188,7 +188,7 @@ public class SecurityAlertActivity extends Activity {
 					notificationManager.cancel(5593);
 
 					finish();
-					AppListManager.refreshAppList(appContext.getPackageManager(), appContext.getContentResolver());
+					AppListManager.refreshPushPushlist(appContext.getPackageManager(), appContext.getContentResolver());
 
 					Intent mainActivityIntent = new Intent(appContext, AppListActivity.class);
 					mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK

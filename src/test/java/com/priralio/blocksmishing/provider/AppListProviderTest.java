@@ -11,10 +11,12 @@ import android.net.Uri;
 
 import com.priralio.blocksmishing.AESCipher.HexAesCipher;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppListProviderTest {
@@ -22,6 +24,11 @@ public class AppListProviderTest {
     private static final String BASE = "content://com.priralio.blocksmishing.provider/";
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    @Before
+    public void freshInstall() {
+        ReflectionHelpers.setStaticField(AppListDatabaseHelper.class, "instance", null);
+    }
 
     private int count(String path, String selection) {
         try (Cursor c = resolver.query(Uri.parse(BASE + path), null, selection, null, null)) {

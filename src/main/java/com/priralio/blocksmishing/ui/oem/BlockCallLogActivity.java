@@ -125,7 +125,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
                     dialog.dismiss();
                 }
 
-                requestPermissions(new String[] { Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS}, 3);
+                requestPermissions(new String[] { Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS}, REQUEST_CODE_PERMISSION);
                 break;
             }
         }
@@ -710,6 +710,28 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
                             finish();
                         }
                     });
+            dialog = mbuilder.create();
+            break;
+
+        case 2147:
+            mbuilder = new MessageDialog.Builder(this, isHighDensity);
+            mbuilder.setTitle(R.string.dialog_tilte_noti);
+            mbuilder.setMessage(R.string.dialog_permission_5);
+
+            mbuilder.setPositiveButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    BlockCallLogActivity.this.dialog.dismiss();
+
+                    setResult(5008);
+                    finish();
+                }
+            }).setNegativeButton(R.string.str_agree, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    Message msg = settingsHandler.obtainMessage();
+                    msg.what = 3055;
+                    settingsHandler.sendMessage(msg);
+                }
+            });
             dialog = mbuilder.create();
             break;
 

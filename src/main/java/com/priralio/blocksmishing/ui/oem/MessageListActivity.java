@@ -34,9 +34,9 @@ import androidx.core.app.ActivityCompat;
 
 import com.priralio.blocksmishing.R;
 import com.priralio.blocksmishing.provider.AppListField;
-import com.priralio.blocksmishing.ui.MmsNumberAddActivity;
-import com.priralio.blocksmishing.ui.SmsNumberAddActivity;
-import com.priralio.blocksmishing.util.ContactHelper.ContactInfo;
+import com.priralio.blocksmishing.ui.AddBlockNumberActivity;
+import com.priralio.blocksmishing.ui.AddAllowNumberActivity;
+import com.priralio.blocksmishing.util.ContactLookup.ContactInfo;
 import com.priralio.blocksmishing.util.HtmlTextBuilder;
 import com.priralio.blocksmishing.util.LogUtil;
 import com.priralio.blocksmishing.util.NumberUtil;
@@ -59,7 +59,7 @@ public class MessageListActivity extends Activity implements
 	private Context context;			//!< 컨텍스트.
 
 	private ContentResolver contentResolver; //!< 컨텐츠 리졸버.
-	private MsgListAdapter adapter = null;		//!< 메세지 리스트용 어댑터.
+	private MessageListAdapter adapter = null;		//!< 메세지 리스트용 어댑터.
 	private UplusListView listView = null;		//!< 메세지 리스트용 리스트뷰.
 
 	private Hashtable<String, ContactInfo> contactMap = null;//!< 주소록 맵.
@@ -184,7 +184,7 @@ public class MessageListActivity extends Activity implements
 		// Leaving with selections asks for confirmation through dialog 2142. With none selected,
 		// the screen closes with result 5008.
 		if (adapter.GetCount_CheckedItem() > 0) {
-			showDialog(2142, null);
+			showAlertDialog(2142, null);
 		}else {
 		    setResult(5008);
 		    finish();
@@ -208,11 +208,11 @@ public class MessageListActivity extends Activity implements
 		if (density >= 320) {
 			isLargeDensity = true;
 			setContentView(R.layout.oem_msglist_320);
-			adapter = new MsgListAdapter(this, true, true);
+			adapter = new MessageListAdapter(this, true, true);
 		}else {
 			isLargeDensity = false;
 			setContentView(R.layout.oem_msglist_240);
-			adapter = new MsgListAdapter(this, true, false);
+			adapter = new MessageListAdapter(this, true, false);
 		}
 
 		// 리스트뷰 생성
@@ -256,9 +256,9 @@ public class MessageListActivity extends Activity implements
 				// longer offered, the system will not show the prompt again, so the user is sent
 				// to app settings (dialog 2156) instead of getting a request dialog (2153).
 				if(readSmsCheckCount > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_SMS) ) {
-					showDialog(2156, null);
+					showAlertDialog(2156, null);
 				}else {
-					showDialog(2153, null);
+					showAlertDialog(2153, null);
 				}
 				return;
 			}
@@ -279,9 +279,9 @@ public class MessageListActivity extends Activity implements
 		// This follows the same rule as READ_SMS: after an earlier refusal with no rationale,
 		// dialog 2155 points the user to settings; otherwise dialog 2152 asks for the permission.
 		if(readContactsCheckCount > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS) ) {
-			showDialog(2155, null);
+			showAlertDialog(2155, null);
 		}else {
-			showDialog(2152, null);
+			showAlertDialog(2152, null);
 		}
 	}
 
@@ -760,7 +760,7 @@ public class MessageListActivity extends Activity implements
 		if (cnt > 0) {
 			emptyText.setVisibility(View.GONE);
 		} else {
-			showDialog(2131, null);
+			showAlertDialog(2131, null);
 			emptyText.setVisibility(View.VISIBLE);
 		}
 	}
@@ -918,7 +918,7 @@ public class MessageListActivity extends Activity implements
 		int viewId = v.getId();
 		if (viewId == R.id.btn_cancel) {
 			if (adapter.GetCount_CheckedItem() > 0) {
-				showDialog(2142, null);
+				showAlertDialog(2142, null);
 			}else {
 			    setResult(5008);
 			    finish();
@@ -978,7 +978,7 @@ public class MessageListActivity extends Activity implements
 						isNumber = NumberUtil.isAllDigits(str);
 
 						if (!isNumber) {
-							showDialog(2023, null);
+							showAlertDialog(2023, null);
 							return;
 						}else {
 							if (hash.get(number) == null) {
@@ -994,12 +994,12 @@ public class MessageListActivity extends Activity implements
 							}
 						}
 					}else {
-						showDialog(2023, null);
+						showAlertDialog(2023, null);
 						return;
 					}
 				}
 			}else {
-				showDialog(2023, null);
+				showAlertDialog(2023, null);
 				return;
 			}
 		}
@@ -1021,9 +1021,9 @@ public class MessageListActivity extends Activity implements
 		Object[] keys = hash.keySet().toArray();
 		Intent intent = null;
 		if (isSmsMode) {
-			intent = new Intent(this, SmsNumberAddActivity.class);
+			intent = new Intent(this, AddAllowNumberActivity.class);
 		}else {
-			intent = new Intent(this, MmsNumberAddActivity.class);
+			intent = new Intent(this, AddBlockNumberActivity.class);
 		}
 		ArrayList<String> list = new ArrayList<String>();
 		for (int index = 0; index < addCount; index++) {
@@ -1042,7 +1042,7 @@ public class MessageListActivity extends Activity implements
 	 * @param id 대화상자 ID
 	 * @param message 메세지
 	 */
-	private void showDialog(int id, String message) {
+	private void showAlertDialog(int id, String message) {
 	    // Only one UplusDialog is tracked at a time, so any previous one is dismissed first.
 	    if (dialog != null && dialog.isShowing()) {
 	        dialog.dismiss();
@@ -1397,7 +1397,7 @@ public class MessageListActivity extends Activity implements
 		boolean isOverflow = false;
 		if (addCount > Preference.getSharedPreferenceInt(context, "ADDCOUNT", 30)) {
 			isOverflow = true;
-			showDialog(2013, null);
+			showAlertDialog(2013, null);
 		}else {
 			isOverflow = false;
 		}
@@ -1414,7 +1414,7 @@ public class MessageListActivity extends Activity implements
 		boolean isOverflow = false;
 		if (addCount > Preference.getSharedPreferenceInt(context, "ADDCOUNT", 50)) {
 			isOverflow = true;
-			showDialog(2013, null);
+			showAlertDialog(2013, null);
 		}else {
 			isOverflow = false;
 		}
@@ -1484,9 +1484,9 @@ public class MessageListActivity extends Activity implements
 
 				if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_SMS)
 						|| ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS) ) {
-					showDialog(2147, null);
+					showAlertDialog(2147, null);
 				}else {
-					showDialog(2148, null);
+					showAlertDialog(2148, null);
 				}
 			}else {
 				if(dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -1578,7 +1578,7 @@ public class MessageListActivity extends Activity implements
         public void handleMessage(Message msg) {
             switch (msg.what) { 
             	case CHECK_DEVICE_MODEL :
-               		showDialog(2146, null);
+               		showAlertDialog(2146, null);
                 	break;
                 	
                 case EV_SET_CONTACTS: 

@@ -1,0 +1,3 @@
+package com.priralio.usimlib;
+
+parcelable TsmRequest;

@@ -1,0 +1,17 @@
+package com.priralio.blocksmishing.response;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Reply to block-num-list-add: "result" and the stored numbers, each {"key", "number"}. It is the
+ * BlockNumberAddResponse that AddBlockNumberActivity reads.
+ */
+public class BlockNumListResponse extends BlockNumberAddResponse {
+
+    private ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+
+    public void setList(ArrayList<HashMap<String, String>> list) {
+        this.list = list;
+    }
+}

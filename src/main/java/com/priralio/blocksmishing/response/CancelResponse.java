@@ -1,0 +1,7 @@
+package com.priralio.blocksmishing.response;
+
+/**
+ * Reply to get-reg-id-fail: only "result".
+ */
+public class CancelResponse extends BaseResponse {
+}

@@ -1,0 +1,7 @@
+package com.priralio.blocksmishing.response;
+
+/**
+ * Reply to address-all-del (address book delete-all): only "result".
+ */
+public class ErrorResponse extends BaseResponse {
+}

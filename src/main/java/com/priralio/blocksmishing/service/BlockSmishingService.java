@@ -476,12 +476,12 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
         VersionCheckRequest versionCheckRequest = new VersionCheckRequest(this);
         versionCheckRequest.setNetworkListener(this);
-        versionCheckRequest.sendRequest();
 
         // onNetworkComplete picks the response type from this single field. Only the method of the
         // most recent request is kept, so requests that overlap share one value.
         requestMethod = versionCheckRequest.getConnectionMethod();
         LogUtil.logTrace("mRequestMethod => " + requestMethod);
+        versionCheckRequest.sendRequest();
     }
 
     private void requestDownloadAll() {
@@ -492,20 +492,20 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
         DownloadAllRequest downloadAllRequest = new DownloadAllRequest(this);
         downloadAllRequest.setNetworkListener(this);
-        downloadAllRequest.sendRequest();
 
         requestMethod = downloadAllRequest.getConnectionMethod();
         LogUtil.logTrace("mRequestMethod => " + requestMethod);
+        downloadAllRequest.sendRequest();
     }
 
     private void requestDownloadChanged(String versionsCode) {
 
         DownloadChangedRequest downloadChangedRequest = new DownloadChangedRequest(this, versionsCode);
         downloadChangedRequest.setNetworkListener(this);
-        downloadChangedRequest.sendRequest();
 
         requestMethod = downloadChangedRequest.getConnectionMethod();
         LogUtil.logTrace("mRequestMethod => " + requestMethod);
+        downloadChangedRequest.sendRequest();
     }
 
     private void sendAddAppStat( String event_id ) {

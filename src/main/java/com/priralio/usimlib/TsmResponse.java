@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import org.json.JSONException;
 
 /**
- * Response message from the TSM agent whose error code and message are read from the "errorCode"
- * and "errorMsg" JSON keys.
+ * Response message whose error code and message are read from the "errorCode" and "errorMsg" JSON
+ * keys.
  */
 public class TsmResponse extends TsmMsg {
 

@@ -3,8 +3,9 @@
  * filter server's JSON API (https://filter-server.example:8445/spam/..., the 11 calls of request/*)
  * and the start page /spam/startCtn/android.do that the main screen posts to, on port 8445 of every
  * filter host name (filter-server, filter-service, app, service, server, filter-host .example). It
- * also listens on the ports of the USIM version server (tsm.usimlib.example:13443) and of the Play
- * store (play.google.com:443), whose pages other stand-ins add with handle(path, handler).
+ * also listens on the ports of the USIM version server (tsm.usimlib.example:13443), whose page another
+ * stand-in adds with handle(path, handler), and of the Play store (play.google.com:443), whose details
+ * page it serves with the versions in storeVersions.
  * stubs/hosts (-Djdk.net.hosts.file) points those names at 127.0.0.1 and stubs/tls/stub.p12
  * (-Djavax.net.ssl.trustStore) holds its self-signed certificate and key.
  *
@@ -76,6 +77,9 @@ public class StubServer {
     public final List<JSONObject> appBlackStats = new ArrayList<>();
     public final Map<String, String> sessions = new HashMap<>();
 
+    /** The Play store's listed version per package (https://play.google.com/store/apps/details?id=). */
+    public final Map<String, String> storeVersions = new HashMap<>();
+
     /** Starts the server on every port of PORTS (127.0.0.1), or returns the one already running. */
     public static synchronized StubServer start() throws Exception {
         if (running == null) {
@@ -134,6 +138,7 @@ public class StubServer {
         json("/spam/kisa/add/appStat.do", ex -> store(appStats, body(ex)));
         json("/spam/kisa/add/appBlackStat.do", ex -> store(appBlackStats, body(ex)));
         handle("/spam/startCtn/android.do", this::startPage);
+        handle("/store/apps/details", this::storePage);
     }
 
     /** Another host's port may still be held by a server that is stopping: wait for it. */
@@ -300,6 +305,20 @@ public class StubServer {
             page = "<html><body><h1>Smishing filter</h1><p>Filter on.</p></body></html>";
         }
         send(ex, 200, "text/html; charset=UTF-8", page);
+    }
+
+    /** A store details page with the "Current Version" field; a package not listed: 404. */
+    private void storePage(HttpExchange ex) throws IOException {
+        String query = ex.getRequestURI().getQuery();
+        String version = storeVersions.get(query == null ? "" : query.replace("id=", ""));
+        if (version == null) {
+            send(ex, 404, "text/html", "");
+            return;
+        }
+        send(ex, 200, "text/html; charset=UTF-8", "<html><body><div class=\"BgcNfc\">Current Version</div>"
+                + "<span class=\"htlgb\"><div class=\"IQ1z0d\"><span class=\"htlgb\">" + version
+                + "</span></div></span><div class=\"BgcNfc\">Requires Android</div><span class=\"htlgb\">"
+                + "<div class=\"IQ1z0d\"><span class=\"htlgb\">8.0 and up</span></div></span></body></html>");
     }
 
     private static JSONObject ok() throws JSONException {

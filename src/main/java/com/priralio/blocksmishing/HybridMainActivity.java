@@ -58,6 +58,7 @@ import com.priralio.blocksmishing.hybrid.CustomWebChromeClient;
 import com.priralio.blocksmishing.hybrid.HybridBridge;
 import com.priralio.blocksmishing.network.NetworkCallback;
 import com.priralio.blocksmishing.network.NetworkListener;
+import com.priralio.blocksmishing.network.NetworkMonitor;
 import com.priralio.blocksmishing.network.SimInfo;
 import com.priralio.blocksmishing.playstorecheck.PlayStoreVersionChecker;
 import com.priralio.blocksmishing.playstorecheck.VersionCheckCallback;
@@ -879,6 +880,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         }
     };
 
+    private NetworkMonitor networkMonitor;
     private boolean isTokenRetried;
     private boolean isRegUpdate;
 
@@ -1003,6 +1005,10 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         intentFilter2.addAction("android.intent.action.AIRPLANE_MODE");
         intentFilter2.addAction("android.intent.action.SIM_STATE_CHANGED");
         registerReceiver(this.networkReceiver, intentFilter2);
+        // The monitor reports each change of network type to NetworkChangeReceiver, which sends
+        // the network_check_* broadcasts above.
+        networkMonitor = new NetworkMonitor(this.context);
+        networkMonitor.start();
     }
 
     private void registerLiveUpdateReceiver() {
@@ -1423,6 +1429,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
         // Receiver Unregister.
         if (networkReceiver != null) {
+            networkMonitor.stop();
             unregisterReceiver(networkReceiver);
             networkReceiver = null;
         }

@@ -1,0 +1,277 @@
+package com.priralio.blocksmishing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.priralio.blocksmishing.hybrid.HybridBridge;
+import com.priralio.blocksmishing.provider.AppListField;
+import com.priralio.blocksmishing.ui.AddressBookUpdateActivity;
+import com.priralio.blocksmishing.ui.ConfigActivity;
+import com.priralio.blocksmishing.ui.GuideActivity;
+import com.priralio.blocksmishing.ui.SmishingNotiConfigActivity;
+import com.priralio.blocksmishing.ui.oem.BlockCallLogActivity;
+import com.priralio.blocksmishing.ui.oem.MessageListActivity;
+import com.priralio.blocksmishing.AESCipher.HexAesCipher;
+import com.priralio.blocksmishing.util.AppUtils;
+import com.priralio.blocksmishing.util.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+import stubs.webview.PostingWebView;
+
+/** The main screen from the launcher intent: its steps, the JavaScript bridge and the dialogs that stop it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PostingWebView.class)
+public class HybridMainActivityTest {
+
+    private MainScreenHost host;
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private void waitFor(Activity activity, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            host.run(activity, 100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Package names of the provider's spamcop rows of this type (1 black, 2 white). */
+    private Set<String> packages(int type) {
+        Set<String> names = new HashSet<>();
+        try (Cursor c = host.app.getContentResolver().query(AppListField.AppList.SPAMCOP_CONTENT_URI, null,
+                "type = " + type, null, null)) {
+            while (c.moveToNext()) {
+                names.add(HexAesCipher.decrypt(c.getString(c.getColumnIndex("package_name"))));
+            }
+        }
+        return names;
+    }
+
+    private static String message(Dialog dialog) {
+        if (dialog instanceof AlertDialog) {
+            return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+        }
+        TextView message = dialog.findViewById(R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    private boolean shown(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && message(dialog).equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static PostingWebView web(Activity main) {
+        return Shadow.extract(main.findViewById(R.id.webapp));
+    }
+
+    @Test
+    public void launcherStartRunsTheStepsAgainstTheAgentAndTheServer() throws Exception {
+        host = new MainScreenHost();
+        host.server.putPackage(false, "com.example.bank", "Bank");
+        host.server.putPackage(true, "com.example.smishing", "Fake delivery");
+        HybridMainActivity main = host.launch();
+        waitFor(main, () -> web(main).page != null);
+
+        // The agent's ICCID (its trailing F dropped) and the phone number go to the start page.
+        String ctn = AppUtils.getEncryptedPhoneNumber(host.app);
+        PostingWebView web = web(main);
+        assertEquals("https://server.example:8445/spam/startCtn/android.do", web.postedUrl);
+        assertEquals("ctn=" + ctn + "&icc=" + AppUtils.md5Hex("8982060000000000001"), web.postedData);
+        assertTrue(host.server.sessions.containsValue(ctn));
+        assertTrue(web.getJavascriptInterface("AndroidApp") instanceof HybridBridge);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.webapp).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.noti_webapp).getVisibility());
+
+        // First install: both lists are downloaded into the provider and their version is kept.
+        waitFor(main, () -> packages(1).equals(Set.of("com.example.smishing"))
+                && packages(2).equals(Set.of("com.example.bank")));
+        waitFor(main, () -> host.server.version().equals(PreferenceUtil.getSPString(host.app, "smishing_ver", null)));
+        // This host gives no push token: after one retry the failure is reported with the number.
+        waitFor(main, () -> host.server.regIdFails.size() == 1);
+        assertEquals(ctn, host.server.regIdFails.get(0).getString("ctn"));
+    }
+
+    @Test
+    public void laterStartAppliesTheChangesAndFindsInstalledBlacklistedApps() throws Exception {
+        host = new MainScreenHost();
+        host.server.putPackage(true, "com.example.old", "Old");
+        HybridMainActivity first = host.launch();
+        waitFor(first, () -> host.server.version().equals(PreferenceUtil.getSPString(host.app, "smishing_ver", null))
+                && packages(1).equals(Set.of("com.example.old")));
+
+        host.server.removePackage(true, "com.example.old");
+        host.server.putPackage(true, "com.example.smishing", "Fake delivery");
+        host.install("com.example.smishing");
+        HybridMainActivity main = host.launch();
+        waitFor(main, () -> packages(1).equals(Set.of("com.example.smishing")));
+        waitFor(main, () -> host.server.appBlackStats.size() == 1);
+        assertEquals("com.example.smishing", host.server.appBlackStats.get(0).getString("pkg_name"));
+        waitFor(main, () -> shown(main.getString(R.string.push_app_noti_text_1)));
+    }
+
+    @Test
+    public void aNewerStoreVersionAsksForTheUpdate() throws Exception {
+        host = new MainScreenHost();
+        // A newer major.minor can't be declined; a newer patch can.
+        host.server.storeVersions.put(host.app.getPackageName(), "5.1.00");
+        HybridMainActivity main = host.launch();
+        waitFor(main, () -> ShadowDialog.getLatestDialog() != null
+                && message(ShadowDialog.getLatestDialog()).equals(main.getString(R.string.dialog_update)));
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).getVisibility());
+
+        host.server.storeVersions.put(host.app.getPackageName(), "5.0.02");
+        Dialog before = ShadowDialog.getLatestDialog();
+        HybridMainActivity again = host.launch();
+        waitFor(again, () -> ShadowDialog.getLatestDialog() != before
+                && message(ShadowDialog.getLatestDialog()).equals(main.getString(R.string.dialog_update)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=" + host.app.getPackageName(),
+                shadowOf(again).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void eachBridgeCallOpensItsScreenOrStoresItsValueAndCallsBack() throws Exception {
+        host = new MainScreenHost();
+        HybridMainActivity main = host.launch();
+        waitFor(main, () -> web(main).page != null);
+        PostingWebView web = web(main);
+        HybridBridge bridge = (HybridBridge) web.getJavascriptInterface("AndroidApp");
+        ShadowActivity screen = shadowOf(main);
+        while (screen.getNextStartedActivity() != null) {
+            // the store checks' intents
+        }
+
+        bridge.callAddNumPage("01012345678", "allow", "msg", "3", "added");
+        ShadowActivity.IntentForResult add = screen.getNextStartedActivityForResult();
+        assertEquals(MessageListActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(5005, add.requestCode);
+        assertTrue(add.intent.getBooleanExtra("type", false));
+        screen.receiveResult(add.intent, Activity.RESULT_OK, null);
+        host.run(main, 100);
+        assertEquals("javascript:added()", web.getLastLoadedUrl());
+        bridge.callAddNumPage("01012345678", "deny", "call", "3", "added");
+        add = screen.getNextStartedActivityForResult();
+        assertEquals(BlockCallLogActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(false, add.intent.getBooleanExtra("type", true));
+
+        bridge.callSmishingNotiConfPage();
+        assertEquals(SmishingNotiConfigActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+        bridge.callVaccineNotiConfPage();
+        assertEquals(ConfigActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+        bridge.callVaccineAppDownPage();
+        assertEquals(GuideActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+        bridge.callAddressRegPage("01012345678");
+        assertEquals(AddressBookUpdateActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+        assertEquals("01012345678", PreferenceUtil.getSharedPreference(host.app, "CTN"));
+
+        bridge.setLoginInfo("sso", "Y", "loggedIn");
+        bridge.setOTPCode("123456");
+        host.run(main, 100);
+        assertEquals("javascript:loggedIn()", web.getLastLoadedUrl());
+        assertEquals("sso", PreferenceUtil.getSharedPreference(host.app, "SSOKEY"));
+        assertEquals("Y", PreferenceUtil.getSharedPreference(host.app, "AUTOLOGIN"));
+        assertEquals("123456", PreferenceUtil.getSharedPreference(host.app, "OTP_CODE"));
+
+        bridge.callToastPopup("saved", "toasted");
+        host.run(main, 100);
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("javascript:toasted()", web.getLastLoadedUrl());
+        bridge.callHistoryClear("cleared");
+        host.run(main, 100);
+        assertEquals("javascript:cleared()", web.getLastLoadedUrl());
+        bridge.callCloseNotice("closed");
+        host.run(main, 100);
+        assertEquals("javascript:closed()", web.getLastLoadedUrl());
+        bridge.getUUID("uuid");
+        host.run(main, 100);
+        assertEquals("javascript:uuid('" + AppUtils.getOrCreateUuid(host.app) + "')", web.getLastLoadedUrl());
+
+        // Network check: mobile data answers Y; Wi-Fi only answers N and says why.
+        bridge.checkNetworkStatus("net");
+        host.run(main, 100);
+        assertEquals("javascript:net('Y')", web.getLastLoadedUrl());
+        ConnectivityManager cm = host.app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        bridge.checkNetworkStatus("net");
+        host.run(main, 100);
+        assertEquals("javascript:net('N')", web.getLastLoadedUrl());
+        assertTrue(shown(main.getString(R.string.dialog_msg_main16)));
+    }
+
+    @Test
+    public void stepsThatCannotGoOnShowTheCodesDialogs() throws Exception {
+        host = new MainScreenHost();
+
+        // Offline: the USIM step stops at the network dialog.
+        host.network(false);
+        HybridMainActivity offline = host.launch();
+        waitFor(offline, () -> shown(offline.getString(R.string.dialog_network_text2)));
+
+        // No USIM agent installed: the install dialog leads to its store page.
+        host.network(true);
+        shadowOf(host.app.getPackageManager()).deletePackage("com.priralio.tsmproxy");
+        HybridMainActivity noAgent = host.launch();
+        waitFor(noAgent, () -> shown("Usim Agent를 설치해야 합니다."));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(host.app).getNextStartedActivity();
+        assertEquals("market://details?id=com.priralio.tsmproxy", store.getDataString());
+
+        // Phone permission denied for good: the permission notice, then the closing dialog.
+        shadowOf(host.app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        HybridMainActivity denied = host.launch();
+        host.run(denied, 100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(denied, () -> shown(denied.getString(R.string.dialog_permission_2)));
+
+        // On Wi-Fi the network monitor's report brings the notice that the service needs mobile data.
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        HybridMainActivity onWifi = host.launch();
+        ConnectivityManager cm = host.app.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // as the system names it
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        waitFor(onWifi, () -> shown(onWifi.getString(R.string.dialog_msg_main16)));
+    }
+}

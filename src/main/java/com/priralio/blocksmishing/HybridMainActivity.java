@@ -764,7 +764,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 case 9988: {
                     String cookie = (String) msg.obj;
                     CookieManager cookieManager = CookieManager.getInstance();
-                    cookieManager.setCookie("https://app.example:8445", cookie);
+                    cookieManager.setCookie("https://service.example:8445", cookie);
                     if (cookie.contains("XT=")) {
                         saveCookie("XT", cookie);
                     } else if (cookie.contains("AT")) {
@@ -778,7 +778,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         }
                     }
                     LogUtil.logTrace("HANDLER COOKIE updated");
-                    AppUtils.setAuthToken(cookieManager.getCookie("https://app.example:8445"));
+                    AppUtils.setAuthToken(cookieManager.getCookie("https://service.example:8445"));
                     break;
                 }
                 case 3048: {
@@ -803,7 +803,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                             WebBackForwardList list = webView.copyBackForwardList();
                             String url = list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl();
                             // 시작 페이지로 돌아갈 때는 자동 로그인 헤더를 비워서 다시 로드
-                            if (url.startsWith("https://app.example:8445/spam/startCtn/android.do")) {
+                            if (url.startsWith("https://service.example:8445/spam/startCtn/android.do")) {
                                 headers.put("X-SPBL-SSOKEY", "");
                                 headers.put("X-SPBL-AUTOLOGIN", "");
                                 webView.loadUrl(url, headers);
@@ -1073,8 +1073,8 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         // this runs.
         AppUtils.setAuthKey(this.webView.getSettings().getUserAgentString());
         CookieManager cookieInstance = CookieManager.getInstance();
-        LogUtil.k("불러온 COOKIE : " + (cookieInstance.getCookie("https://filter-host.example:8445") != null ? "***" : null));
-        String cookie = cookieInstance.getCookie("https://filter-host.example:8445");
+        LogUtil.k("불러온 COOKIE : " + (cookieInstance.getCookie("https://service.example:8445") != null ? "***" : null));
+        String cookie = cookieInstance.getCookie("https://service.example:8445");
         // A cookie without JSESSIONID is treated as having no session, and the saved copy is
         // restored. A valid one is saved under XT and written back.
         if (cookie == null || !cookie.contains("JSESSIONID")) {
@@ -1082,7 +1082,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         } else {
             PreferenceUtil.putSharedPreference(this, "XT", cookie);
             AppUtils.setAuthToken(cookie);
-            cookieInstance.setCookie("https://filter-host.example:8445", cookie);
+            cookieInstance.setCookie("https://service.example:8445", cookie);
         }
         // CookieManager.flush exists from API 21. Older versions need CookieSyncManager to write
         // cookies to storage.
@@ -2453,7 +2453,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         LogUtil.logTrace("Pref에서 불러온 XT : " + XT);
         if (XT != null) {
             LogUtil.logTrace( "xtValue : "+XT);
-            cookieManager.setCookie("https://server.example:8445", XT);
+            cookieManager.setCookie("https://service.example:8445", XT);
         }
     }
     /**
@@ -2690,7 +2690,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         }
 
         LogUtil.logTrace("postData: " + postData);
-        webView.postUrl("https://server.example:8445" + PATH_STARTCTN, postData.getBytes());
+        webView.postUrl("https://service.example:8445" + PATH_STARTCTN, postData.getBytes());
     }
 
     @Override

@@ -55,6 +55,8 @@ import stubs.webview.PostingWebView;
 @Config(shadows = PostingWebView.class)
 public class HybridMainActivityTest {
 
+    private static final String START_PAGE = "https://service.example:8445/spam/startCtn/android.do";
+
     private MainScreenHost host;
 
     @After
@@ -113,7 +115,7 @@ public class HybridMainActivityTest {
         // The agent's ICCID (its trailing F dropped) and the phone number go to the start page.
         String ctn = AppUtils.getEncryptedPhoneNumber(host.app);
         PostingWebView web = web(main);
-        assertEquals("https://server.example:8445/spam/startCtn/android.do", web.postedUrl);
+        assertEquals(START_PAGE, web.postedUrl);
         assertEquals("ctn=" + ctn + "&icc=" + AppUtils.md5Hex("8982060000000000001"), web.postedData);
         assertTrue(host.server.sessions.containsValue(ctn));
         assertTrue(web.getJavascriptInterface("AndroidApp") instanceof HybridBridge);
@@ -223,6 +225,14 @@ public class HybridMainActivityTest {
         bridge.getUUID("uuid");
         host.run(main, 100);
         assertEquals("javascript:uuid('" + AppUtils.getOrCreateUuid(host.app) + "')", web.getLastLoadedUrl());
+
+        // The server's notice answered 0: back, and back to the start page reloads it without auto-login.
+        web.pushEntryToHistory(START_PAGE);
+        web.pushEntryToHistory("https://service.example:8445/spam/main.do");
+        bridge.getServerPopupStatus("0");
+        host.run(main, 100);
+        assertEquals(START_PAGE, web.getLastLoadedUrl());
+        assertEquals("", web.getLastAdditionalHttpHeaders().get("X-SPBL-SSOKEY"));
 
         // Network check: mobile data answers Y; Wi-Fi only answers N and says why.
         bridge.checkNetworkStatus("net");

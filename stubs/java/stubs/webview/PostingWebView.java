@@ -1,7 +1,8 @@
 /*
  * Stands in for the WebView's renderer in a Robolectric host, whose own web view records loadUrl but
  * drops postUrl. postUrl here does what a web view does with a form post: it sends the body to the
- * URL, keeps the returned page and stores the page's Set-Cookie headers in the CookieManager.
+ * URL, makes it the current page of the history, keeps the returned page and stores the page's
+ * Set-Cookie headers in the CookieManager.
  * Use with @Config(shadows = PostingWebView.class); Shadow.extract(webView) gives it back.
  */
 package stubs.webview;
@@ -33,6 +34,7 @@ public class PostingWebView extends ShadowWebView {
     protected void postUrl(String url, byte[] postData) {
         postedUrl = url;
         postedData = new String(postData, StandardCharsets.UTF_8);
+        pushEntryToHistory(url);
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");

@@ -33,7 +33,9 @@ import com.priralio.blocksmishing.util.PreferenceUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -167,6 +169,33 @@ public class HybridMainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=" + host.app.getPackageName(),
                 shadowOf(again).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void notificationsAndRequestsReachTheScreenThroughItsIntents() throws Exception {
+        host = new MainScreenHost();
+        String notice = "https://service.example:8445/spam/notice/view.do?seq=7";
+        Intent alarm = new Intent(host.app, HybridMainActivity.class).putExtra("type", true).putExtra("noti_url", notice);
+        ActivityController<HybridMainActivity> screen = Robolectric.buildActivity(HybridMainActivity.class, alarm).setup();
+        HybridMainActivity main = screen.get();
+        waitFor(main, () -> web(main).page != null);
+        PostingWebView noticeView = Shadow.extract(main.findViewById(R.id.noti_webapp));
+        assertEquals(notice, noticeView.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.noti_webapp).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.webapp).getVisibility());
+        // Back leaves the notice for the service's pages; back on the start page asks to close.
+        main.onBackPressed();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.webapp).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.noti_webapp).getVisibility());
+        main.onBackPressed();
+        assertTrue(shown(main.getString(R.string.dialog_msg_main3)));
+
+        // A rejected UUID: the cookies go and the start page is posted again for a new session.
+        screen.newIntent(new Intent().putExtra("INVALID_UUID", true));
+        waitFor(main, () -> host.server.sessions.size() == 2);
+
+        screen.newIntent(new Intent().putExtra("DO_FINISH", true));
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -3,6 +3,13 @@ package com.priralio.blocksmishing.ui.oem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.priralio.blocksmishing.ui.oem.OemScreenTesting.answerPermissionRequest;
+import static com.priralio.blocksmishing.ui.oem.OemScreenTesting.laidOut;
+import static com.priralio.blocksmishing.ui.oem.OemScreenTesting.listed;
+import static com.priralio.blocksmishing.ui.oem.OemScreenTesting.message;
+import static com.priralio.blocksmishing.ui.oem.OemScreenTesting.settle;
+import static com.priralio.blocksmishing.ui.oem.OemScreenTesting.shownDialog;
+import static com.priralio.blocksmishing.ui.oem.OemScreenTesting.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,7 +28,6 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.priralio.blocksmishing.R;
 import com.priralio.blocksmishing.hybrid.HybridBridge;
@@ -39,13 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
@@ -104,48 +107,6 @@ public class MessageListActivityTest {
 
     private void grant() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS);
-    }
-
-    /** Answers the activity's pending permission request the way the system does. */
-    private static void answerPermissionRequest(Activity activity, int... results) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
-    }
-
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
-
-    private static BooleanSupplier listed(Activity activity) {
-        return () -> activity.findViewById(R.id.loading_layout).getVisibility() == View.GONE;
-    }
-
-    private static ListView laidOut(Activity activity) {
-        ListView list = activity.findViewById(R.id.listview);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
-    }
-
-    private static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     @Test

@@ -351,7 +351,10 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             try {
                 String progress = jsonObject.getString("progress");
                 String msg = jsonObject.getString("msg");
-                progressDialog.setMessage("통신사 권한 획득 중 " + progress + " " + msg);
+                // No progress dialog is created on this screen, so the report has nowhere to go.
+                if (progressDialog != null) {
+                    progressDialog.setMessage("통신사 권한 획득 중 " + progress + " " + msg);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -849,6 +852,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         showWifiPopup(HybridMainActivity.this);
                         break;
                     case "android.intent.action.SIM_STATE_CHANGED":
+                    case "com.priralio.blocksmishing.SIM_STATE_CHANGED":
                         if (isEsimDevice()) {
                             if (simStateReceived) {
                                 loadSubscriptionList();
@@ -1004,6 +1008,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         intentFilter2.addAction("network_check_3g_lte");
         intentFilter2.addAction("android.intent.action.AIRPLANE_MODE");
         intentFilter2.addAction("android.intent.action.SIM_STATE_CHANGED");
+        intentFilter2.addAction("com.priralio.blocksmishing.SIM_STATE_CHANGED");
         registerReceiver(this.networkReceiver, intentFilter2);
         // The monitor reports each change of network type to NetworkChangeReceiver, which sends
         // the network_check_* broadcasts above.
@@ -1193,8 +1198,8 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                             HybridMainActivity.this.dialog.dismiss();
                             cookieResetNeeded = true;
                             Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + context.getPackageName()));
-                            // The result comes back as request code 1003 and is checked again in
-                            // showExactAlarmDialog.
+                            // On return, onResume clears checkPending (cookieResetNeeded) and the
+                            // step handler checks again in showExactAlarmDialog.
                             startActivityForResult(intent, 1003);
                         } catch (Exception unused) {
                         }
@@ -1345,7 +1350,9 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         isNotiList = intent.getBooleanExtra("type", false);
         AppLog.logTrace("mIsNotiList => " + isNotiList);
 
-        if (isNotiList) {
+        // Before initViews has run, a notice without its URL has nothing to show yet: initViews
+        // shows the notice view later, as isNotiList is set.
+        if (isNotiList && (intent.getStringExtra("noti_url") != null || backupWebView != null)) {
             if (intent.getStringExtra("noti_url") != null) {
                 notiUrl = intent.getStringExtra("noti_url");
                 initViews();
@@ -2075,10 +2082,11 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 		// show() can throw when the activity's window is no longer valid, for example while it is
 		// finishing. The exception is logged instead of crashing.
 		try {
-			// These three ids already called show() on a dialog they built themselves, so they are
+			// These ids already called show() on a dialog they built themselves, so they are
 			// skipped here.
 			if (dialog != null && nId != DIALOG_WEBUPDATE
-					&& nId != DIALOG_WEB2LGT && nId != DIALOG_UPDATE) {
+					&& nId != DIALOG_WEB2LGT && nId != DIALOG_UPDATE
+					&& nId != DIALOG_UPDATE_REQUIRED && nId != DIALOG_PERMISSION_SELECTED) {
 				dialog.show();
 
 			}
@@ -2603,9 +2611,6 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     }
 
     private void requestBlockList() {
-        // Rows of type 1 and 2 are deleted before the request is sent. If the download then fails,
-        // those rows stay empty while the stored version is unchanged.
-        contentResolver.delete(AppListField.AppList.SPAMCOP_CONTENT_URI, "type IN (1,2)", null);
         DownloadAllRequest request = new DownloadAllRequest(HybridMainActivity.this);
         request.setNetworkListener(new NetworkListener() {
             public void onNetworkComplete(int resCode, BaseResponse result) {
@@ -2613,6 +2618,9 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 if (resCode == HttpURLConnection.HTTP_OK) {
                     // As with the change list, nothing is posted unless the result code is 0.
                     if (result != null && Integer.valueOf(result.getResult()) == 0) {
+                        // Rows of type 1 and 2 are deleted only once the full lists are in, so a
+                        // failed download keeps the old ones.
+                        contentResolver.delete(AppListField.AppList.SPAMCOP_CONTENT_URI, "type IN (1,2)", null);
                         BlockListResponse resp = (BlockListResponse) result;
                         LogUtil.logTrace("reason : " + resp.getReason());
                         LogUtil.logTrace("version : " + resp.getVersion());
@@ -3016,7 +3024,8 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         @SuppressWarnings("ResultOfMethodCallIgnored")
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            if (!url.contains(".do")) {
+            // The auth key, token and device id go only to the app's own server, over https.
+            if (!url.startsWith("https://service.example:8445/") || !url.contains(".do")) {
                 return super.shouldInterceptRequest(view, url);
             }
 

@@ -1,6 +1,7 @@
 package com.priralio.blocksmishing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,11 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.priralio.blocksmishing.hybrid.HybridBridge;
+import com.priralio.blocksmishing.network.webview.HttpPoster;
 import com.priralio.blocksmishing.provider.AppListField;
 import com.priralio.blocksmishing.ui.AddressBookUpdateActivity;
 import com.priralio.blocksmishing.ui.ConfigActivity;
@@ -29,12 +32,15 @@ import com.priralio.blocksmishing.ui.oem.MessageListActivity;
 import com.priralio.blocksmishing.AESCipher.HexAesCipher;
 import com.priralio.blocksmishing.util.AppUtils;
 import com.priralio.blocksmishing.util.PreferenceUtil;
+import com.priralio.usimlib.AgentStateListener;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -45,8 +51,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -131,6 +143,24 @@ public class HybridMainActivityTest {
         // This host gives no push token: after one retry the failure is reported with the number.
         waitFor(main, () -> host.server.regIdFails.size() == 1);
         assertEquals(ctn, host.server.regIdFails.get(0).getString("ctn"));
+
+        // The web client adds the auth key, token and device id for the app's own server only.
+        List<String> credited = Collections.synchronizedList(new ArrayList<>());
+        host.server.handle("/other/android.do", ex -> {
+            if (ex.getRequestHeaders().containsKey("Req-Param")) {
+                credited.add(ex.getRequestHeaders().getFirst("Host"));
+            }
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        HybridMainActivity.SslWebViewConnect client = main.new SslWebViewConnect();
+        client.shouldInterceptRequest(main.findViewById(R.id.webapp), "https://service.example:8445/other/android.do");
+        client.shouldInterceptRequest(main.findViewById(R.id.webapp), "https://app.example:8445/other/android.do");
+        assertEquals(List.of("service.example:8445"), credited);
+
+        // The agent's progress reports while it authorises leave the screen as it is.
+        AgentStateListener agentState = ReflectionHelpers.getField(main, "agentStateListener");
+        agentState.onProgressChanged(new JSONObject().put("progress", "50").put("msg", "wait"));
     }
 
     @Test
@@ -149,6 +179,18 @@ public class HybridMainActivityTest {
         waitFor(main, () -> host.server.appBlackStats.size() == 1);
         assertEquals("com.example.smishing", host.server.appBlackStats.get(0).getString("pkg_name"));
         waitFor(main, () -> shown(main.getString(R.string.push_app_noti_text_1)));
+
+        // A full download that fails keeps the lists the provider had.
+        host.server.downloadAll = "M";
+        AtomicInteger tries = new AtomicInteger();
+        host.server.handle("/spam/download/all.do", ex -> {
+            tries.incrementAndGet();
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        HybridMainActivity failed = host.launch();
+        waitFor(failed, () -> tries.get() == 1);
+        assertEquals(Set.of("com.example.smishing"), packages(1));
     }
 
     @Test
@@ -285,6 +327,8 @@ public class HybridMainActivityTest {
         host.network(false);
         HybridMainActivity offline = host.launch();
         waitFor(offline, () -> shown(offline.getString(R.string.dialog_network_text2)));
+        // A notice without its URL, before the pages exist, waits for them.
+        offline.onNewIntent(new Intent().putExtra("type", true));
 
         // No USIM agent installed: the install dialog leads to its store page.
         host.network(true);
@@ -312,5 +356,31 @@ public class HybridMainActivityTest {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // as the system names it
         shadowOf(cm).setActiveNetworkInfo(wifi);
         waitFor(onWifi, () -> shown(onWifi.getString(R.string.dialog_msg_main16)));
+
+        // A closed dialog stays closed when the permission list or the required update comes next.
+        onWifi.Show_Dialog(2007, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        onWifi.Show_Dialog(2147, null);
+        assertFalse(shown(onWifi.getString(R.string.dialog_msg_main3)));
+        onWifi.Show_Dialog(2033, null);
+        assertFalse(shown(onWifi.getString(R.string.dialog_msg_main3)));
+    }
+
+    @Test
+    public void httpPosterHandsThePageToTheWebViewOnTheMainThread() throws Exception {
+        AtomicReference<Thread> loader = new AtomicReference<>();
+        WebView view = new WebView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void loadUrl(String url) {
+                loader.set(Thread.currentThread());
+            }
+        };
+        // Nothing listens on port 1: the post fails and the page is loaded directly.
+        new HttpPoster().callUrlResultToWebView(view, "http://127.0.0.1:1/", new HashMap<>());
+        for (int i = 0; i < 100 && loader.get() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Looper.getMainLooper().getThread(), loader.get());
     }
 }

@@ -1,5 +1,7 @@
 package com.priralio.blocksmishing.network.webview;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -80,19 +82,20 @@ public class HttpPoster {
     }
 
     /**
-     * Runs the POST on a new thread, then calls the WebView from that thread. On any failure it
-     * loads the url directly with a GET and without the headers.
+     * Runs the POST on a new thread, then hands the result to the WebView on the main thread. On
+     * any failure it loads the url directly with a GET and without the headers.
      */
     public void callUrlResultToWebView(final WebView webview, final String url, final HashMap<String,String> headerParams){
 
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Handler main = new Handler(Looper.getMainLooper());
                 try{
                     String result = requestPostMethod(url, headerParams);
-                    webview.loadData(result, "text/html", charset);
+                    main.post(() -> webview.loadData(result, "text/html", charset));
                 } catch (Exception ex){
-                    webview.loadUrl(url);
+                    main.post(() -> webview.loadUrl(url));
                 }
             }
         }).start();

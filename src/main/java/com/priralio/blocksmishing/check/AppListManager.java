@@ -83,13 +83,12 @@ public class AppListManager {
 	}
 	
 	/**
-	 * Unlike the spam-check delete, the name is matched as given and not encrypted. Rows written
-	 * by insertAppListEntry hold the encrypted name, so a plain package name does not match those
-	 * rows.
+	 * Like the spam-check delete, the name is encrypted before matching, because rows written by
+	 * insertAppListEntry hold the encrypted name.
 	 */
 	public static void deleteAppListEntry(ContentResolver resolver, String packageName) {
 		int nCount = resolver.delete(AppListField.AppList.APPLIST_CONTENT_URI
-				,"package_name = '" + packageName + "' ", null);
+				,"package_name = ? ", new String[] { HexAesCipher.encrypt(packageName) });
 		LogUtil.logTrace("nCount => " + nCount);
 	}
 	

@@ -82,8 +82,9 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
 				LogUtil.logTrace("Start");
 				
 				// The transaction wraps every CREATE and seed step, so a failure anywhere rolls
-				// back all tables and rows together; the exception is only logged and the database
-				// keeps the new version number, so onCreate is not retried.
+				// back all tables and rows together; the exception is only logged, and the failed
+				// inner transaction also rolls back the helper's own, so the version is not
+				// recorded and onCreate runs again on the next open.
 				sharedDatabase.beginTransaction();
 				try
 				{
@@ -121,8 +122,8 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
 					return;
 
 				sharedDatabase = db;
-				// The migration runs on its own thread, so onUpgrade returns and the version is
-				// recorded as upgraded before the new tables exist or are seeded.
+				// The migration runs on the calling thread, like onCreate, so the new tables exist
+				// and are seeded before the version is recorded and the database handed out.
 				new Thread()
 				{
 					@Override
@@ -173,7 +174,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
 							sharedDatabase.endTransaction();
 						}
 					}
-				}.start();
+				}.run();
 				
 				break;
 				
@@ -221,7 +222,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
 							sharedDatabase.endTransaction();
 						}
 					}
-				}.start();
+				}.run();
 				
 				break;
 
@@ -257,7 +258,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
 							sharedDatabase.endTransaction();
 						}
 					}
-				}.start();
+				}.run();
 				break;
 				
 			default:
@@ -284,7 +285,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
 							sharedDatabase.endTransaction();
 						}
 					}
-				}.start();
+				}.run();
 				break;
 			}
 		}

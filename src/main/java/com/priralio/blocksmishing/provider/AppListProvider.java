@@ -437,9 +437,9 @@ public class AppListProvider extends ContentProvider {
     	    return selection1;   
     	}
     	
-    	// Neither fragment is wrapped in parentheses, so a fragment containing OR changes how the
-    	// combined clause groups.
-    	return selection1 + " AND " + selection2;
+    	// The caller's fragment is wrapped in parentheses, so an OR inside it cannot escape the id
+    	// restriction.
+    	return "(" + selection1 + ") AND " + selection2;
     }
     
     // Get MIME type.

@@ -1,6 +1,7 @@
 package com.priralio.blocksmishing.receiver;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -149,6 +150,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification noti;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The channel must exist, or the system drops the notice; no push may have made it
+            // yet.
+            notificationManager.createNotificationChannel(new NotificationChannel(notiChannelId,
+                    context.getString(R.string.default_notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
             noti = new NotificationCompat.Builder(context, notiChannelId)
                     .setContentTitle(test_text_1)
                     .setContentText(test_text_2)

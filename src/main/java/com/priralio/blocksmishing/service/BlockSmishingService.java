@@ -477,18 +477,14 @@ public class BlockSmishingService extends Service implements NetworkListener {
         VersionCheckRequest versionCheckRequest = new VersionCheckRequest(this);
         versionCheckRequest.setNetworkListener(this);
 
-        // onNetworkComplete picks the response type from this single field. Only the method of the
-        // most recent request is kept, so requests that overlap share one value.
+        // Only the method of the most recent request is kept here, for the log; onNetworkComplete
+        // goes by the class of the response, so requests that overlap are each handled as sent.
         requestMethod = versionCheckRequest.getConnectionMethod();
         LogUtil.logTrace("mRequestMethod => " + requestMethod);
         versionCheckRequest.sendRequest();
     }
 
     private void requestDownloadAll() {
-
-        // A full download first clears every type 1 and type 2 row. The 3021/3023 messages that
-        // follow then rebuild the table from empty instead of adding duplicates beside old rows.
-        contentResolver.delete(AppListField.AppList.SPAMCOP_CONTENT_URI, "type IN (1,2)", null);
 
         DownloadAllRequest downloadAllRequest = new DownloadAllRequest(this);
         downloadAllRequest.setNetworkListener(this);
@@ -587,9 +583,9 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
             String gcm_ctn_old = PreferenceUtil.getSPString(context, "gcm_ctn", null);
 
-            // The request is sent only when the current device id differs from the stored one. The
-            // stored "gcm_ctn" is not updated here.
-            if (!gcm_ctn_new.equals(gcm_ctn_old)) {
+            // The request is sent only when the current device id is read and differs from the
+            // stored one. The stored "gcm_ctn" is not updated here.
+            if (gcm_ctn_new != null && !gcm_ctn_new.equals(gcm_ctn_old)) {
 
                 String reg_id = PreferenceUtil.getSPString(context, "gcm_reg_id", null);
 
@@ -631,9 +627,9 @@ public class BlockSmishingService extends Service implements NetworkListener {
             int errcode = Integer.valueOf(baseResponse.getResult());
 
             if (errcode == 0) {
-                // Each branch casts to the response class that goes with the method sent; a
-                // mismatched pair would fail the cast.
-                if (requestMethod.equals("current-version")) {
+                // The parser builds one response class per method sent, so the class tells which
+                // request this reply answers even when a later request has changed requestMethod.
+                if (baseResponse instanceof DownloadAllResponse) {
                     DownloadAllResponse response = (DownloadAllResponse) baseResponse;
                     LogUtil.logTrace("reason : " + response.getReason() );
                     LogUtil.logTrace("version : " + response.getVersion() + ", download-all : " + response.getDownloadAll() );
@@ -646,7 +642,13 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     msg.setData(bundle);
                     handler.sendMessage(msg);
 
-                } else if (requestMethod.equals("download-all")) {
+                } else if (baseResponse instanceof BlockListResponse) {
+
+                    // A full download clears every type 1 and type 2 row once its reply is in, so
+                    // a failed request keeps the old lists. The 3021/3023 messages that follow
+                    // then rebuild the table from empty instead of adding duplicates beside old
+                    // rows.
+                    contentResolver.delete(AppListField.AppList.SPAMCOP_CONTENT_URI, "type IN (1,2)", null);
 
                     BlockListResponse response = (BlockListResponse) baseResponse;
                     LogUtil.logTrace("reason : " + response.getReason());
@@ -690,7 +692,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     msg.setData(bundle);
                     handler.sendMessage(msg);
 
-                } else if (requestMethod.equals("download-changed")) {
+                } else if (baseResponse instanceof ListUpdateResponse) {
 
                     ListUpdateResponse response = (ListUpdateResponse) baseResponse;
 

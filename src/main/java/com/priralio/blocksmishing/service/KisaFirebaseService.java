@@ -181,7 +181,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
         if("N".equals(gcmMsg[0])) {
             // 일반적 Notification
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            // The wake lock is acquired without a timeout and is never released in this method.
+            // The wake lock turns the screen on for the notice and is released once it is posted.
             final PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "U+ BlockSpam");
             mWakeLock.acquire();
 
@@ -202,15 +202,13 @@ public class KisaFirebaseService extends FirebaseMessagingService {
 
             LogUtil.logTrace("노티메시지 수신!!!!!!!!!!!");
 
-            Notification.Builder nb = new Notification.Builder(KisaFirebaseService.this)
+            NotificationCompat.Builder nb = new NotificationCompat.Builder(KisaFirebaseService.this, "default")
                     .setContentTitle(getString(R.string.app_name) + " " + getString(R.string.config1_title))
                     .setContentText(gcmMsg[1])
                     .setSmallIcon(R.drawable.notification_icon)
                     .setContentIntent(pi)
                     .setVibrate(new long[]{500, 500})
-                    .setAutoCancel(true)
-
-                    .setChannelId("default");
+                    .setAutoCancel(true);
 
             Notification n = nb.build();
             n.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -236,6 +234,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
             // Id 5592 keeps these notices separate from the KISA notice (5593), but a new one
             // replaces the last one of the same kind.
             mNotifyMgr.notify(5592, n);
+            mWakeLock.release();
         } else if("K".equals(gcmMsg[0])) {
             // For "K" the second field carries the event and app ids and the third the display
             // message.
@@ -332,6 +331,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
                     | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
             this.startActivity(popIntent);
+            mWakeLock.release();
 
         } else {
             sendAddAppStat(context, eventId, "0");

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.priralio.blocksmishing.AESCipher.HexAesCipher;
+import com.priralio.blocksmishing.check.AppListManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,10 +74,31 @@ public class AppListProviderTest {
         ContentValues app = new ContentValues();
         app.put("package_name", "three");
         Uri appRow = resolver.insert(AppListField.AppList.APPLIST_CONTENT_URI, app);
+        app.put("package_name", "four");
+        Uri otherRow = resolver.insert(AppListField.AppList.APPLIST_CONTENT_URI, app);
+        // A row URI deletes its own row only, whatever the caller's selection.
+        assertEquals(1, resolver.delete(otherRow, "package_name='three' OR package_name='four'", null));
         assertEquals(1, count("applist_search", null));
         assertEquals(1, resolver.delete(appRow, null, null));
         assertEquals(0, count("applist_search", null));
         assertEquals(0, count("infectionlist_search", null));
+
+        // The scan stores the package name encrypted; deleting by the plain name finds that row.
+        app.put("package_name", HexAesCipher.encrypt("com.scanned"));
+        resolver.insert(AppListField.AppList.APPLIST_CONTENT_URI, app);
+        AppListManager.deleteAppListEntry(resolver, "com.scanned");
+        assertEquals(0, count("applist_search", null));
+    }
+
+    @Test
+    public void upgradeFromAnUnknownVersionRebuildsTheTablesBeforeTheFirstQuery() {
+        assertEquals(252, count("spamcop_search", "type=4"));
+        AppListDatabaseHelper.getInstance(null).close();
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("applist.db").getPath();
+        try (SQLiteDatabase old = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)) {
+            old.setVersion(50);
+        }
+        assertEquals(252, count("spamcop_search", "type=4"));
     }
 
     @Test

@@ -217,6 +217,8 @@ public class ReceiversTest {
         assertEquals(app.getString(R.string.config6_text5), shadowOf(notification).getContentTitle().toString());
         assertEquals(app.getString(R.string.config6_text6), shadowOf(notification).getContentText().toString());
         assertEquals(app.getString(R.string.default_notification_channel_id), notification.getChannelId());
+        // No push has made the channel yet: without it the system would drop the notice.
+        assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(new ComponentName(app, SecurityAlertActivity.class), open.getComponent());
         assertEquals("com.priralio.blocksmishing.V3_ALARM_ACTION", open.getAction());
@@ -341,7 +343,7 @@ public class ReceiversTest {
     public void simStateReceiverRelaysTheChangeToThisAppOnly() {
         broadcast(new Intent().setClass(app, SimStateReceiver.class));
         Intent relayed = shadowApp.getBroadcastIntents().get(shadowApp.getBroadcastIntents().size() - 1);
-        assertEquals("android.intent.action.SIM_STATE_CHANGED", relayed.getAction());
+        assertEquals("com.priralio.blocksmishing.SIM_STATE_CHANGED", relayed.getAction());
         assertEquals(app.getPackageName(), relayed.getPackage());
         assertNull(relayed.getComponent());
     }

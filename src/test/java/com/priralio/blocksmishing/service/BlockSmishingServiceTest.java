@@ -37,12 +37,15 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -176,6 +179,38 @@ public class BlockSmishingServiceTest {
         start(1002, null, null);
         awaitActivity(AppListActivity2.class);
         assertEquals("{1:com.black.app=Black App, 1:com.black.two=Black Two}", serverLists().toString());
+
+        // A forced full download that fails keeps the lists it would have replaced.
+        server.handle("/spam/download/all.do", ex -> StubServer.send(ex, 500, "application/json", ""));
+        start(1002, null, null);
+        awaitActivity(AppListActivity2.class);
+        assertEquals("{1:com.black.app=Black App, 1:com.black.two=Black Two}", serverLists().toString());
+    }
+
+    @Test
+    public void aVersionCheckSentWhileAFullDownloadIsPendingLetsThatDownloadFinish() throws Exception {
+        server.putPackage(true, "com.black.app", "Black App");
+        CountDownLatch sent = new CountDownLatch(1), reply = new CountDownLatch(1);
+        server.handle("/spam/download/all.do", ex -> {
+            sent.countDown();
+            try {
+                reply.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            StubServer.send(ex, 200, "application/json", "{\"result\":\"0\",\"version\":\"" + server.version()
+                    + "\",\"white\":[],\"black\":[{\"n\":\"com.black.app\",\"d\":\"Black App\"}]}");
+        });
+        Intent intent = new Intent().setComponent(new ComponentName(app, BlockSmishingService.class));
+        ServiceController<BlockSmishingService> service = Robolectric.buildService(BlockSmishingService.class,
+                new Intent(intent).putExtra("bs_mode", 1002)).create().startCommand(0, 1);
+        await(() -> sent.getCount() == 0);
+        // The blacklist alarm starts the running service again; its version check gets no answer.
+        server.handle("/spam/version/current.do", ex -> StubServer.send(ex, 500, "application/json", ""));
+        service.withIntent(new Intent(intent).putExtra("bs_mode", 1005)).startCommand(0, 2);
+        reply.countDown();
+        await(() -> server.version().equals(PreferenceUtil.getSPString(app, "smishing_ver", null)));
+        assertEquals("{1:com.black.app=Black App}", serverLists().toString());
     }
 
     @Test
@@ -247,6 +282,11 @@ public class BlockSmishingServiceTest {
         assertEquals("REG-1", reg.getString("regi_id"));
         assertEquals("01012345678", reg.getString("device_id"));
         assertEquals("REG-1", PreferenceUtil.getSPString(app, "gcm_reg_id", null));
+
+        // The SIM gives no number: there is nothing to compare, and nothing is sent.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(null);
+        start(1014, null, null);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("01012345678");
 
         // The server cannot be reached: the id is cleared.
         PreferenceUtil.putSPString(app, "gcm_ctn", "01099999999");

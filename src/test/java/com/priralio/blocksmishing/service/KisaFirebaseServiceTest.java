@@ -1,6 +1,7 @@
 package com.priralio.blocksmishing.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
 
@@ -106,6 +108,7 @@ public class KisaFirebaseServiceTest {
         assertEquals(new ComponentName(app, HybridMainActivity.class), tap.getComponent());
         assertTrue(tap.getBooleanExtra("type", false));
         assertEquals("https://filter-server.example:8445/notice/7", tap.getStringExtra("noti_url"));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -140,6 +143,7 @@ public class KisaFirebaseServiceTest {
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName(app, SecurityAlertActivity.class), alert.getComponent());
         assertEquals(1010, alert.getIntExtra("type", 0));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

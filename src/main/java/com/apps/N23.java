@@ -59,6 +59,9 @@ public class N23 extends Activity {
         if (inForeground && !topActivity.equals("com.apps.N23")) {
 
             finish();
+            // Counted so that the decrement in onDestroy stays paired.
+            activityCount++;
+            return;
         }
 
         // This must be set before call_process, because the static callbacks dereference instance

@@ -1,6 +1,7 @@
 package com.apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -34,5 +35,11 @@ public class N23Test {
 
         assertEquals(new ComponentName(app, HybridMainActivity.class), shadowOf(app).getNextStartedActivity().getComponent());
         assertEquals(true, n23.isFinishing());
+
+        // Launched again while the main screen is on top: it closes without a second hand-over.
+        task.topActivity = new ComponentName(app, HybridMainActivity.class);
+        N23 again = Robolectric.buildActivity(N23.class, launcher).create().get();
+        assertEquals(true, again.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -930,6 +930,9 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
             } else if (result == 15) {
                 LogUtil.logTrace("requestMethod  :  " + mRequestMethod);
                 savedRequestMethod = mRequestMethod;
+                Message msgSessionOut = messageHandler.obtainMessage();
+                msgSessionOut.what = 3037;
+                messageHandler.sendMessage(msgSessionOut);
 
             } else if (result == 21) {
                 Message msgServerAlive = messageHandler.obtainMessage();

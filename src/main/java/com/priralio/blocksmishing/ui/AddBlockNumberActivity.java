@@ -1101,8 +1101,8 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			BlockNumberAddResponse BlockNumberAddResponse = null;
 
 			// The server result code selects the handler message. 0 means success, only for
-			// "block-num-list-add". 21, 33, 50 and 38 map to their own alerts. 15 is only logged.
-			// Any other value shows the generic 3037 alert.
+			// "block-num-list-add". 21, 33, 50 and 38 map to their own alerts. 15 (session out)
+			// and any other value show the generic 3037 alert.
 			switch (Integer.valueOf(BaseResponse.getResult())) {
 			case 0:
 				// 스팸 번호 추가 API
@@ -1118,6 +1118,9 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 				break;
 			case 15:
 				LogUtil.logTrace("requestMethod  :  " + mRequestMethod);
+				Message msg1 = handler.obtainMessage();
+				msg1.what = NETWORK_MAX_ADD_ALERT;
+				handler.sendMessage(msg1);
 				break;
 			case 21:
 				Message msg2 = handler.obtainMessage();

@@ -589,6 +589,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 					   .setPositiveButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
 		                   public void onClick(DialogInterface dialog, int id) {
 				        	   	AddressBookUpdateActivity.this.dialog.dismiss();
+				        	   	loadingLayout.setVisibility(View.GONE);
 			               		}
 			               })
 			               .setNegativeButton(R.string.str_update, new DialogInterface.OnClickListener() {
@@ -869,7 +870,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 		AppLogger.logTrace("resCode => "+resCode+", result => "+(baseResponse != null ? baseResponse.getResult() : null)+", mRequestMethod => "+requestMethod);
 		
 		// A 200 response with a body is routed by its numeric result code. Result 0 with any other
-		// request method, and result 15, post nothing.
+		// request method posts nothing.
 		if (resCode == 200 && baseResponse != null) {
 
 				// Integer.valueOf throws if the result is not numeric text.
@@ -885,7 +886,9 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 						handler.sendMessage(msg);
 					}
 				} else if(Integer.valueOf(baseResponse.getResult()) == 15){
-					// 별도 처리 없음
+					Message msg = handler.obtainMessage();
+					msg.what = 3037;
+					handler.sendMessage(msg);
 				} else if(Integer.valueOf(baseResponse.getResult()) == 21){
 					
 					Message msg = handler.obtainMessage();

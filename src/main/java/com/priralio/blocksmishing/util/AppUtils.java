@@ -1486,11 +1486,10 @@ public class AppUtils
 		return ts.toString();
 	}
 
-	public static int getRandomInt(int min, int max)
+	public static int getRandomInt(int count, int min)
 	{
-		// The result is computed exactly as written; swapping the argument order changes the
-		// range.
-		return (int) (Math.random() * min) + max;
+		// Returns one of count values starting at min, e.g. (7, 1) gives 1 to 7.
+		return (int) (Math.random() * count) + min;
 	}
 
 	public static String getEncryptedOtpCode(Context context)
@@ -1589,7 +1588,7 @@ public class AppUtils
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
 		alertBuilder.setCustomTitle(null);
 		alertBuilder.setMessage(Html.fromHtml(builder.toString()));
-		alertBuilder.setPositiveButton("설정", new DialogInterface.OnClickListener()
+		alertBuilder.setNegativeButton("닫기", new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton)
@@ -1598,15 +1597,15 @@ public class AppUtils
 			}
 		});
 
-		alertBuilder.setNegativeButton("닫기", new DialogInterface.OnClickListener()
+		alertBuilder.setPositiveButton("설정", new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
 				dialog.dismiss();
 
-				// The negative "닫기" button opens the app's settings page. The positive button only
-				// dismisses the dialog.
+				// The positive "설정" button opens the app's settings page. The negative "닫기"
+				// button only dismisses the dialog.
 				Intent intent = new Intent()
 						.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
 						.setData(Uri.fromParts("package", "com.priralio.blocksmishing", null));

@@ -505,13 +505,13 @@ public class DateTimeUtil {
     };
 
     public static final String[] FORMAT_DATE_TIME_DOT = new String[] { 
-            "yyyy.MM.dd hh:mm", "MM.dd.yyyy hh:mm", "dd.MM.yyyy hh:mm"
+            "yyyy.MM.dd HH:mm", "MM.dd.yyyy HH:mm", "dd.MM.yyyy HH:mm"
     };
     public static final String[] FORMAT_DATE_TIME_SLASH = new String[] { 
-            "yyyy/MM/dd hh:mm", "MM/dd/yyyy hh:mm", "dd/MM/yyyy hh:mm"
+            "yyyy/MM/dd HH:mm", "MM/dd/yyyy HH:mm", "dd/MM/yyyy HH:mm"
     };
     public static final String[] FORMAT_DATE_TIME_DASH = new String[] { 
-            "yyyy-MM-dd hh:mm", "MM-dd-yyyy hh:mm", "dd-MM-yyyy hh:mm"
+            "yyyy-MM-dd HH:mm", "MM-dd-yyyy HH:mm", "dd-MM-yyyy HH:mm"
     };
 
     public static final String[] FORMAT_DATE_TIME_APM_DOT = new String[] { 

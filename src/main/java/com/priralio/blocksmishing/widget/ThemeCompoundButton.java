@@ -76,9 +76,10 @@ public abstract class ThemeCompoundButton extends CompoundButton {
 
     @Override
     public boolean performClick() {
-        // Toggles only when visible and enabled, yet always reports the click as handled.
+        // Clicks only when visible and enabled (the parent toggles, then runs the click listener),
+        // yet always reports the click as handled.
         if (getVisibility() == View.VISIBLE && isEnabled()) {
-            this.toggle();
+            super.performClick();
         }
         return true;
     }

@@ -265,12 +265,16 @@ public class NumberScreensTest {
         assertEquals(app.getString(R.string.dialog_error_text6), submit(AddAllowNumberActivity.class, "0212345678"));
         answer(allow, 200, "99");
         assertEquals(app.getString(R.string.dialog_error_text1), submit(AddAllowNumberActivity.class, "0212345678"));
+        answer(allow, 200, "15");                      // session out
+        assertEquals(app.getString(R.string.dialog_error_text1), submit(AddAllowNumberActivity.class, "0212345678"));
+        answer(block, 200, "15");
+        assertEquals(app.getString(R.string.dialog_error_text1), submit(AddBlockNumberActivity.class, "0212345678"));
         answer(block, 200, "38");
         assertEquals(app.getString(R.string.dialog_error_text4), submit(AddBlockNumberActivity.class, "0212345678"));
         answer(block, 500, "0");
         assertEquals(app.getString(R.string.dialog_network_text4), submit(AddBlockNumberActivity.class, "0212345678"));
 
-        // Address book: 14 and 43.
+        // Address book: 14, 43 and 15 (session out).
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         DeviceStoreProvider.install();
@@ -280,7 +284,7 @@ public class NumberScreensTest {
         app.getContentResolver().insert(Phone.CONTENT_URI, row);
         PreferenceUtil.putSharedPreferenceBoolean(app, "ADDRESSCHECK", true);
         for (String[] c : new String[][] {{"14", app.getString(R.string.dialog_error_text5)},
-                {"43", app.getString(R.string.dialog_error_text7)}}) {
+                {"43", app.getString(R.string.dialog_error_text7)}, {"15", app.getString(R.string.dialog_error_text1)}}) {
             answer(address, 200, c[0]);
             Activity a = open(AddressBookUpdateActivity.class);
             Dialog before = ShadowDialog.getLatestDialog();
@@ -309,6 +313,11 @@ public class NumberScreensTest {
         AddressBookUpdateActivity a = open(AddressBookUpdateActivity.class);
         a.findViewById(R.id.checkBox1).performClick();
         Dialog before = ShadowDialog.getLatestDialog();
+        a.findViewById(R.id.btn_update).performClick();
+        assertEquals(app.getString(R.string.dialog_config_text4), nextDialog(before));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();   // cancel: screen usable again
+        assertEquals(View.GONE, a.findViewById(R.id.loading_layout).getVisibility());
+        before = ShadowDialog.getLatestDialog();
         a.findViewById(R.id.btn_update).performClick();
         assertEquals(app.getString(R.string.dialog_config_text4), nextDialog(before));
         ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();

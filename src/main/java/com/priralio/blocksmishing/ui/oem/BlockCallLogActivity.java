@@ -1466,8 +1466,9 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
     }
 
     /**
-     * Permanently denied permissions show 2148 with a path to settings. The import chain starts
-     * only when every requested permission was granted.
+     * Permanently denied permissions show 2148 with a path to settings; a denial the system can
+     * still ask about shows 2147, which asks again. The import chain starts only when every
+     * requested permission was granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1478,6 +1479,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             LogUtil.d("??");
+                            showAlertDialog(2147, null);
                         } else {
                             LogUtil.d("다시 묻지 않기 check");
                             showAlertDialog(2148, null);

@@ -21,6 +21,8 @@ import com.priralio.blocksmishing.widget.ThemeCompoundButton;
 import com.priralio.blocksmishing.widget.ListViewAdapter;
 import com.priralio.blocksmishing.widget.ThemeCheckBox;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Set;
 
@@ -227,7 +229,14 @@ public class CallLogAdapter extends ListViewAdapter {
         if (contactId <= 0) {
             quickContactBadge.setImageResource(R.drawable.contact_non_img);
         } else {
-            Bitmap bmp = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(contentResolver, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId)));
+            InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
+            Bitmap bmp = BitmapFactory.decodeStream(photo);
+            if (photo != null) {
+                try {
+                    photo.close();
+                } catch (IOException e) {
+                }
+            }
             if (bmp != null) {
                 quickContactBadge.setImageBitmap(bmp);
             } else {

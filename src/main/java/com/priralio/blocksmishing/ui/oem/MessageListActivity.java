@@ -463,10 +463,10 @@ public class MessageListActivity extends Activity implements
 			while (mmsCursor.moveToNext()) {
 				mmsAddress = null;
 
-				// On this path the MMS row's address is not read. Instead, the thread_id is looked
-				// up as a canonical-address id and the first column is taken as the sender. Rows
-				// with no match are skipped.
-				Cursor c = contentResolver.query(Uri.parse("content://mms-sms/canonical-address/"+mmsCursor.getInt(mmsCursor.getColumnIndex("thread_id"))), null, null, null, null);
+				// On this path the MMS row's address is not read. Instead, the sender (type 137,
+				// "from") is read from the message's own addr table. Rows with no match are
+				// skipped.
+				Cursor c = contentResolver.query(Uri.parse("content://mms/"+mmsCursor.getLong(mmsCursor.getColumnIndex("_id"))+"/addr"), new String[]{"address"}, "type=137", null, null);
 				if(c != null) {
 					if(c.getCount() > 0) {
 						c.moveToFirst();

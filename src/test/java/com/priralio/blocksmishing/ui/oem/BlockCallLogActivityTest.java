@@ -203,6 +203,11 @@ public class BlockCallLogActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(both), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 
+        answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);   // denied once more: 2147
+        assertEquals(app.getString(R.string.dialog_permission_5), message(shownDialog()));
+        shownDialog().findViewById(R.id.negativeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
         shadowOf(app).grantPermissions(both);
         answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         settle(listed(activity));

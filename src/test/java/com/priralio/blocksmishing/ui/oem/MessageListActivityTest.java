@@ -189,6 +189,32 @@ public class MessageListActivityTest {
     }
 
     @Test
+    public void samsungLoaderTakesTheMmsSenderFromTheMessagesAddrTable() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("thread_id", 3);
+        values.put("msg_box", 1);
+        values.put("date", now / 1000);
+        values.put("sub", "photo");
+        values.put("sub_cs", 0);
+        Uri message = resolver.insert(Uri.parse("content://mms"), values);
+        for (Object[] addr : new Object[][] {{"01000000000", 151}, {"01099990000", 137}}) {   // to, from
+            ContentValues row = new ContentValues();
+            row.put("address", (String) addr[0]);
+            row.put("type", (Integer) addr[1]);
+            resolver.insert(Uri.withAppendedPath(message, "addr"), row);
+        }
+        grant();
+        ShadowBuild.setModel("SM-G991N");
+        settle(listed(openFromBridge("deny", "50")));
+
+        try (Cursor c = resolver.query(AppListField.SpamList.OEM_MSG_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("01099990000", c.getString(c.getColumnIndex("callback")));
+        }
+    }
+
+    @Test
     public void missingPermissionsShowTheRequestThenTheSettingsDialogs() throws Exception {
         ShadowBuild.setModel("LG-F800L");
         MessageListActivity activity = openFromBridge("allow", "30");

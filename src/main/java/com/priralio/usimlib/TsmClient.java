@@ -104,10 +104,10 @@ public class TsmClient {
             // This is the only place isRequesting is reset. Until a stopped message is handled
             // here, startRequest refuses to begin another request.
             case MSG_REQUEST_STOPPED:
+                isRequesting = false;
                 if (mRequestListener != null) {
                     TsmResponse res = (TsmResponse) msg.obj;
                     TsmUtil.logd("UsimLib", "mReq = " + mReq + ", res = " + res);
-                    isRequesting = false;
                     mRequestListener.onRequestStopped(mReq, res);
                 }
                 break;
@@ -1047,14 +1047,17 @@ public class TsmClient {
 
     /**
      * Below Q, the SIM serial number gets a trailing 'F' unless it already ends in 'F' or 'f'. For
-     * example, "8982001234" becomes "8982001234F". From Q on, the initial value is returned
-     * unchanged.
+     * example, "8982001234" becomes "8982001234F". From Q on, or when there is no serial number,
+     * the initial empty value is returned.
      */
     static String getUiccId(Context context) {
         String uiccId = "";
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) { //A10
             TelephonyManager telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             uiccId = telMgr.getSimSerialNumber();
+            if (uiccId == null) {
+                return "";
+            }
             if (uiccId.endsWith("F") || uiccId.endsWith("f")) {
                 return uiccId;
             }
@@ -1341,7 +1344,7 @@ public class TsmClient {
                         int len;
                         if ((r[i] & 0x1F) == 0x1F) {
                             i += 2;
-                            len = r[i];
+                            len = r[i] + 1;
                         } else {
                             // For a one-byte tag, i moves onto the length byte, and len counts the
                             // length byte plus the value. For a tag at 4 with length 3, i becomes
@@ -1565,7 +1568,7 @@ public class TsmClient {
                     byte[] c = mService.transmitApdu(mRegId, couponselect);
 
                     if (  (c == null) || (c[c.length-2] != (byte) 0x90) || (c[c.length-1] != 0x00)) {
-                        String hex = String.format("%02X%02X", r[r.length -2], r[r.length-1]);
+                        String hex = String.format("%02X%02X", c[c.length -2], c[c.length-1]);
                         setJsonResult(ret, "EXCP", hex);
                         return ret;
                     }
@@ -1597,7 +1600,7 @@ public class TsmClient {
                     // Byte 22 packs several flags: bits 7-5, bit 4, and single bits 3 to 0. Byte
                     // 23 packs bit 7, bits 6-5, bits 4-2, bit 1 and bit 0. isIssue is true when
                     // bit 0 is clear.
-                    coupon.put("useCondition", (r22r23[0]& (byte)0xE0) >> 5);
+                    coupon.put("useCondition", (r22r23[0] & 0xE0) >> 5);
                     coupon.put("discountType", (r22r23[0] &(byte)0x10) >> 4);
                     coupon.put("isUsePoint", ((r22r23[0] &(byte)0x08) != (byte)0x00));
                     coupon.put("isUseMileage", ((r22r23[0] &(byte)0x04) != (byte)0x00));

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Build;
 import android.os.Looper;
 
+import com.priralio.tsmproxy.ITsmClientService;
 import com.priralio.tsmproxy.TsmClientService;
 import com.priralio.tsmproxy.TsmVersionServer;
 
@@ -18,9 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import stubs.server.StubServer;
 
@@ -45,6 +51,15 @@ public class TsmClientTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return result[0].getInt("resultCode");
+    }
+
+    /** An agent with a secure element (the stand-in has none): SELECT gives select, each APDU apdu(cmd). */
+    private static ITsmClientService seAgent(byte[] select, Function<byte[], byte[]> apdu) {
+        return (ITsmClientService) Proxy.newProxyInstance(ITsmClientService.class.getClassLoader(),
+                new Class<?>[]{ITsmClientService.class}, (proxy, method, args) ->
+                        method.getName().equals("openChannel") ? Boolean.TRUE
+                        : method.getName().equals("getSelectResponse") ? select
+                        : method.getName().equals("transmitApdu") ? apdu.apply((byte[]) args[1]) : null);
     }
 
     private TsmClient connect() {
@@ -154,5 +169,40 @@ public class TsmClientTest {
         server.resultCode = "0000";
         shadowOf(app.getPackageManager()).removePackage("com.priralio.tsmproxy");
         assertEquals(TsmUtil.VERSION_CODE_NOT_INSTALLED, versionCheck());
+    }
+
+    @Test
+    public void cardReadersParseTwoByteTagsFlagBitsAndRecordErrors() throws Exception {
+        TsmClient client = new TsmClient(app);
+        // ConfigDF SELECT: 6F { 84, A5 { BF0C, 4F } }; the AID follows the two-byte tag BF0C.
+        client.mService = seAgent(TsmUtil.hexToBytes("6F1084010AA50BBF0C0201024F03A1A2A3" + "9000"), cmd -> null);
+        assertEquals("A1A2A3", client.getMainPostPayTrans().getString("aid"));
+
+        // One coupon record whose attribute byte has its top three bits set.
+        byte[] record = new byte[71];
+        record[22] = (byte) 0xE0;
+        record[69] = (byte) 0x90;
+        client.mService = seAgent(TsmUtil.hexToBytes("9000"), cmd -> cmd[1] == (byte) 0xB2 ? record : TsmUtil.hexToBytes("019000"));
+        JSONObject coupon = client.getCouponsInfoByPartner((byte) 1).getJSONArray("coupons").getJSONObject(0);
+        assertEquals(7, coupon.getInt("useCondition"));
+        // A failed record read reports the record's status word.
+        client.mService = seAgent(TsmUtil.hexToBytes("9000"), cmd -> TsmUtil.hexToBytes(cmd[1] == (byte) 0xB2 ? "6A83" : "019000"));
+        assertEquals("6A83", client.getCouponsInfoByPartner((byte) 1).getString("errorMsg"));
+    }
+
+    @Test
+    public void appletRequestsWithoutSimSerialOrRequestListener() throws Exception {
+        // Below Q the UICC id is the SIM serial number, which a device may not give.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TsmClient client = new TsmClient(app);
+        client.mService = seAgent(null, cmd -> null);
+        client.requestIssueApplet("A0000004520001");
+        assertEquals("", client.mReq.getString("uiccid"));
+
+        // With no request listener set, the stopped request still frees the client: the next one does not throw.
+        client.mServiceListenerStub.onRequestStopped(new TsmResponse("0000"));
+        shadowOf(Looper.getMainLooper()).idle();
+        client.requestDeleteApplet("A0000004520001");
     }
 }

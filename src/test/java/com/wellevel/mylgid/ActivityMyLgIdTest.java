@@ -63,7 +63,7 @@ public class ActivityMyLgIdTest {
     }
 
     /** Permissions granted, a custom-tabs browser, an LG U+ SIM and the USIM agent holding the IDs. */
-    private void uplusDevice() {
+    private TsmClientService uplusDevice() {
         shadowOf(app).grantPermissions(phonePermissions);
         installCustomTabsBrowser();
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
@@ -73,6 +73,7 @@ public class ActivityMyLgIdTest {
         agent.imei = "350000000000001";
         agent.iccId = "8982060000000000001F";
         agent.serial = "SER1";
+        return agent;
     }
 
     private static Intent returnLink(String query) {
@@ -157,6 +158,26 @@ public class ActivityMyLgIdTest {
         shadowOf(activity).receiveResult(second, Activity.RESULT_CANCELED, null);
         c.resume();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void usimInfoThatCannotBeHadEndsWithCancel() throws Exception {
+        // The agent fails the serial request, whose answer alone opens the tab: the screen ends.
+        TsmClientService agent = uplusDevice();
+        agent.serial = null;
+        ActivityMyLgId activity = start(LOGIN).get();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        // The agent was unusable for the first page (opened with uplus_yn=N); terms agreed there need
+        // the USIM values for the second page, so the screen ends instead of hanging.
+        agent.serial = "SER1";
+        agent.setState(TsmClient.STATE_CODE_UNUSABLE);
+        ActivityController<ActivityMyLgId> c = start(LOGIN);
+        assertTrue(shadowOf(c.get()).getNextStartedActivityForResult().intent.getDataString().endsWith("&uplus_yn=N"));
+        c.newIntent(returnLink("?redirect_url=https%3A%2F%2Fmylgid.example%2Fnext&usim_terms_yn=Y"));
+        assertTrue(c.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(c.get()).getResultCode());
     }
 
     @Test

@@ -425,10 +425,13 @@ public class ActivityMyLgId extends AppCompatActivity {
 
 		try {
 			// Serial is requested last because its callback builds the URL and launches the tab.
-			// Earlier callbacks fill in imei and usimSerialNumber first.
+			// Earlier callbacks fill in imei and usimSerialNumber first. Without it no tab opens,
+			// so the activity ends with a cancel result.
 			tsmClient.requestSerial();
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "Failed to request serial. " + e.getMessage());
+			setResultMessage("Failed to get LG U+ usim info.");
+			finish();
 		}
 	}
 
@@ -506,7 +509,7 @@ public class ActivityMyLgId extends AppCompatActivity {
 		@Override
 		public void onRequestSerial(String serial) {
 			// This is the only path that launches the tab after TSM requests. If the serial
-			// callback never comes and only onError fires, no tab opens.
+			// request fails instead, onError ends the activity with a cancel result.
 			targetUrl = appendUsimParams(targetUrl);
 			launchCustomTab(targetUrl);
 		}
@@ -542,7 +545,8 @@ public class ActivityMyLgId extends AppCompatActivity {
 				String reqType = result.getString("reqType");
 				String errorCode = result.getString("errorCode");
 				String errorMsg = result.getString("errorMsg");
-				// Known EX codes and all others are handled the same way, by logging.
+				// Known EX codes and all others are handled the same way, by logging. A failed serial
+				// request also ends the activity, since only its answer launches the tab.
 				switch (errorCode) {
 					case "EX20":
 					case "EX21":
@@ -554,6 +558,10 @@ public class ActivityMyLgId extends AppCompatActivity {
 						break;
 				}
 				Log.e(LOG_TAG, "Failed to get LG U+ usim info. reqType=" + reqType + ", errorCode=" + errorCode + ", errorMsg=" + errorMsg);
+				if ("requestSerial".equals(reqType)) {
+					setResultMessage("Failed to get LG U+ usim info.");
+					finish();
+				}
 			} catch (Exception e) {
 				Log.e(LOG_TAG, "Failed to get LG U+ usim info error response parsing." + e.getMessage());
 			}

@@ -122,8 +122,7 @@ public class ActivityMyLgId extends AppCompatActivity {
 		Log.d(LOG_TAG, "onRequestPermissionsResult, requestCode: " + requestCode);
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		// 101 is the request code used by UsimRequester for its own permission request
-		if (requestCode == 101) {
+		if (requestCode == UsimRequester.REQUEST_CODE_PERMISSION) {
 			if (PermissionUtils.isAllGranted(grantResults)) {
 				usimRequester.onPermissionGranted();
 			} else {

@@ -44,7 +44,7 @@ public class ActivityMyLgId extends AppCompatActivity {
 	 * they do not collide.
 	 */
 	private static final int REQUEST_CODE_BROWSER = 1000;
-	private static final String LOG_TAG = com.wellevel.mylgid.activity.ActivityMyLgId.class.getName();
+	private static final String LOG_TAG = ActivityMyLgId.class.getName();
 	private String targetUrl;
 	private String imei;
 	private String phoneNumber;

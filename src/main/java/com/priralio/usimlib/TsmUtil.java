@@ -223,15 +223,15 @@ public class TsmUtil {
 
 				URL url = new URL(urlString);
 				conn = (HttpURLConnection) url.openConnection();
-				(conn).setRequestMethod("GET");
-				(conn).setConnectTimeout(10000);
-				(conn).setReadTimeout(10000);
+				conn.setRequestMethod("GET");
+				conn.setConnectTimeout(10000);
+				conn.setReadTimeout(10000);
 
 				StringBuilder sb = new StringBuilder();
 				// A non-200 status gives an empty body, which the JSON parse in onPostExecute
 				// turns into an error result.
-				if ((conn).getResponseCode() == HttpURLConnection.HTTP_OK) {
-					is = (conn).getInputStream();
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					is = conn.getInputStream();
 					reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 					String line = null;
 					while ((line = reader.readLine()) != null) {
@@ -244,7 +244,7 @@ public class TsmUtil {
 				return null;
 			} finally {
 				if (conn != null) {
-					(conn).disconnect();
+					conn.disconnect();
 				}
 				if (is != null) {
 					try {

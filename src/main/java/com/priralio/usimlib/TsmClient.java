@@ -1471,7 +1471,7 @@ public class TsmClient {
                     setJsonResult(ret, "EXCP", hex);
                     return ret;
                 }
-                byte[] select =  {(byte)0x00, (byte)0xB2,(byte)partner, 0x0C, 0x2C};
+                byte[] select =  {(byte)0x00, (byte)0xB2,partner, READ_MEMBERSHIP_SFI, 0x2C};
                 r = mService.transmitApdu(mRegId, select);
                 if (  (r == null) || (r[r.length-2] != (byte) 0x90) || (r[r.length-1] != 0x00)) {
                     String hex = String.format("%02X%02X", r[r.length -2], r[r.length-1]);
@@ -1564,7 +1564,7 @@ public class TsmClient {
 
                 for (int i =0; i < (r.length - 2); i ++) {
                     //coupon info by index[i]
-                    byte[] couponselect =  {(byte)0x00, (byte)0xB2,(byte)r[i], 0x14, 0x45};
+                    byte[] couponselect =  {(byte)0x00, (byte)0xB2,r[i], READ_COUPON_SFI, 0x45};
                     byte[] c = mService.transmitApdu(mRegId, couponselect);
 
                     if (  (c == null) || (c[c.length-2] != (byte) 0x90) || (c[c.length-1] != 0x00)) {

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.priralio.usimlib.TsmClient;
 import com.priralio.usimlib.TsmRequest;
 import com.priralio.usimlib.TsmResponse;
 
@@ -26,8 +27,8 @@ public class TsmClientService extends Service {
 
     public static final String PACKAGE = "com.priralio.tsmproxy";
 
-    /** Agent state returned by requestAgentState(WithUI); 2000 = USIM usable. */
-    private int state = 2000;
+    /** Agent state returned by requestAgentState(WithUI). */
+    private int state = TsmClient.STATE_CODE_USABLE;
     /** The values the ID requests answer with; a value left null is answered with onError. */
     public String iccId, imei, meid, deviceId, subscriberId, serial;
     public final Map<Integer, String> iccIdBySubscriptionId = new HashMap<>();
@@ -55,7 +56,7 @@ public class TsmClientService extends Service {
         return agent;
     }
 
-    /** A new state is pushed to every registered client (e.g. after 2002 "waiting"). */
+    /** A new state is pushed to every registered client (e.g. after STATE_CODE_WAITING). */
     public void setState(int newState) throws RemoteException {
         state = newState;
         for (ITsmClientServiceListener l : clients.values()) {
@@ -91,7 +92,7 @@ public class TsmClientService extends Service {
 
         @Override
         public int requestAgentState(int regId, String ctn) {
-            return clients.containsKey(regId) ? state : 2001;
+            return clients.containsKey(regId) ? state : TsmClient.STATE_CODE_UNUSABLE;
         }
 
         @Override

@@ -1337,8 +1337,8 @@ public class TsmClient {
                         i += 2;
                     } else if (r[i] == (byte) 0x4F) {
                         setJsonResult(ret, "0000", "Success");
-                        int aid = i + 1;
-                        ret.put("aid", TsmUtil.bytesToHex(r, aid + 1, r[aid]));
+                        int aidLengthIndex = i + 1;
+                        ret.put("aid", TsmUtil.bytesToHex(r, aidLengthIndex + 1, r[aidLengthIndex]));
                         break;
                     } else {
                         int len;

@@ -40,6 +40,7 @@ import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.ui.BlacklistActivity;
 import com.priralio.blocksmishing.ui.AppListActivity2;
 import com.priralio.blocksmishing.ui.SecurityAlertActivity;
+import com.priralio.blocksmishing.util.AppConstants;
 import com.priralio.blocksmishing.util.AppUtils;
 import com.priralio.blocksmishing.util.LogUtil;
 import com.priralio.blocksmishing.util.PreferenceUtil;
@@ -97,7 +98,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
                 int command = bundle.getInt("bs_mode");
 
-                if(command == 1004) { // - 블랙리스트 주기 체크
+                if(command == AppConstants.BLOCK_SMISHING_MODE_BLACKLIST) { // - 블랙리스트 주기 체크
 
                     boolean isCheck = true;
 
@@ -120,7 +121,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
                     return START_STICKY;
 
-                } else if(command == 1005) { // - 블랙리스트 주기 체크
+                } else if(command == AppConstants.BLOCK_SMISHING_MODE_BLACKLIST2) { // - 블랙리스트 주기 체크
 
                     boolean isCheck = true;
 
@@ -143,7 +144,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
                     return START_STICKY;
 
-                } else if (command == 1006) {
+                } else if (command == AppConstants.SMISHING_MODE_PUSHLIST) {
 
                     String pkg_name = bundle.getString("pkg_name");
 
@@ -161,7 +162,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     }
 
                     return START_STICKY;
-                } else if (command == 1007) {
+                } else if (command == AppConstants.SMISHING_MODE_BLACKLIST) {
 
                     String pkg_name = bundle.getString("pkg_name");
 
@@ -174,7 +175,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
                     return START_STICKY;
 
-                } else if (command == 1008) {
+                } else if (command == AppConstants.SMISHING_MODE_PUSHBLACKLIST) {
 
                     String pkg_name = bundle.getString("pkg_name");
 
@@ -207,7 +208,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     LogUtil.logTrace("SmishingCheck => " + isCheck);
 
                     // 1014 updates the registration id whether smishing checking is on or off.
-                    if(command == 1014) {
+                    if(command == AppConstants.BLOCK_SMISHING_MODE_BOOT) {
                         updateRegId();
                     }
 
@@ -215,11 +216,11 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     if(isCheck) {
                         // Only 1002 starts the version request here. 1001 and 1014 set mode 0 but
                         // send no request from this branch.
-                        if(command == 1002) {
+                        if(command == AppConstants.BLOCK_SMISHING_MODE_CHECK) {
                             mode = 1;
                             requestCurrentVersion();
                             return START_STICKY;
-                        } else if(command == 1001 || command == 1014) {
+                        } else if(command == AppConstants.BLOCK_SMISHING_MODE_START || command == AppConstants.BLOCK_SMISHING_MODE_BOOT) {
                             mode = 0;
                         }
                     }
@@ -259,7 +260,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     if ((pinfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                         // 시스템 앱이 아닐때
                         Intent intent = new Intent(context, SecurityAlertActivity.class);
-                        intent.putExtra("type", 1009);
+                        intent.putExtra("type", AppConstants.NOTIPOPUP_TYPE_NOTI);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         startActivity(intent);
                     }
@@ -331,7 +332,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
         public void handleMessage(Message msg) {
 
             switch(msg.what) {
-                case 3020:
+                case AppConstants.MSG_VERSION_CHECK:
 
                     Bundle bundle1 = msg.getData();
 
@@ -340,7 +341,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
                     break;
 
-                case 3021:
+                case AppConstants.MSG_BLACKLIST_INSERT:
 
                     Bundle bundle2 = msg.getData();
 
@@ -354,7 +355,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
                     break;
 
-                case 3022:
+                case AppConstants.MSG_BLACKLIST_DELETE:
 
                     Bundle bundle3 = msg.getData();
 
@@ -366,7 +367,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
                     break;
 
-                case 3023: // - 추가
+                case AppConstants.MSG_WHITELIST_INSERT: // - 추가
 
                     Bundle bundle4 = msg.getData();
 
@@ -380,7 +381,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
                     break;
 
-                case 3024: // - 삭제
+                case AppConstants.MSG_WHITELIST_DELETE: // - 삭제
 
                     Bundle bundle5 = msg.getData();
 
@@ -392,7 +393,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
                     break;
 
-                case 3025:
+                case AppConstants.MSG_LIST_EXECUTE:
 
                     Bundle bundle6 = msg.getData();
 
@@ -404,16 +405,16 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
                     break;
 
-                case 3026:
+                case AppConstants.MSG_LIST_EXECUTE2:
 
                     new AppListAsync().execute(mode);
 
                     break;
 
-                case 3054:
+                case AppConstants.MSG_SHOW_DIALOG:
 
                     Intent intent = new Intent(context, SecurityAlertActivity.class);
-                    intent.putExtra("type", 1013);
+                    intent.putExtra("type", AppConstants.NOTIPOPUP_TYPE_BLACKLIST);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     context.startActivity(intent);
 
@@ -463,7 +464,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                         requestDownloadChanged(smishing_ver);
                     } else {
                         Message message = handler.obtainMessage();
-                        message.what = 3026;
+                        message.what = AppConstants.MSG_LIST_EXECUTE2;
                         handler.sendMessage(message);
                     }
                 }
@@ -635,7 +636,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     LogUtil.logTrace("version : " + response.getVersion() + ", download-all : " + response.getDownloadAll() );
 
                     Message msg = handler.obtainMessage();
-                    msg.what = 3020;
+                    msg.what = AppConstants.MSG_VERSION_CHECK;
                     Bundle bundle = new Bundle();
                     bundle.putString("version", response.getVersion());
                     bundle.putString("download-all", response.getDownloadAll());
@@ -660,7 +661,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                         LogUtil.logTrace("WhiteList Name => : " + hashMap.get("d") + ", PackageName => " + hashMap.get("n"));
 
                         Message msg = handler.obtainMessage();
-                        msg.what = 3023; // - 추가
+                        msg.what = AppConstants.MSG_WHITELIST_INSERT; // - 추가
                         Bundle bundle = new Bundle();
                         bundle.putString("app_name", hashMap.get("d"));
                         bundle.putString("package", hashMap.get("n"));
@@ -675,7 +676,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                         LogUtil.logTrace("BlackList Name => : " + hashMap.get("d") + ", PackageName => " + hashMap.get("n"));
 
                         Message msg = handler.obtainMessage();
-                        msg.what = 3021;
+                        msg.what = AppConstants.MSG_BLACKLIST_INSERT;
                         Bundle bundle = new Bundle();
                         bundle.putString("app_name", hashMap.get("d"));
                         bundle.putString("package", hashMap.get("n"));
@@ -686,7 +687,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     // Sent after every list message, so the new version is stored and the app list
                     // step runs only once all add messages ahead of it are handled.
                     Message msg = handler.obtainMessage();
-                    msg.what = 3025;
+                    msg.what = AppConstants.MSG_LIST_EXECUTE;
                     Bundle bundle = new Bundle();
                     bundle.putString("version", response.getVersion());
                     msg.setData(bundle);
@@ -707,7 +708,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                         LogUtil.logTrace("WhiteList Name => : " + hashMap.get("d") + ", PackageName => " + hashMap.get("n"));
 
                         Message msg = handler.obtainMessage();
-                        msg.what = 3023;
+                        msg.what = AppConstants.MSG_WHITELIST_INSERT;
                         Bundle bundle = new Bundle();
                         bundle.putString("app_name", hashMap.get("d"));
                         bundle.putString("package", hashMap.get("n"));
@@ -720,7 +721,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                         String pkg_name = white_del_list.get(i);
                         LogUtil.logTrace("WhiteList Delete PackageName => " + pkg_name);
                         Message msg = handler.obtainMessage();
-                        msg.what = 3024;
+                        msg.what = AppConstants.MSG_WHITELIST_DELETE;
                         Bundle bundle = new Bundle();
                         bundle.putString("package", pkg_name);
                         msg.setData(bundle);
@@ -733,7 +734,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                         LogUtil.logTrace("BlackList Name => : " + hashMap.get("d") + ", PackageName => " + hashMap.get("n"));
 
                         Message msg = handler.obtainMessage();
-                        msg.what = 3021;
+                        msg.what = AppConstants.MSG_BLACKLIST_INSERT;
                         Bundle bundle = new Bundle();
                         bundle.putString("app_name", hashMap.get("d"));
                         bundle.putString("package", hashMap.get("n"));
@@ -746,7 +747,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                         String pkg_name = black_del_list.get(i);
                         LogUtil.logTrace("BlackList Delete PackageName => " + pkg_name);
                         Message msg = handler.obtainMessage();
-                        msg.what = 3022;
+                        msg.what = AppConstants.MSG_BLACKLIST_DELETE;
                         Bundle bundle = new Bundle();
                         bundle.putString("package", pkg_name);
                         msg.setData(bundle);
@@ -756,7 +757,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     // Queued behind all add and delete messages above, for the same reason as in
                     // the full download branch.
                     Message msg = handler.obtainMessage();
-                    msg.what = 3025;
+                    msg.what = AppConstants.MSG_LIST_EXECUTE;
                     Bundle bundle = new Bundle();
                     bundle.putString("version", response.getVersion());
                     msg.setData(bundle);
@@ -770,7 +771,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
             // A non-200 reply still runs the app list step with the current mode. A 200 reply
             // whose result is not 0 sends nothing, so no step follows.
             Message msg = handler.obtainMessage();
-            msg.what = 3026;
+            msg.what = AppConstants.MSG_LIST_EXECUTE2;
             handler.sendMessage(msg);
         }
 
@@ -846,7 +847,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                         // The alert is started through the handler, so startActivity runs on the
                         // handler thread and not in this background task.
                         Message message = handler.obtainMessage();
-                        message.what = 3054;
+                        message.what = AppConstants.MSG_SHOW_DIALOG;
                         handler.sendMessage(message);
 
                     }

@@ -16,6 +16,7 @@ import com.priralio.blocksmishing.HybridMainActivity;
 import com.priralio.blocksmishing.R;
 import com.priralio.blocksmishing.service.BlockSmishingService;
 import com.priralio.blocksmishing.ui.SecurityAlertActivity;
+import com.priralio.blocksmishing.util.AppConstants;
 import com.priralio.blocksmishing.util.AppUtils;
 import com.priralio.blocksmishing.util.LogUtil;
 import com.priralio.blocksmishing.util.PreferenceUtil;
@@ -47,7 +48,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             String test_text_2 = context.getString(R.string.config6_text6);
             // 5591 is the notification id, so a repeat alarm replaces the earlier V3 notice
             // instead of stacking.
-            showNotification(context, pendingIntent, notiChannelId, test_text_1, test_text_2, 5591);
+            showNotification(context, pendingIntent, notiChannelId, test_text_1, test_text_2, AppConstants.NOTIFICATION_V3_ID);
         }else if(intent.getAction().equals("com.priralio.blocksmishing.PUSH_NOTI_ACTION")) {
             Intent subIntent = new Intent(context, HybridMainActivity.class);
             subIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -59,7 +60,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             context.startActivity(subIntent);
         }else if(intent.getAction().equals("com.priralio.blocksmishing.PUSH_APP_ACTION")) {
             Intent subIntent = new Intent(context, SecurityAlertActivity.class);
-            subIntent.putExtra("type", 1010);
+            subIntent.putExtra("type", AppConstants.NOTIPOPUP_TYPE_KISA);
             subIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             context.startActivity(subIntent);
@@ -89,7 +90,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 Intent subIntent = new Intent();
                 subIntent.setComponent(new ComponentName(context.getPackageName(), BlockSmishingService.class.getName()));
-                subIntent.putExtra("bs_mode", 1005);
+                subIntent.putExtra("bs_mode", AppConstants.BLOCK_SMISHING_MODE_BLACKLIST2);
                 subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 context.startService(subIntent);
 
@@ -99,7 +100,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             int cnt = PreferenceUtil.getSPInt(context, "kisa_alarm", 2);
 
             Intent subIntent = new Intent(context, SecurityAlertActivity.class);
-            subIntent.putExtra("type", 1011);
+            subIntent.putExtra("type", AppConstants.NOTIPOPUP_TYPE_KISA2);
             subIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             context.startActivity(subIntent);
@@ -129,7 +130,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         .build();
 
                 // Fixed id 5593 means each reminder replaces the previous one.
-                notificationManager.notify(5593, noti);
+                notificationManager.notify(AppConstants.NOTIFICATION_APP, noti);
                 // Decrement before rescheduling so a reboot in between resumes with the reduced
                 // count.
                 PreferenceUtil.putSPInt(context, "kisa_alarm", cnt-1);

@@ -14,6 +14,7 @@ import android.os.Build;
 
 import com.priralio.blocksmishing.check.AppListManager;
 import com.priralio.blocksmishing.service.BlockSmishingService;
+import com.priralio.blocksmishing.util.AppConstants;
 import com.priralio.blocksmishing.util.AppUtils;
 import com.priralio.blocksmishing.util.LogUtil;
 import com.priralio.blocksmishing.util.PreferenceUtil;
@@ -40,7 +41,7 @@ public class AppListReceiver extends BroadcastReceiver {
             // Explicit component plus FLAG_INCLUDE_STOPPED_PACKAGES lets the intent reach the
             // service even if the app was force-stopped.
             subIntent.setComponent(new ComponentName(context.getPackageName(), BlockSmishingService.class.getName()));
-            subIntent.putExtra("bs_mode", 1014);
+            subIntent.putExtra("bs_mode", AppConstants.BLOCK_SMISHING_MODE_BOOT);
             subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             context.startService(subIntent);
 
@@ -73,7 +74,7 @@ public class AppListReceiver extends BroadcastReceiver {
 
             Intent subIntent = new Intent();
             subIntent.setComponent(new ComponentName(context.getPackageName(), BlockSmishingService.class.getName()));
-            subIntent.putExtra("bs_mode", 1001);
+            subIntent.putExtra("bs_mode", AppConstants.BLOCK_SMISHING_MODE_START);
             subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             context.startService(subIntent);
         // 서비스 발송 요청
@@ -82,7 +83,7 @@ public class AppListReceiver extends BroadcastReceiver {
 
             Intent subIntent = new Intent();
             subIntent.setComponent(new ComponentName(context.getPackageName(), BlockSmishingService.class.getName()));
-            subIntent.putExtra("bs_mode", 1002);
+            subIntent.putExtra("bs_mode", AppConstants.BLOCK_SMISHING_MODE_CHECK);
             subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             context.startService(subIntent);
         }
@@ -123,7 +124,7 @@ public class AppListReceiver extends BroadcastReceiver {
                     // 발송 요청
                     Intent subIntent = new Intent();
                     subIntent.setComponent(new ComponentName(context.getPackageName(), BlockSmishingService.class.getName()));
-                    subIntent.putExtra("bs_mode", 1002);
+                    subIntent.putExtra("bs_mode", AppConstants.BLOCK_SMISHING_MODE_CHECK);
                     subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     context.startService(subIntent);
                 }
@@ -192,7 +193,7 @@ public class AppListReceiver extends BroadcastReceiver {
 
             Intent subIntent = new Intent();
             subIntent.setComponent(new ComponentName(context.getPackageName(), BlockSmishingService.class.getName()));
-            subIntent.putExtra("bs_mode", 1006);
+            subIntent.putExtra("bs_mode", AppConstants.SMISHING_MODE_PUSHLIST);
             subIntent.putExtra("pkg_name", packageName);
             subIntent.putExtra("event_id", eventId);
             subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -202,7 +203,7 @@ public class AppListReceiver extends BroadcastReceiver {
 
             Intent subIntent = new Intent();
             subIntent.setComponent(new ComponentName(context.getPackageName(), BlockSmishingService.class.getName()));
-            subIntent.putExtra("bs_mode", 1007);
+            subIntent.putExtra("bs_mode", AppConstants.SMISHING_MODE_BLACKLIST);
             subIntent.putExtra("pkg_name", packageName);
             subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             context.startService(subIntent);
@@ -211,7 +212,7 @@ public class AppListReceiver extends BroadcastReceiver {
 
             Intent subIntent = new Intent();
             subIntent.setComponent(new ComponentName(context.getPackageName(), BlockSmishingService.class.getName()));
-            subIntent.putExtra("bs_mode", 1008);
+            subIntent.putExtra("bs_mode", AppConstants.SMISHING_MODE_PUSHBLACKLIST);
             subIntent.putExtra("pkg_name", packageName);
             subIntent.putExtra("event_id", eventId);
             subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);

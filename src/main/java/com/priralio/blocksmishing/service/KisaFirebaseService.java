@@ -22,6 +22,7 @@ import com.priralio.blocksmishing.receiver.AlarmReceiver;
 import com.priralio.blocksmishing.request.AppStatRequest;
 import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.ui.SecurityAlertActivity;
+import com.priralio.blocksmishing.util.AppConstants;
 import com.priralio.blocksmishing.util.AppUtils;
 import com.priralio.blocksmishing.util.LogUtil;
 import com.priralio.blocksmishing.util.PreferenceUtil;
@@ -233,7 +234,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
 
             // Id 5592 keeps these notices separate from the KISA notice (5593), but a new one
             // replaces the last one of the same kind.
-            mNotifyMgr.notify(5592, n);
+            mNotifyMgr.notify(AppConstants.NOTIFICATION_NOTI, n);
             mWakeLock.release();
         } else if("K".equals(gcmMsg[0])) {
             // For "K" the second field carries the event and app ids and the third the display
@@ -316,7 +317,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
             Notification n = nb.build();
             n.flags |= Notification.FLAG_AUTO_CANCEL;
 
-            mNotifyMgr.notify(5593, n);
+            mNotifyMgr.notify(AppConstants.NOTIFICATION_APP, n);
 
             // 3시간 후 다시 알림
             PreferenceUtil.putSPInt(context, "kisa_alarm", 2);
@@ -325,7 +326,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
 
 
             Intent popIntent = new Intent( context, SecurityAlertActivity.class);
-            popIntent.putExtra("type", 1010);
+            popIntent.putExtra("type", AppConstants.NOTIPOPUP_TYPE_KISA);
             // Starting an activity from a service needs NEW_TASK.
             popIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

@@ -44,11 +44,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             String notiChannelId = context.getString(R.string.default_notification_channel_id);
 
-            String test_text_1 = context.getString(R.string.config6_text5);
-            String test_text_2 = context.getString(R.string.config6_text6);
+            String title = context.getString(R.string.config6_text5);
+            String text = context.getString(R.string.config6_text6);
             // 5591 is the notification id, so a repeat alarm replaces the earlier V3 notice
             // instead of stacking.
-            showNotification(context, pendingIntent, notiChannelId, test_text_1, test_text_2, AppConstants.NOTIFICATION_V3_ID);
+            showNotification(context, pendingIntent, notiChannelId, title, text, AppConstants.NOTIFICATION_V3_ID);
         }else if(intent.getAction().equals("com.priralio.blocksmishing.PUSH_NOTI_ACTION")) {
             Intent subIntent = new Intent(context, HybridMainActivity.class);
             subIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -144,10 +144,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Uses the channel-aware builder from O, where a channel id is required; did is the
-     * notification id.
+     * Uses the channel-aware builder from O, where a channel id is required.
      */
-    private void showNotification(Context context, PendingIntent pendingIntent, String notiChannelId,String test_text_1, String test_text_2, int did) {
+    private void showNotification(Context context, PendingIntent pendingIntent, String notiChannelId,String title, String text, int notificationId) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification noti;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -156,16 +155,16 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationManager.createNotificationChannel(new NotificationChannel(notiChannelId,
                     context.getString(R.string.default_notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
             noti = new NotificationCompat.Builder(context, notiChannelId)
-                    .setContentTitle(test_text_1)
-                    .setContentText(test_text_2)
+                    .setContentTitle(title)
+                    .setContentText(text)
                     .setSmallIcon(R.drawable.notification_icon)
                     .setColor(context.getColor(R.color.titlebar_color))
                     .setContentIntent(pendingIntent)
                     .build();
         } else {
             noti = new Notification.Builder(context)
-                    .setContentTitle(test_text_1)
-                    .setContentText(test_text_2)
+                    .setContentTitle(title)
+                    .setContentText(text)
                     .setSmallIcon(R.drawable.notification_icon)
                     .setContentIntent(pendingIntent)
                     .build();
@@ -173,6 +172,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Auto-cancel removes the notice once the user taps it.
         noti.flags |= Notification.FLAG_AUTO_CANCEL;
-        notificationManager.notify(did, noti);
+        notificationManager.notify(notificationId, noti);
     }
 }

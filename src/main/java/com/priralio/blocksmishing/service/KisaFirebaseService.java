@@ -61,8 +61,6 @@ public class KisaFirebaseService extends FirebaseMessagingService {
 
         LogUtil.logTrace( "CALL =>"+remoteMessage.getMessageType() + " : " + remoteMessage.getData().toString());
 
-        remoteMessage.getMessageType();
-
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             LogUtil.logTrace( "Message data payload: " + remoteMessage.getData());
@@ -74,7 +72,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
             // Every key is logged as received (URL-decoding a bare '%' threw and lost the push);
             // only the raw MSG1 value is passed on for handling.
             for( String k : data.keySet() ) {
-                String valueStr = data.get(k).toString();
+                String valueStr = data.get(k);
 
                 LogUtil.logTrace("onMessage :: key = " + k + ", value = "+ valueStr);
 

@@ -401,7 +401,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("INSERT INTO spamcop (type, app_name,package_name) VALUES(4,'"
                 + HexAesCipher.encrypt("Smart Wallet") + "'"
                 + ", '" + HexAesCipher.encrypt("com.priralio.usimsvcm") + "'" + ");");
-        // This entry and the one at line 114 have different package names, so the table keeps two
+        // This entry and the next one have different package names, so the table keeps two
         // rows for them. A lookup by package name finds only the one that matches exactly.
         db.execSQL("INSERT INTO spamcop (type, app_name,package_name) VALUES(4,'"
                 + HexAesCipher.encrypt("Polaris Office 4") + "'"
@@ -421,7 +421,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("INSERT INTO spamcop (type, app_name,package_name) VALUES(4,'"
                 + HexAesCipher.encrypt("LG 인텔리전트 에이전트") + "'"
                 + ", '" + HexAesCipher.encrypt("com.lge.ia") + "'" + ");");
-        // This entry and the one at line 129 share the start of their app names and their package
+        // This entry and the next one share the start of their app names and their package
         // names. They are still distinct values and produce two separate rows.
         db.execSQL("INSERT INTO spamcop (type, app_name,package_name) VALUES(4,'"
                 + HexAesCipher.encrypt("내 폰과 대화") + "'"
@@ -465,7 +465,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("INSERT INTO spamcop (type, app_name,package_name) VALUES(4,'"
                 + HexAesCipher.encrypt("스마트그룹콜") + "'"
                 + ", '" + HexAesCipher.encrypt("com.priralio.smartgroupcall") + "'" + ");");
-        // This package name and the one at line 153 both start with "com.Wagle". They are still
+        // This package name and the earlier "com.Wagle" both start with "com.Wagle". They are still
         // two separate rows because the full strings differ. Any matching on these values has to
         // use the whole package name, not a prefix.
         db.execSQL("INSERT INTO spamcop (type, app_name,package_name) VALUES(4,'"
@@ -480,7 +480,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("INSERT INTO spamcop (type, app_name,package_name) VALUES(4,'"
                 + HexAesCipher.encrypt("롯데시네마") + "'"
                 + ", '" + HexAesCipher.encrypt("kr.co.lottecinema.lcm") + "'" + ");");
-        // This entry and the one at line 183 have app names that differ only by a suffix, and
+        // This entry and the next one have app names that differ only by a suffix, and
         // their package names differ as well. Each pair of name and package is stored as its own
         // row.
         db.execSQL("INSERT INTO spamcop (type, app_name,package_name) VALUES(4,'"

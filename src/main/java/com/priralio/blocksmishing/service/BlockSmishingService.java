@@ -427,7 +427,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
         }
     };
 
-    public void Start_BlockSmishing(String latest_ver, String int_ver) {
+    public void Start_BlockSmishing(String latest_ver, String downloadAll) {
 
         synchronized (LOCK) {
             if (!PreferenceUtil.containsSP(context, "smishing_ver")) { // - 한번도 안들어온 경우
@@ -445,9 +445,9 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
                     // "M" forces a full download whatever the versions are. An empty value, null
                     // or the literal text "null" falls through to the version comparison.
-                    if(int_ver != null && int_ver.length() > 0) {
-                        if(!int_ver.equals("null")) {
-                            if(int_ver.equals("M")) {
+                    if(downloadAll != null && downloadAll.length() > 0) {
+                        if(!downloadAll.equals("null")) {
+                            if(downloadAll.equals("M")) {
                                 requestDownloadAll();
                                 return;
                             }
@@ -457,10 +457,10 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     // Both version strings must be plain decimal digits. They are compared as
                     // numbers, so leading zeros don't matter: stored "000000000099" against server
                     // "000000000100" gives 99 < 100 and asks for the changed entries only.
-                    Long int_original_ver = Long.parseLong(smishing_ver);
-                    Long int_latest_ver = Long.parseLong(latest_ver);
+                    Long storedVersion = Long.parseLong(smishing_ver);
+                    Long latestVersion = Long.parseLong(latest_ver);
 
-                    if (int_original_ver < int_latest_ver) {
+                    if (storedVersion < latestVersion) {
                         requestDownloadChanged(smishing_ver);
                     } else {
                         Message message = handler.obtainMessage();

@@ -16,6 +16,7 @@ import com.priralio.blocksmishing.HybridMainActivity;
 import com.priralio.blocksmishing.R;
 import com.priralio.blocksmishing.service.BlockSmishingService;
 import com.priralio.blocksmishing.ui.SecurityAlertActivity;
+import com.priralio.blocksmishing.util.AppConstants;
 import com.priralio.blocksmishing.util.AppUtils;
 import com.priralio.blocksmishing.util.LogUtil;
 import com.priralio.blocksmishing.util.PreferenceUtil;
@@ -43,11 +44,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             String notiChannelId = context.getString(R.string.default_notification_channel_id);
 
-            String test_text_1 = context.getString(R.string.config6_text5);
-            String test_text_2 = context.getString(R.string.config6_text6);
+            String title = context.getString(R.string.config6_text5);
+            String text = context.getString(R.string.config6_text6);
             // 5591 is the notification id, so a repeat alarm replaces the earlier V3 notice
             // instead of stacking.
-            showNotification(context, pendingIntent, notiChannelId, test_text_1, test_text_2, 5591);
+            showNotification(context, pendingIntent, notiChannelId, title, text, AppConstants.NOTIFICATION_V3_ID);
         }else if(intent.getAction().equals("com.priralio.blocksmishing.PUSH_NOTI_ACTION")) {
             Intent subIntent = new Intent(context, HybridMainActivity.class);
             subIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -59,7 +60,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             context.startActivity(subIntent);
         }else if(intent.getAction().equals("com.priralio.blocksmishing.PUSH_APP_ACTION")) {
             Intent subIntent = new Intent(context, SecurityAlertActivity.class);
-            subIntent.putExtra("type", 1010);
+            subIntent.putExtra("type", AppConstants.NOTIPOPUP_TYPE_KISA);
             subIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             context.startActivity(subIntent);
@@ -89,7 +90,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 Intent subIntent = new Intent();
                 subIntent.setComponent(new ComponentName(context.getPackageName(), BlockSmishingService.class.getName()));
-                subIntent.putExtra("bs_mode", 1005);
+                subIntent.putExtra("bs_mode", AppConstants.BLOCK_SMISHING_MODE_BLACKLIST2);
                 subIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 context.startService(subIntent);
 
@@ -99,7 +100,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             int cnt = PreferenceUtil.getSPInt(context, "kisa_alarm", 2);
 
             Intent subIntent = new Intent(context, SecurityAlertActivity.class);
-            subIntent.putExtra("type", 1011);
+            subIntent.putExtra("type", AppConstants.NOTIPOPUP_TYPE_KISA2);
             subIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             context.startActivity(subIntent);
@@ -129,7 +130,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         .build();
 
                 // Fixed id 5593 means each reminder replaces the previous one.
-                notificationManager.notify(5593, noti);
+                notificationManager.notify(AppConstants.NOTIFICATION_APP, noti);
                 // Decrement before rescheduling so a reboot in between resumes with the reduced
                 // count.
                 PreferenceUtil.putSPInt(context, "kisa_alarm", cnt-1);
@@ -143,10 +144,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Uses the channel-aware builder from O, where a channel id is required; did is the
-     * notification id.
+     * Uses the channel-aware builder from O, where a channel id is required.
      */
-    private void showNotification(Context context, PendingIntent pendingIntent, String notiChannelId,String test_text_1, String test_text_2, int did) {
+    private void showNotification(Context context, PendingIntent pendingIntent, String notiChannelId,String title, String text, int notificationId) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification noti;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -155,16 +155,16 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationManager.createNotificationChannel(new NotificationChannel(notiChannelId,
                     context.getString(R.string.default_notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
             noti = new NotificationCompat.Builder(context, notiChannelId)
-                    .setContentTitle(test_text_1)
-                    .setContentText(test_text_2)
+                    .setContentTitle(title)
+                    .setContentText(text)
                     .setSmallIcon(R.drawable.notification_icon)
                     .setColor(context.getColor(R.color.titlebar_color))
                     .setContentIntent(pendingIntent)
                     .build();
         } else {
             noti = new Notification.Builder(context)
-                    .setContentTitle(test_text_1)
-                    .setContentText(test_text_2)
+                    .setContentTitle(title)
+                    .setContentText(text)
                     .setSmallIcon(R.drawable.notification_icon)
                     .setContentIntent(pendingIntent)
                     .build();
@@ -172,6 +172,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Auto-cancel removes the notice once the user taps it.
         noti.flags |= Notification.FLAG_AUTO_CANCEL;
-        notificationManager.notify(did, noti);
+        notificationManager.notify(notificationId, noti);
     }
 }

@@ -22,6 +22,7 @@ import com.priralio.blocksmishing.receiver.AlarmReceiver;
 import com.priralio.blocksmishing.request.AppStatRequest;
 import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.ui.SecurityAlertActivity;
+import com.priralio.blocksmishing.util.AppConstants;
 import com.priralio.blocksmishing.util.AppUtils;
 import com.priralio.blocksmishing.util.LogUtil;
 import com.priralio.blocksmishing.util.PreferenceUtil;
@@ -60,8 +61,6 @@ public class KisaFirebaseService extends FirebaseMessagingService {
 
         LogUtil.logTrace( "CALL =>"+remoteMessage.getMessageType() + " : " + remoteMessage.getData().toString());
 
-        remoteMessage.getMessageType();
-
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             LogUtil.logTrace( "Message data payload: " + remoteMessage.getData());
@@ -73,7 +72,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
             // Every key is logged as received (URL-decoding a bare '%' threw and lost the push);
             // only the raw MSG1 value is passed on for handling.
             for( String k : data.keySet() ) {
-                String valueStr = data.get(k).toString();
+                String valueStr = data.get(k);
 
                 LogUtil.logTrace("onMessage :: key = " + k + ", value = "+ valueStr);
 
@@ -233,7 +232,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
 
             // Id 5592 keeps these notices separate from the KISA notice (5593), but a new one
             // replaces the last one of the same kind.
-            mNotifyMgr.notify(5592, n);
+            mNotifyMgr.notify(AppConstants.NOTIFICATION_NOTI, n);
             mWakeLock.release();
         } else if("K".equals(gcmMsg[0])) {
             // For "K" the second field carries the event and app ids and the third the display
@@ -316,7 +315,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
             Notification n = nb.build();
             n.flags |= Notification.FLAG_AUTO_CANCEL;
 
-            mNotifyMgr.notify(5593, n);
+            mNotifyMgr.notify(AppConstants.NOTIFICATION_APP, n);
 
             // 3시간 후 다시 알림
             PreferenceUtil.putSPInt(context, "kisa_alarm", 2);
@@ -325,7 +324,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
 
 
             Intent popIntent = new Intent( context, SecurityAlertActivity.class);
-            popIntent.putExtra("type", 1010);
+            popIntent.putExtra("type", AppConstants.NOTIPOPUP_TYPE_KISA);
             // Starting an activity from a service needs NEW_TASK.
             popIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

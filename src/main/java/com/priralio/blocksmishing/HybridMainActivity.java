@@ -75,11 +75,9 @@ import com.priralio.blocksmishing.response.DownloadAllResponse;
 import com.priralio.blocksmishing.response.ListUpdateResponse;
 import com.priralio.blocksmishing.service.BlockSmishingService;
 import com.priralio.blocksmishing.ui.BlacklistActivity;
-import com.priralio.blocksmishing.util.AppLog;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.util.AppUtils;
 import com.priralio.blocksmishing.util.LogUtil;
-import com.priralio.blocksmishing.util.LogUtils;
-import com.priralio.blocksmishing.util.Logger;
 import com.priralio.blocksmishing.util.MarketInfo;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 import com.priralio.blocksmishing.util.UpdateChecker;
@@ -1304,7 +1302,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
 
     private void checkCtn() {
-        AppLog.logTrace("[[[[[[ chkCtn ]]]]]]]");
+        FlkLogger.logTrace("[[[[[[ chkCtn ]]]]]]]");
         String new_ctn = AppUtils.getEncryptedPhoneNumber(context);
 
         if (PreferenceUtil.getSharedPreference(this, "ctn") == null) {
@@ -1314,9 +1312,9 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             if (!new_ctn.equals(old_ctn)) {
                 removeCookies();
                 PreferenceUtil.putSharedPreference(this, "ctn", new_ctn);
-                AppLog.logTrace(" Ctn failed! removeCookie!");
+                FlkLogger.logTrace(" Ctn failed! removeCookie!");
             } else {
-                AppLog.logTrace(" Ctn ok!");
+                FlkLogger.logTrace(" Ctn ok!");
             }
         }
     }
@@ -1339,16 +1337,16 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        AppLog.logTrace("onNewIntent");
+        FlkLogger.logTrace("onNewIntent");
 
         if (intent != null && intent.getBooleanExtra("DO_FINISH", false)) { //앱 종료 요청을 받은 경우
-            AppLog.logTrace("앱 종료 수신됨");
+            FlkLogger.logTrace("앱 종료 수신됨");
             finish();
             return;
         }
 
         isNotiList = intent.getBooleanExtra("type", false);
-        AppLog.logTrace("mIsNotiList => " + isNotiList);
+        FlkLogger.logTrace("mIsNotiList => " + isNotiList);
 
         // Before initViews has run, a notice without its URL has nothing to show yet: initViews
         // shows the notice view later, as isNotiList is set.
@@ -1364,12 +1362,12 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        AppLog.logTrace("URL 메인 페이지 onNewIntent 호출됨 ");
+        FlkLogger.logTrace("URL 메인 페이지 onNewIntent 호출됨 ");
 
         if (intent.hasExtra("INVALID_UUID")) {
             boolean isInvalidUUID = intent.getExtras().getBoolean("INVALID_UUID", false);
             if (isInvalidUUID) {
-                AppLog.logTrace("URL 메인 페이지 LOAD URL 호출됨 ");
+                FlkLogger.logTrace("URL 메인 페이지 LOAD URL 호출됨 ");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1399,13 +1397,13 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 }).start();
             }
         } else {
-            AppLog.logTrace("URL Extra 가 없음 ");
+            FlkLogger.logTrace("URL Extra 가 없음 ");
         }
     }
 
     @Override
     protected void onDestroy() {
-        AppLog.logTrace("CALL");
+        FlkLogger.logTrace("CALL");
 
         if (timerTask != null) {
             timerTask.cancel();
@@ -1420,7 +1418,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             try {
                 CookieManager.getInstance();
             } catch (Exception e) {
-                AppLog.logTrace("Exception =>" + e);
+                FlkLogger.logTrace("Exception =>" + e);
             }
         }
 
@@ -1430,7 +1428,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             try {
                 CookieManager.getInstance();
             } catch (Exception e) {
-                AppLog.logTrace("Exception =>" + e);
+                FlkLogger.logTrace("Exception =>" + e);
             }
         }
 
@@ -1455,7 +1453,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
 
     private void initViews() {
-        AppLog.logTrace("init start");
+        FlkLogger.logTrace("init start");
         prepareViews();
 
         frameLayout = (FrameLayout) findViewById(R.id.splash_layout);
@@ -1494,8 +1492,8 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         backupWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
         backupWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        AppLog.logTrace("DataNetwork => " + AppUtils.isMobileDataConnected(context) + ", Wifi => " + AppUtils.isWifiConnected(context));
-        AppLog.logTrace("USER AGENT " + webView.getSettings().getUserAgentString());
+        FlkLogger.logTrace("DataNetwork => " + AppUtils.isMobileDataConnected(context) + ", Wifi => " + AppUtils.isWifiConnected(context));
+        FlkLogger.logTrace("USER AGENT " + webView.getSettings().getUserAgentString());
 
         if (!TextUtils.isEmpty(iccId)) {
             postStartCtn();
@@ -1514,7 +1512,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
     @Override
     public void onBackPressed() {
-        AppLog.logTrace("mIsReceivedError => " + isReceivedError);
+        FlkLogger.logTrace("mIsReceivedError => " + isReceivedError);
 
         if (webView != null) {
             if (webView.getUrl() != null) {
@@ -1553,7 +1551,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         }
 
                     } else { //알림센터 통한 딥링크 페이지에서 종료 하는 경우
-                        AppLog.logTrace("back false");
+                        FlkLogger.logTrace("back false");
                         isNotiList = false;
                         webView.setVisibility(View.VISIBLE);
                         backupWebView.setVisibility(View.GONE);
@@ -1562,7 +1560,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     }
 
                 } else {  // 에러인 경우 finish
-                    AppLog.logTrace("back finish");
+                    FlkLogger.logTrace("back finish");
                     finish();
                 }
             }
@@ -1604,7 +1602,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 	 */
 	public void Show_Dialog(final int nId, String msg) {
 		if (dialog != null && dialog.isShowing()) {
-			Logger.logTrace("Show_Dialog Before dlg dismiss");
+			FlkLogger.logTrace("Show_Dialog Before dlg dismiss");
 			try {
 				dialog.dismiss();
 			} catch (Exception e) {
@@ -1948,7 +1946,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 									}
 								});
 				(builder.create()).show();
-				Logger.logTrace("DIALOG_LIVE_UPDATE2 CREATE");
+				FlkLogger.logTrace("DIALOG_LIVE_UPDATE2 CREATE");
 				break;
 			}
 			case DIALOG_WEB2LGT: {
@@ -1969,7 +1967,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 									}
 								});
 				(builder.create()).show();
-				Logger.logTrace("DIALOG_LIVE_UPDATE CREATE");
+				FlkLogger.logTrace("DIALOG_LIVE_UPDATE CREATE");
 				break;
 			}
 
@@ -2003,7 +2001,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 									}
 								});
 				(builder.create()).show();
-				Logger.logTrace("DIALOG_LIVE_UPDATE3 CREATE");
+				FlkLogger.logTrace("DIALOG_LIVE_UPDATE3 CREATE");
 				break;
 
 			}
@@ -2027,7 +2025,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 									}
 								});
 				(builder.create()).show();
-				Logger.logTrace("DIALOG_LIVE_UPDATE3 CREATE");
+				FlkLogger.logTrace("DIALOG_LIVE_UPDATE3 CREATE");
 				break;
 
 			}
@@ -2091,7 +2089,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
 			}
 		} catch (Exception e) {
-			Logger.logTrace("Exception=>" + e);
+			FlkLogger.logTrace("Exception=>" + e);
 
 		}
 
@@ -2942,7 +2940,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 m.what = 3054;
                 handler.sendMessage(m);
             } else {
-                LogUtils.e("no blacklist app");
+                FlkLogger.e("no blacklist app");
             }
             return null;
         }
@@ -2960,7 +2958,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
          */
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
-            LogUtils.k("Error =>" + error.toString());
+            FlkLogger.k("Error =>" + error.toString());
 
             MessageDialog.Builder builder = new MessageDialog.Builder(HybridMainActivity.this, true);
             builder.setTitle(R.string.dialog_tilte_noti)
@@ -2986,7 +2984,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            LogUtils.k("errorCode =>" + errorCode + ", description =>" + description + ", failingUrl =>" + failingUrl);
+            FlkLogger.k("errorCode =>" + errorCode + ", description =>" + description + ", failingUrl =>" + failingUrl);
 
             isReceivedError = true;
             frameLayout.setVisibility(View.GONE);
@@ -2998,7 +2996,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
          * Builds a trust-all manager that is never installed.
          */
         private void trustAllHosts2() {
-            LogUtils.k("trustAllHosts() 2");
+            FlkLogger.k("trustAllHosts() 2");
             TrustManager[] trustAllCerts = new TrustManager[]{
                     new X509TrustManager() {
 
@@ -3085,22 +3083,22 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                 sendData = sendData + "&" + md5_icc;
                             }
                         }
-                        LogUtils.e(conn.getURL().toString() + " senddata = " + sendData + " //시작페이지");
+                        FlkLogger.e(conn.getURL().toString() + " senddata = " + sendData + " //시작페이지");
 
                         wr = conn.getOutputStream();
                         wr.write(sendData.getBytes(StandardCharsets.UTF_8));
                         wr.flush();
 
                         int responseCode = conn.getResponseCode();
-                        LogUtils.d("responseCode1=" + responseCode);
+                        FlkLogger.d("responseCode1=" + responseCode);
                         String getProperty = conn.getRequestProperty("Req-Param");
-                        LogUtils.d("getProperty1=" + getProperty);
+                        FlkLogger.d("getProperty1=" + getProperty);
                     }
                 }
 
             } catch (Exception e1) {
                 e1.printStackTrace();
-                LogUtils.k(e1.getMessage());
+                FlkLogger.k(e1.getMessage());
             } finally {
                 try {
                     if (wr != null) {
@@ -3123,7 +3121,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
 
-            LogUtils.v("URL =>" + url);
+            FlkLogger.v("URL =>" + url);
 
             if(url != null && url.startsWith("file:")) {
                 localPage = true;
@@ -3144,7 +3142,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
 
-            LogUtils.d("URL =>" + url);
+            FlkLogger.d("URL =>" + url);
             try {
                 if(dialog != null && dialog.isShowing()) {
                     dialog.dismiss();

@@ -1,6 +1,6 @@
 package com.priralio.blocksmishing.json;
 
-import com.priralio.blocksmishing.util.LogUtils;
+import com.priralio.blocksmishing.util.FlkLogger;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public class JsonUtils {
             for (int i = 0; i < list.length; i++) {
             	// toString is called on each element, so a null element throws. The catch then
             	// returns the array holding only the elements before it.
-            	LogUtils.logFlk2("NumList  :  " + list[i].toString());
+            	FlkLogger.logFlk2("NumList  :  " + list[i].toString());
                 arr.put(list[i].toString());
             }
         } catch (Exception e) {

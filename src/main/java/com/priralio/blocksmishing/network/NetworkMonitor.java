@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.priralio.blocksmishing.util.Logger;
+import com.priralio.blocksmishing.util.FlkLogger;
 
 /**
  * Polls the active network every 500 ms on its own thread and sends one broadcast to
@@ -47,7 +47,7 @@ public class NetworkMonitor implements Runnable {
                 }
                 else if(info != null && info.getTypeName() != null) {
                     if(info.getTypeName().equalsIgnoreCase("WIFI") && currentNetType.equals(NET_TYPE_WIFI) == false){
-                        Logger.d("WiFi");
+                        FlkLogger.d("WiFi");
                         Intent intent = new Intent(context, NetworkChangeReceiver.class);
                         intent.setAction(NET_TYPE_WIFI);
                         context.sendBroadcast(intent);
@@ -55,14 +55,14 @@ public class NetworkMonitor implements Runnable {
                     }
                     else if(info.getTypeName().equalsIgnoreCase("mobile") && info.getSubtypeName() != null) {
                         if(info.getSubtypeName().equalsIgnoreCase("LTE") && currentNetType.equals(NET_TYPE_LTE) == false){
-                            Logger.d("LTE");
+                            FlkLogger.d("LTE");
                             Intent intent = new Intent(context, NetworkChangeReceiver.class);
                             intent.setAction(NET_TYPE_LTE);
                             context.sendBroadcast(intent);
                             currentNetType = NET_TYPE_LTE;
                         }
                         else if(info.getSubtypeName().indexOf("CDMA") >= 0 && currentNetType.equals(NET_TYPE_3G) == false){
-                            Logger.d("3G");
+                            FlkLogger.d("3G");
                             Intent intent = new Intent(context, NetworkChangeReceiver.class);
                             intent.setAction(NET_TYPE_3G);
                             context.sendBroadcast(intent);

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import com.priralio.blocksmishing.AESCipher.HexAesCipher;
 import com.priralio.blocksmishing.util.LogUtil;
-import com.priralio.blocksmishing.util.TraceLogger;
+import com.priralio.blocksmishing.util.FlkLogger;
 
 public class AppListDatabaseHelper extends SQLiteOpenHelper {
 	
@@ -295,7 +295,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
     private static void seedAppList(SQLiteDatabase db) {
         // Writes a trace line before any insert runs, so the log shows the seeding was started
         // even if a later statement throws.
-        TraceLogger.logTrace("CALL");
+        FlkLogger.logTrace("CALL");
 
         // Each value is encrypted with HexAesCipher before it goes into the SQL text, so app_name
         // and package_name hold cipher text, not readable names. Any code that compares against
@@ -501,7 +501,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
     private static void seedOemList(SQLiteDatabase db) {
         // Traces the call so you can see in the log when seeding runs, for example on first
         // creation of the database.
-        TraceLogger.logTrace("CALL");
+        FlkLogger.logTrace("CALL");
         // The column list names type, app_name and package_name in that order. The VALUES tuple
         // must follow the same order: the number first, then the encrypted display name, then the
         // encrypted package name.

@@ -20,7 +20,7 @@ import com.priralio.blocksmishing.AESCipher.HexAesCipher;
 import com.priralio.blocksmishing.R;
 import com.priralio.blocksmishing.check.AppListManager;
 import com.priralio.blocksmishing.provider.AppListField;
-import com.priralio.blocksmishing.util.DebugLog;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.widget.UplusListView;
 import com.priralio.blocksmishing.widget.GroupCursorAdapter;
 import com.priralio.blocksmishing.widget.MessageDialog;
@@ -80,7 +80,7 @@ public class AppListActivity2 extends Activity implements GroupCursorAdapter.Lis
     protected void onPause()
     {
     	super.onPause();
-    	DebugLog.logTrace("CALL");
+    	FlkLogger.logTrace("CALL");
     	paused = true;
     }
     
@@ -88,7 +88,7 @@ public class AppListActivity2 extends Activity implements GroupCursorAdapter.Lis
     protected void onResume()
     {
     	super.onResume();
-    	DebugLog.logTrace("CALL");
+    	FlkLogger.logTrace("CALL");
     	
     	// The refresh runs only on a return from pause, and is skipped while a query is pending so
     	// that two loads never overlap.
@@ -117,7 +117,7 @@ public class AppListActivity2 extends Activity implements GroupCursorAdapter.Lis
     protected void onDestroy()
     {
     	super.onDestroy();
-    	DebugLog.logTrace("CALL");
+    	FlkLogger.logTrace("CALL");
     	
     	// The adapter and list view are static, so their callbacks and cursor are released here to
     	// keep them from holding this activity after it is gone.
@@ -246,8 +246,8 @@ public class AppListActivity2 extends Activity implements GroupCursorAdapter.Lis
 
 	@Override
 	public boolean onGroupEvent(int groupPosition, int GROUP_EVENT_ID, Object v) {
-		DebugLog.logTrace("groupPosition => " + groupPosition);	
-		DebugLog.logTrace("eventID => " + GROUP_EVENT_ID);		
+		FlkLogger.logTrace("groupPosition => " + groupPosition);	
+		FlkLogger.logTrace("eventID => " + GROUP_EVENT_ID);		
 		
 		switch (GROUP_EVENT_ID) {
 		// Event 101 asks for confirmation before the app is added to the block list. The package
@@ -262,7 +262,7 @@ public class AppListActivity2 extends Activity implements GroupCursorAdapter.Lis
 			appName = null;
 			appName = HexAesCipher.decrypt(cursor.getString(cursor.getColumnIndex("app_name")));		
 			
-			DebugLog.logTrace("packagename => " + packageName);
+			FlkLogger.logTrace("packagename => " + packageName);
 			
 			if (packageName != null && packageName.length() > 0)
 			{			
@@ -277,7 +277,7 @@ public class AppListActivity2 extends Activity implements GroupCursorAdapter.Lis
 			packageName = null;
 			packageName = HexAesCipher.decrypt(cursor1.getString(cursor1.getColumnIndex("package_name")));
 				
-			DebugLog.logTrace("packagename => " + packageName);
+			FlkLogger.logTrace("packagename => " + packageName);
 			
 			if (packageName != null && packageName.length() > 0)
 			{			            
@@ -308,8 +308,8 @@ public class AppListActivity2 extends Activity implements GroupCursorAdapter.Lis
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		DebugLog.logTrace("requestCode => " + requestCode);	
-		DebugLog.logTrace("resultCode => " + resultCode);			
+		FlkLogger.logTrace("requestCode => " + requestCode);	
+		FlkLogger.logTrace("resultCode => " + resultCode);			
 		
 		if(resultCode == RESULT_OK){
 			
@@ -384,7 +384,7 @@ public class AppListActivity2 extends Activity implements GroupCursorAdapter.Lis
 		}
 		catch(Exception e)
 		{
-			DebugLog.logTrace("Exception=>"+e);
+			FlkLogger.logTrace("Exception=>"+e);
 		}
 		
 	}

@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.priralio.blocksmishing.R;
-import com.priralio.blocksmishing.util.LogUtils;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 import com.priralio.blocksmishing.widget.MessageDialog;
 
@@ -76,7 +76,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		LogUtils.logTrace("CALL");
+		FlkLogger.logTrace("CALL");
 
 		if (this.dialog != null && this.dialog.isShowing()) {
 			this.dialog.dismiss();
@@ -200,11 +200,11 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 			timeIndex = PreferenceUtil.getSharedPreferenceInt(
 					ConfigActivity.this, "V3TIME", 7);
 
-			LogUtils.logFlk2("isCheked : " + checked + ", "
+			FlkLogger.logFlk2("isCheked : " + checked + ", "
 					+ this.enableCheckBox.isChecked());
-			LogUtils.logFlk2("cycle : " + cycleIndex + ", "
+			FlkLogger.logFlk2("cycle : " + cycleIndex + ", "
 					+ this.cycleSpinner.getSelectedItemPosition());
-			LogUtils.logFlk2("time : " + timeIndex + ", "
+			FlkLogger.logFlk2("time : " + timeIndex + ", "
 					+ this.timeSpinner.getSelectedItemPosition());
 
 			if ((this.enableCheckBox.isChecked() == checked)
@@ -264,7 +264,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onBackPressed() {
-		LogUtils.logFlk2("onBackPressed");
+		FlkLogger.logFlk2("onBackPressed");
 		boolean checked;
 		int cycleIndex;
 		int timeIndex;
@@ -276,11 +276,11 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 		timeIndex = PreferenceUtil.getSharedPreferenceInt(ConfigActivity.this,
 				"V3TIME", 7);
 
-		LogUtils.logFlk2("isCheked : " + checked + ", "
+		FlkLogger.logFlk2("isCheked : " + checked + ", "
 				+ this.enableCheckBox.isChecked());
-		LogUtils.logFlk2("cycle : " + cycleIndex + ", "
+		FlkLogger.logFlk2("cycle : " + cycleIndex + ", "
 				+ this.cycleSpinner.getSelectedItemPosition());
-		LogUtils.logFlk2("time : " + timeIndex + ", "
+		FlkLogger.logFlk2("time : " + timeIndex + ", "
 				+ this.timeSpinner.getSelectedItemPosition());
 
 		// Any difference from the stored values opens the confirm dialog instead of leaving.
@@ -384,7 +384,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 			// than allowed to crash the screen.
 			this.dialog.show();
 		} catch (Exception e) {
-			LogUtils.logTrace("Exception=>" + e);
+			FlkLogger.logTrace("Exception=>" + e);
 		}
 		return;
 	}

@@ -67,11 +67,11 @@ public class MarketUpdater {
 	}
 
 	public void update(int tabNumber, boolean isAutoUpdate) {
-		Logger.logTrace("마켓버전 : " + marketVersion);
+		FlkLogger.logTrace("마켓버전 : " + marketVersion);
 
 		switch (marketVersion) {
 		case OLD_VERSION_INSTALLED: {
-			Logger.logTrace("OLD_VERSION_INSTALLED");
+			FlkLogger.logTrace("OLD_VERSION_INSTALLED");
 			Intent intent = new Intent();
 			intent.setClassName(PRE_PACKAGENAME,
 					"android.lgt.appstore.ExternalUpdate");
@@ -83,7 +83,7 @@ public class MarketUpdater {
 			break;
 		}
 		case NEW_VERSION_INSTALLED: {
-			Logger.logTrace("ONE STORE 상세 페이지 이동");
+			FlkLogger.logTrace("ONE STORE 상세 페이지 이동");
 			Intent newMarket = new Intent("ozstore.external.linked");
 			newMarket.setData(Uri
 					.parse("onestore://uplusstore/product/Q25010709638?view_type=3"));
@@ -95,7 +95,7 @@ public class MarketUpdater {
 		}
 			// falls through
 		case ONESTORE_VERSION_INSTALLED: {
-			Logger.logTrace("ONE STORE 상세 페이지 이동");
+			FlkLogger.logTrace("ONE STORE 상세 페이지 이동");
 			Intent newMarket = new Intent("ozstore.external.linked");
 			newMarket.setData(Uri
 					.parse("onestore://uplusstore/product/Q25010709638?view_type=3"));
@@ -107,10 +107,10 @@ public class MarketUpdater {
 		// detectMarketVersion never returns NEW_VERSION_INSTALLED, and NOT_INSTALLED opens
 		// nothing, so update does nothing in that case.
 		case NOT_INSTALLED:
-			Logger.logTrace("Do not reach here. marketVersion=" + marketVersion);
+			FlkLogger.logTrace("Do not reach here. marketVersion=" + marketVersion);
 			break;
 		default:
-			Logger.logTrace("Do not reach here. marketVersion=" + marketVersion);
+			FlkLogger.logTrace("Do not reach here. marketVersion=" + marketVersion);
 			break;
 		}
 	}

@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
 
-import com.priralio.blocksmishing.util.AppLogger;
+import com.priralio.blocksmishing.util.FlkLogger;
 
 public class ConnectivityCallback extends ConnectivityManager.NetworkCallback {
     private Context context;
@@ -58,10 +58,10 @@ public class ConnectivityCallback extends ConnectivityManager.NetworkCallback {
             return;
         }
 
-        AppLogger.logDebug("ㅡㅡㅡㅡㅡㅡㅡㅡㅡㅡsssㅡㅡㅡㅡㅡㅡㅡㅡㅡ");
-        AppLogger.logDebug("onAvailable 와이파이 : "+capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI));
-        AppLogger.logDebug("onAvailable 데이터) : "+capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR));
-        AppLogger.logDebug("ㅡㅡㅡㅡㅡㅡㅡㅡㅡㅡendㅡㅡㅡㅡㅡㅡㅡㅡㅡ");
+        FlkLogger.logDebug("ㅡㅡㅡㅡㅡㅡㅡㅡㅡㅡsssㅡㅡㅡㅡㅡㅡㅡㅡㅡ");
+        FlkLogger.logDebug("onAvailable 와이파이 : "+capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI));
+        FlkLogger.logDebug("onAvailable 데이터) : "+capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR));
+        FlkLogger.logDebug("ㅡㅡㅡㅡㅡㅡㅡㅡㅡㅡendㅡㅡㅡㅡㅡㅡㅡㅡㅡ");
 
 
 
@@ -89,10 +89,10 @@ public class ConnectivityCallback extends ConnectivityManager.NetworkCallback {
             return;
         }
 
-        AppLogger.logDebug("ㅡㅡㅡㅡㅡㅡㅡㅡㅡㅡsssㅡㅡㅡㅡㅡㅡㅡㅡㅡ");
-        AppLogger.logDebugTagged("dodo11 ","onLost 와이파이 : "+capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI));
-        AppLogger.logDebugTagged("dodo11 ","onLost 데이터) : "+capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR));
-        AppLogger.logDebug("ㅡㅡㅡㅡㅡㅡㅡㅡㅡㅡendㅡㅡㅡㅡㅡㅡㅡㅡㅡ");
+        FlkLogger.logDebug("ㅡㅡㅡㅡㅡㅡㅡㅡㅡㅡsssㅡㅡㅡㅡㅡㅡㅡㅡㅡ");
+        FlkLogger.logDebugTagged("dodo11 ","onLost 와이파이 : "+capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI));
+        FlkLogger.logDebugTagged("dodo11 ","onLost 데이터) : "+capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR));
+        FlkLogger.logDebug("ㅡㅡㅡㅡㅡㅡㅡㅡㅡㅡendㅡㅡㅡㅡㅡㅡㅡㅡㅡ");
 
 
 

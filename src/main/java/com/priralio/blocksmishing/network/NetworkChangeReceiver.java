@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.priralio.blocksmishing.util.AppLogger;
+import com.priralio.blocksmishing.util.FlkLogger;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
     private Context context;
@@ -14,7 +14,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         this.context = context;
 
         final String action = intent.getAction();
-        AppLogger.logDebug("action : " + action);
+        FlkLogger.logDebug("action : " + action);
 
         // A null action makes this switch throw NullPointerException. Only the four app-defined
         // actions are handled, and any other action is ignored.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.priralio.blocksmishing.json.ResponseParser;
 import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.util.AppUtils;
-import com.priralio.blocksmishing.util.AppLogger;
+import com.priralio.blocksmishing.util.FlkLogger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -102,7 +102,7 @@ public class SpamRequestTask implements Runnable {
             // This is the default result if an exception occurs before a response code is read.
             errorCode = -2000;
             try {
-                AppLogger.logDebug("호출 URL : " + url);
+                FlkLogger.logDebug("호출 URL : " + url);
                 final URL urlToRequest = new URL(url);
 
                 urlConn = (HttpURLConnection) urlToRequest.openConnection();
@@ -125,24 +125,24 @@ public class SpamRequestTask implements Runnable {
                                 if (param.startsWith("XT=")) {
                                     param = param.replace("XT=", "");
                                     urlConn.setRequestProperty("X-Spam-Token", param);
-                                    AppLogger.logTrace("HEADER X-Spam-Token set");
+                                    FlkLogger.logTrace("HEADER X-Spam-Token set");
                                     break;
                                 }
                             }
                         }
 
                         urlConn.setRequestProperty("Req-Param", AppUtils.getHashedDeviceId(context));
-                        AppLogger.logTrace("HEADER Req-Param : " + AppUtils.getHashedDeviceId(context));
+                        FlkLogger.logTrace("HEADER Req-Param : " + AppUtils.getHashedDeviceId(context));
                     }
                     urlConn.setDoInput(true);
                     // Timeouts are in milliseconds: 20000 or 60000, applied to both connect and
                     // read.
                     if (!longTimeout) {
-                        AppLogger.logTrace("Timeout 20sec");
+                        FlkLogger.logTrace("Timeout 20sec");
                         urlConn.setReadTimeout(20 * 1000);
                         urlConn.setConnectTimeout(20 * 1000);
                     } else {
-                        AppLogger.logTrace("Timeout 60sec");
+                        FlkLogger.logTrace("Timeout 60sec");
                         urlConn.setReadTimeout(60 * 1000);
                         urlConn.setConnectTimeout(60 * 1000);
                     }
@@ -158,7 +158,7 @@ public class SpamRequestTask implements Runnable {
 
                         if (requestBody != null) {
 
-                            AppLogger.logDebug("requestBody : " + requestBody.toString());
+                            FlkLogger.logDebug("requestBody : " + requestBody.toString());
 
                             OutputStream os = urlConn.getOutputStream();
                             os.write(requestBody.getBytes("UTF-8"));
@@ -178,22 +178,22 @@ public class SpamRequestTask implements Runnable {
                         for (String line = null; (line = reader.readLine()) != null; ) {
                             responseData.append(line);
                         }
-                        AppLogger.logTrace("응답 : " + responseData.toString());
+                        FlkLogger.logTrace("응답 : " + responseData.toString());
                     }
                 }
             } catch (SocketTimeoutException ste) {
                 ste.printStackTrace();
-                AppLogger.logFlk2("SocketTimeoutException => " + ste);
+                FlkLogger.logFlk2("SocketTimeoutException => " + ste);
                 // SocketTimeoutException is a subclass of IOException, so this catch must stay
                 // before the IOException one or timeouts would report -2000.
                 errorCode = -1003;
             } catch (IOException e) {
                 e.printStackTrace();
-                AppLogger.logFlk2("IOException => " + e);
+                FlkLogger.logFlk2("IOException => " + e);
                 errorCode = -2000;
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLogger.logFlk2("Exception => " + e);
+                FlkLogger.logFlk2("Exception => " + e);
                 errorCode = -2000;
             } finally {
                 if (reader != null) {
@@ -215,7 +215,7 @@ public class SpamRequestTask implements Runnable {
 		BaseResponse respData = new BaseResponse();
 
         ResponseParser parser = new ResponseParser();
-        AppLogger.logDebug("ResponseData  :  " + responseData.toString());
+        FlkLogger.logDebug("ResponseData  :  " + responseData.toString());
         // The parser runs even on failure, receiving an empty string. The listener is called on
         // the thread running this task.
         resultResp = (BaseResponse) parser.parseResponseData(context, requestTag, responseData.toString());
@@ -238,7 +238,7 @@ public class SpamRequestTask implements Runnable {
 
     // builds a trust-all manager that is never installed
     private static void trustAllHosts() {
-        AppLogger.logTrace("trustAllHosts()");
+        FlkLogger.logTrace("trustAllHosts()");
         final TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
 
             public java.security.cert.X509Certificate[] getAcceptedIssuers() {

@@ -38,7 +38,7 @@ import com.priralio.blocksmishing.network.NetworkListener;
 import com.priralio.blocksmishing.request.AllowAddressAddRequest;
 import com.priralio.blocksmishing.request.AllowAddressDeleteAllRequest;
 import com.priralio.blocksmishing.response.BaseResponse;
-import com.priralio.blocksmishing.util.AppLogger;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.util.AppUtils;
 import com.priralio.blocksmishing.util.HtmlBuilder;
 import com.priralio.blocksmishing.util.PreferenceUtil;
@@ -176,7 +176,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 				// 2016. With more than 2970 numbers it shows dialog 2017. Otherwise it saves the
 				// checkbox state and starts the upload.
 				case 3042: {
-					AppLogger.logTrace("CheckCount => "+phoneNumberMap.size());
+					FlkLogger.logTrace("CheckCount => "+phoneNumberMap.size());
 					if(phoneNumberMap.size() == 0){
 						showAlertDialog(2016, null);
 					}else if(phoneNumberMap.size() > 2970){
@@ -261,7 +261,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 	
 	@Override
 	protected void onDestroy() {
-		AppLogger.logTrace("CALL");
+		FlkLogger.logTrace("CALL");
 
 		if(dialog != null){
 			if(dialog.isShowing()){
@@ -357,8 +357,8 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 					// "2024.01.01.10.30" and a current time of 2024.01.01.10.34 are 4 minutes
 					// apart, which is 5 or less, so dialog 2136 is shown instead of a new upload.
 					String currentString = new SimpleDateFormat("yyyy.MM.dd.hh.mm").format(new Date()).substring(11).replace(".", "");
-					AppLogger.logFlk2("updateTime  :  "+notification.substring(11).replace(".", ""));
-					AppLogger.logFlk2("currentTime  :  "+currentString);
+					FlkLogger.logFlk2("updateTime  :  "+notification.substring(11).replace(".", ""));
+					FlkLogger.logFlk2("currentTime  :  "+currentString);
 					if(notification != null && notification.length() > 0 && new Date().getTime() - new SimpleDateFormat("yyyy.MM.dd.HH.mm").parse(notification, new ParsePosition(0)).getTime() <= 5 * 60 * 1000){
 						showAlertDialog(2136, null);
 					}else{
@@ -377,7 +377,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 	
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		AppLogger.logFlk2("isChecked  :  "+isChecked);
+		FlkLogger.logFlk2("isChecked  :  "+isChecked);
 		if (isChecked) {
 			updateButton.setEnabled(true);
 		} else {
@@ -751,7 +751,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 		try {
 			dialog.show();
 		} catch(Exception e) {
-			AppLogger.logTrace("Exception=>"+e);
+			FlkLogger.logTrace("Exception=>"+e);
 		}
 	}
 		
@@ -787,13 +787,13 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 								if((number.length() >= 3 && number.length() <= 11) && phoneNumberMap.get(number) == null){
 									index++;
 									phoneNumberMap.put(number, index);
-									AppLogger.logTrace("number => "+ number);
+									FlkLogger.logTrace("number => "+ number);
 								}
 							 }
 						}
-						AppLogger.logTrace("NAME => "+contactCursor.getString(contactCursor.getColumnIndex(Phone.DISPLAY_NAME)));
+						FlkLogger.logTrace("NAME => "+contactCursor.getString(contactCursor.getColumnIndex(Phone.DISPLAY_NAME)));
 					}
-					AppLogger.logTrace("Count_allow => "+index);
+					FlkLogger.logTrace("Count_allow => "+index);
 					contactCursor.close();
 				}
 				
@@ -830,7 +830,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 		
 		int compenChangeComma = phoneNumberMap.size();
 		
-		AppLogger.logTrace("Count1 => "+compenChangeComma);
+		FlkLogger.logTrace("Count1 => "+compenChangeComma);
 		
 		if(compenChangeComma > 2970 ){
 			
@@ -839,7 +839,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 		}
 		
 		
-		AppLogger.logTrace("Count2 => "+compenChangeComma);
+		FlkLogger.logTrace("Count2 => "+compenChangeComma);
 		
 		for(int i = 0; i < compenChangeComma; i++){
 			addressArrayList.add(objects[i].toString());
@@ -852,7 +852,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 		// The connection method string is kept so onNetworkComplete can tell an upload reply
 		// ("current-address-allow-num-reg") from a delete-all reply ("address-all-del").
 		requestMethod = allowAddressRequest.getConnectionMethod();
-		AppLogger.logTrace("mRequestMethod => "+requestMethod);
+		FlkLogger.logTrace("mRequestMethod => "+requestMethod);
     }
 	
 	private void sendDeleteAllAddresses(){
@@ -861,13 +861,13 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 		allowAddressDeleteAllRequest.setNetworkListener(this);
 		allowAddressDeleteAllRequest.sendRequest();
 		requestMethod = allowAddressDeleteAllRequest.getConnectionMethod();
-		AppLogger.logTrace("mRequestMethod => "+requestMethod);
+		FlkLogger.logTrace("mRequestMethod => "+requestMethod);
     }
 	
 	@Override
 	public void onNetworkComplete(int resCode, BaseResponse baseResponse) {
 		
-		AppLogger.logTrace("resCode => "+resCode+", result => "+(baseResponse != null ? baseResponse.getResult() : null)+", mRequestMethod => "+requestMethod);
+		FlkLogger.logTrace("resCode => "+resCode+", result => "+(baseResponse != null ? baseResponse.getResult() : null)+", mRequestMethod => "+requestMethod);
 		
 		// A 200 response with a body is routed by its numeric result code. Result 0 with any other
 		// request method posts nothing.
@@ -925,7 +925,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 	
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		AppLogger.logTrace("requestCode => "+requestCode);
+		FlkLogger.logTrace("requestCode => "+requestCode);
 		switch (requestCode) {
 			
 			// Request code 4 comes from both permission request paths. On denial, a counter is
@@ -958,7 +958,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		AppLogger.logTrace("requestCode => "+requestCode+", resultCode => "+resultCode);
+		FlkLogger.logTrace("requestCode => "+requestCode+", resultCode => "+resultCode);
 		switch (requestCode) {
 			
 	        // Returning from the settings page, it either continues the update or explains the

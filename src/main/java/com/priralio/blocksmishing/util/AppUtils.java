@@ -212,11 +212,11 @@ public class AppUtils
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		AppLogger.k("WIFI isAvailable => " + wifiInfo.isAvailable() + ", isConnected => "
+		FlkLogger.k("WIFI isAvailable => " + wifiInfo.isAvailable() + ", isConnected => "
 				+ wifiInfo.isFailover() + ", isConnectedOrConnecting => " + wifiInfo.isConnectedOrConnecting());
 
 		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		AppLogger.k("MOBILE isAvailable => " + mobileInfo.isAvailable() + ", isConnected => "
+		FlkLogger.k("MOBILE isAvailable => " + mobileInfo.isAvailable() + ", isConnected => "
 				+ mobileInfo.isFailover() + ", isConnectedOrConnecting => " + mobileInfo.isConnectedOrConnecting());
 	}
 
@@ -234,8 +234,8 @@ public class AppUtils
 				NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
 				if (networkCapabilities != null)
 				{
-					AppLogger.k("NET_CAPABILITY_VALIDATED=" + networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED));
-					AppLogger.k("NET_CAPABILITY_INTERNET=" + networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET));
+					FlkLogger.k("NET_CAPABILITY_VALIDATED=" + networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED));
+					FlkLogger.k("NET_CAPABILITY_INTERNET=" + networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET));
 					if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
 							&& networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET))
 					{
@@ -420,7 +420,7 @@ public class AppUtils
 		else
 		{
 			simSerial = telManager.getSimSerialNumber();
-			AppLogger.k(simSerial);
+			FlkLogger.k(simSerial);
 		}
 		return simSerial;
 	}
@@ -620,7 +620,7 @@ public class AppUtils
 
 	public static void registerV3Alarm(Context context, long setDate, boolean check)
 	{
-		AppLogger.j("registerV3Alarm");
+		FlkLogger.j("registerV3Alarm");
 		Intent _intent = new Intent(context, AlarmReceiver.class);
 		_intent.setAction("com.priralio.blocksmishing.V3_ALARM");
 		PendingIntent pendingIntent=null;
@@ -658,7 +658,7 @@ public class AppUtils
 
 	public static void registerBlackListAlarm(Context context, long setDate, boolean check)
 	{
-		AppLogger.j("time=" + setDate + " check=" + check);
+		FlkLogger.j("time=" + setDate + " check=" + check);
 		Intent _intent = new Intent(context, AlarmReceiver.class);
 		_intent.setAction("com.priralio.blocksmishing.BLACKLIST_ACTION");
 		PendingIntent pendingIntent =null;
@@ -680,12 +680,12 @@ public class AppUtils
 			{
 				try
 				{
-					AppLogger.d("trace01 알람 setExactAndAllowWhileIdle 진입함 111");
+					FlkLogger.d("trace01 알람 setExactAndAllowWhileIdle 진입함 111");
 					alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, setDate, pendingIntent);
 				}
 				catch (Exception e)
 				{
-					AppLogger.d("trace01 알람 setExactAndAllowWhileIdle 진입함 222 에러 : " + e.getMessage());
+					FlkLogger.d("trace01 알람 setExactAndAllowWhileIdle 진입함 222 에러 : " + e.getMessage());
 				}
 			}
 			else
@@ -698,7 +698,7 @@ public class AppUtils
 	// KISA 알람 등록 (check 가 false 이면 취소)
 	public static void scheduleKisaAlarm(Context context, long setDate, boolean check)
 	{
-		AppLogger.j("time=" + setDate + " check=" + check);
+		FlkLogger.j("time=" + setDate + " check=" + check);
 		Intent _intent = new Intent(context, AlarmReceiver.class);
 		_intent.setAction("com.priralio.blocksmishing.KISA_ALARM_ACTION");
 		PendingIntent pendingIntent =null;
@@ -740,11 +740,11 @@ public class AppUtils
 		setDate.setSeconds(0);
 		long setDateLong = setDate.getTime();
 
-		AppLogger.j("currentDate  :  " + date);
-		AppLogger.j("setDate  :  " + setDateLong);
+		FlkLogger.j("currentDate  :  " + date);
+		FlkLogger.j("setDate  :  " + setDateLong);
 
-		AppLogger.j("currentDate date  :  " + format.format(currentDate));
-		AppLogger.j("setDate date  :  " + format.format(setDate));
+		FlkLogger.j("currentDate date  :  " + format.format(currentDate));
+		FlkLogger.j("setDate date  :  " + format.format(setDate));
 
 		Date cDate = null;
 		Date sDate = null;
@@ -767,12 +767,12 @@ public class AppUtils
 			// the alarm moves to the same hour tomorrow. For example, setTime 9 called at 10:30
 			// gives tomorrow at 09:00:00.
 			setDate.setTime(setDate.getTime() + (24 * 60 * 60 * 1000));
-			AppLogger.j("setDate  :  " + format.format(setDate));
+			FlkLogger.j("setDate  :  " + format.format(setDate));
 			return setDate.getTime();
 		}
 		else
 		{
-			AppLogger.j("setDate  :  " + format.format(setDate));
+			FlkLogger.j("setDate  :  " + format.format(setDate));
 			return setDate.getTime();
 		}
 	}
@@ -845,7 +845,7 @@ public class AppUtils
 		Date currentDate = new Date(currentTimeInMS);
 		Date setDate = new Date(currentTimeInMS);
 
-		AppLogger.k("currentDate  :  " + setDate);
+		FlkLogger.k("currentDate  :  " + setDate);
 		// Example with hours = 2: at 10:xx the result is 12:xx today. At 19:xx the window check
 		// fails (19 is not below 19), so the hour becomes 8. The minutes, seconds and date are
 		// kept, so after 08:00 the result lies earlier on the same day.
@@ -859,7 +859,7 @@ public class AppUtils
 		}
 
 		long setDateInMS = setDate.getTime();
-		AppLogger.k("setDate  :  " + setDateInMS);
+		FlkLogger.k("setDate  :  " + setDateInMS);
 		return setDateInMS;
 	}
 
@@ -869,7 +869,7 @@ public class AppUtils
 		Date currentDate = new Date(currentTimeInMS);
 		Date setDate = new Date(currentTimeInMS);
 
-		AppLogger.k("currentDate  :  " + currentTimeInMS);
+		FlkLogger.k("currentDate  :  " + currentTimeInMS);
 		// The window test uses hours, but only the minutes are moved forward. Outside the window
 		// the hour is set to 8 on the current date, and the minutes are kept.
 		if (currentDate.getHours() >= 8 && currentDate.getHours() < (21 - hours))
@@ -882,13 +882,13 @@ public class AppUtils
 		}
 
 		long setDateInMS = setDate.getTime();
-		AppLogger.k("setDate  :  " + setDateInMS);
+		FlkLogger.k("setDate  :  " + setDateInMS);
 		return setDateInMS;
 	}
 
 	public static void hideKeyboard(EditText et, InputMethodManager inputMethodManager)
 	{
-		AppLogger.k("CALL");
+		FlkLogger.k("CALL");
 		if (et == null || inputMethodManager == null)
 		{
 			return;
@@ -899,7 +899,7 @@ public class AppUtils
 
 	public static void showKeyboard(EditText et, InputMethodManager inputMethodManager)
 	{
-		AppLogger.k("CALL");
+		FlkLogger.k("CALL");
 		if (et == null || inputMethodManager == null)
 		{
 			return;
@@ -1030,7 +1030,7 @@ public class AppUtils
 				}
 			} catch (Exception e)
 			{
-				AppLogger.k(e.toString());
+				FlkLogger.k(e.toString());
 			}
 			runningServices.clear();
 		}
@@ -1146,10 +1146,10 @@ public class AppUtils
 
 			String version = info.versionName;
 
-			AppLogger.k("Version => " + version + ", newVersion => " + newVersion);
+			FlkLogger.k("Version => " + version + ", newVersion => " + newVersion);
 			// Versions shorter than five characters throw here. The catch-all then makes the
 			// method return false.
-			AppLogger.k("Version => " + version.substring(0, 5) + ", newVersion => " + newVersion.substring(0, 5));
+			FlkLogger.k("Version => " + version.substring(0, 5) + ", newVersion => " + newVersion.substring(0, 5));
 			if (!version.equals(newVersion))
 			{
 				isChanged = true;
@@ -1157,7 +1157,7 @@ public class AppUtils
 		}
 		catch (Exception e)
 		{
-			AppLogger.k("Exception => " + e);
+			FlkLogger.k("Exception => " + e);
 		}
 
 		return isChanged;
@@ -1176,8 +1176,8 @@ public class AppUtils
 
 			String version = info.versionName;
 
-			AppLogger.k("Version => " + version + ", newVersion => " + newVersion);
-			AppLogger.k("Version => " + version.substring(0, 5) + ", newVersion => " + newVersion.substring(0, 5));
+			FlkLogger.k("Version => " + version + ", newVersion => " + newVersion);
+			FlkLogger.k("Version => " + version.substring(0, 5) + ", newVersion => " + newVersion.substring(0, 5));
 			if (!version.substring(0, 5).equals(newVersion.substring(0, 5)))
 			{
 				isChanged = true;
@@ -1185,7 +1185,7 @@ public class AppUtils
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
-			AppLogger.k("Exception => " + e);
+			FlkLogger.k("Exception => " + e);
 		}
 
 		return isChanged;
@@ -1207,7 +1207,7 @@ public class AppUtils
 		}
 		catch (UnsupportedEncodingException e)
 		{
-			AppLogger.k("utf-8 is not Supported");
+			FlkLogger.k("utf-8 is not Supported");
 		}
 
 		return null;
@@ -1228,7 +1228,7 @@ public class AppUtils
 		}
 		catch (UnsupportedEncodingException e)
 		{
-			AppLogger.k("euc-kr is not Supported");
+			FlkLogger.k("euc-kr is not Supported");
 		}
 
 		return null;
@@ -1258,7 +1258,7 @@ public class AppUtils
 		// Removing path separators and wildcard characters keeps the file inside outputDir. For
 		// example, "a/b:c.png" becomes "abc.png".
 		fileName = fileName.replaceAll("[:\\\\/*?|<>]", "");
-		AppLogger.k("Filename => " + fileName);
+		FlkLogger.k("Filename => " + fileName);
 		String path = outputDir + "/" + fileName;
 
 		FileOutputStream fos = null;
@@ -1312,7 +1312,7 @@ public class AppUtils
 		}
 
 		fileName = fileName.replaceAll("[:\\\\/*?|<>]", "");
-		AppLogger.k("Filename => " + fileName);
+		FlkLogger.k("Filename => " + fileName);
 		String path = outputDir + "/" + fileName;
 
 		FileOutputStream fos = null;
@@ -1466,7 +1466,7 @@ public class AppUtils
 			if (!"9774d56d682e549c".equals(androidId))
 			{
 				ts = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
-				AppLogger.d("UUID:", ts.toString());
+				FlkLogger.d("UUID:", ts.toString());
 			}
 			else
 			{
@@ -1480,7 +1480,7 @@ public class AppUtils
 		catch (UnsupportedEncodingException e)
 		{
 			ts = UUID.randomUUID();
-			AppLogger.e("UnsupportedEncodingException =>" + e);
+			FlkLogger.e("UnsupportedEncodingException =>" + e);
 		}
 
 		return ts.toString();

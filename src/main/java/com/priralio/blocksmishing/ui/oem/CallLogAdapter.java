@@ -14,7 +14,7 @@ import android.widget.QuickContactBadge;
 import android.widget.TextView;
 
 import com.priralio.blocksmishing.R;
-import com.priralio.blocksmishing.util.DateUtils;
+import com.priralio.blocksmishing.util.DateTimeUtil;
 import com.priralio.blocksmishing.util.LogUtil;
 import com.priralio.blocksmishing.widget.UplusLVGroupLayout;
 import com.priralio.blocksmishing.widget.ThemeCompoundButton;
@@ -180,7 +180,7 @@ public class CallLogAdapter extends ListViewAdapter {
             holder.contactBadgeBackground.setVisibility(View.VISIBLE);
         }
 
-        holder.dateView.setText(DateUtils.formatRelativeTime(context, cursor.getLong(cursor.getColumnIndex("clog_date"))));
+        holder.dateView.setText(DateTimeUtil.formatRelativeTime(context, cursor.getLong(cursor.getColumnIndex("clog_date"))));
 
         int iMessageType = cursor.getInt(cursor.getColumnIndex("clog_type"));
 

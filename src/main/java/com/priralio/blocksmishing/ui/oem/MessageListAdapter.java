@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.priralio.blocksmishing.R;
-import com.priralio.blocksmishing.util.DateUtils;
+import com.priralio.blocksmishing.util.DateTimeUtil;
 import com.priralio.blocksmishing.widget.UplusLVGroupLayout;
 import com.priralio.blocksmishing.widget.ThemeCompoundButton;
 import com.priralio.blocksmishing.widget.ListViewAdapter;
@@ -157,7 +157,7 @@ public class MessageListAdapter extends ListViewAdapter {
             holder.bodyView.setText(strBody);
         }
 
-        holder.dateView.setText(DateUtils.formatRelativeTime(context, cursor.getLong(cursor.getColumnIndex("msg_date"))));
+        holder.dateView.setText(DateTimeUtil.formatRelativeTime(context, cursor.getLong(cursor.getColumnIndex("msg_date"))));
         // Checked items are keyed as "check`<row id>`<address>"
         String strKeySearch = "check`" + cursor.getLong(cursor.getColumnIndex("_id")) + "`" + strAddress;
         // Both branches set the box, because a recycled view still carries the previous row's

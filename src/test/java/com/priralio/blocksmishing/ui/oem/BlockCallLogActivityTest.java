@@ -38,7 +38,7 @@ import com.priralio.blocksmishing.R;
 import com.priralio.blocksmishing.hybrid.HybridBridge;
 import com.priralio.blocksmishing.provider.AppListField;
 import com.priralio.blocksmishing.ui.AddAllowNumberActivity;
-import com.priralio.blocksmishing.util.DateUtils;
+import com.priralio.blocksmishing.util.DateTimeUtil;
 import com.priralio.device.DeviceStoreProvider;
 
 import org.junit.Before;
@@ -118,7 +118,7 @@ public class BlockCallLogActivityTest {
         assertEquals(2, list.getChildCount());
         View first = list.getChildAt(0);
         assertEquals("Kim", text(first, R.id.msg_address));
-        assertEquals(DateUtils.formatRelativeTime(activity, now - 60_000), text(first, R.id.msg_date));
+        assertEquals(DateTimeUtil.formatRelativeTime(activity, now - 60_000), text(first, R.id.msg_date));
         assertEquals("0212345678", text(list.getChildAt(1), R.id.msg_msg).replaceAll("\\D", ""));
 
         list.getChildAt(1).findViewById(R.id.Func_checkbox).performClick();

@@ -33,7 +33,7 @@ import com.priralio.blocksmishing.R;
 import com.priralio.blocksmishing.hybrid.HybridBridge;
 import com.priralio.blocksmishing.provider.AppListField;
 import com.priralio.blocksmishing.ui.AddBlockNumberActivity;
-import com.priralio.blocksmishing.util.DateUtils;
+import com.priralio.blocksmishing.util.DateTimeUtil;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 import com.priralio.device.DeviceStoreProvider;
 
@@ -127,7 +127,7 @@ public class MessageListActivityTest {
         View first = list.getChildAt(0);
         assertEquals("Kim", text(first, R.id.msg_address));
         assertEquals("새 MMS", text(first, R.id.msg_msg));
-        assertEquals(DateUtils.formatRelativeTime(activity, now - 60_000), text(first, R.id.msg_date));
+        assertEquals(DateTimeUtil.formatRelativeTime(activity, now - 60_000), text(first, R.id.msg_date));
         assertEquals("hello", text(list.getChildAt(1), R.id.msg_msg));
 
         list.performItemClick(list.getChildAt(1), 1, 1);

@@ -37,10 +37,10 @@ import com.priralio.blocksmishing.provider.AppListField;
 import com.priralio.blocksmishing.ui.AddBlockNumberActivity;
 import com.priralio.blocksmishing.ui.AddAllowNumberActivity;
 import com.priralio.blocksmishing.util.ContactLookup.ContactInfo;
-import com.priralio.blocksmishing.util.HtmlTextBuilder;
+import com.priralio.blocksmishing.util.HtmlBuilder;
 import com.priralio.blocksmishing.util.LogUtil;
 import com.priralio.blocksmishing.util.NumberUtil;
-import com.priralio.blocksmishing.util.Preference;
+import com.priralio.blocksmishing.util.PreferenceUtil;
 import com.priralio.blocksmishing.widget.GroupEventNotifier;
 import com.priralio.blocksmishing.widget.SubMessageDialog;
 import com.priralio.blocksmishing.widget.UplusDialog;
@@ -122,11 +122,11 @@ public class MessageListActivity extends Activity implements
 		// CHECK_PERMISSION is set true in onPause and cleared in onResume and onDestroy. Reading
 		// true here means the previous instance was paused without resuming; the flag is consumed
 		// and reset.
-		boolean check = Preference.getSharedPreferenceBoolean(context, "CHECK_PERMISSION");
+		boolean check = PreferenceUtil.getSharedPreferenceBoolean(context, "CHECK_PERMISSION");
 		if(check) {
 			LogUtil.logTrace("CALL#######");
 			checkPermissionFlag = true;
-			Preference.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", false);
+			PreferenceUtil.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", false);
 		}
 
 		// 뷰 생성
@@ -137,7 +137,7 @@ public class MessageListActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		LogUtil.logTrace("CALL");
-		Preference.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", true);
+		PreferenceUtil.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", true);
 
 		super.onPause();
 	}
@@ -146,7 +146,7 @@ public class MessageListActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		LogUtil.logTrace("CALL");
-		Preference.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", false);
+		PreferenceUtil.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", false);
 
 		super.onResume();
 	}
@@ -156,7 +156,7 @@ public class MessageListActivity extends Activity implements
 	protected void onDestroy() {
 		LogUtil.logTrace("CALL");
 
-		Preference.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", false);
+		PreferenceUtil.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", false);
 
 		// The notify callback and item listener are detached and the cursor is closed, so
 		// callbacks cannot reach this finished activity.
@@ -251,7 +251,7 @@ public class MessageListActivity extends Activity implements
 		if (sdkVersion >= 23){
 			// 테이블 업데이트 때문에 권한 체크부터 시작, 기능만 제한
 			if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
-				int readSmsCheckCount = Preference.getSharedPreferenceInt(this, "READ_SMS_CHECK_CNT", 0);
+				int readSmsCheckCount = PreferenceUtil.getSharedPreferenceInt(this, "READ_SMS_CHECK_CNT", 0);
 				// A stored count above 0 means READ_SMS was refused before. If the rationale is no
 				// longer offered, the system will not show the prompt again, so the user is sent
 				// to app settings (dialog 2156) instead of getting a request dialog (2153).
@@ -275,7 +275,7 @@ public class MessageListActivity extends Activity implements
 	}
 
 	public void showReadContactsPermissionDialog(){
-		int readContactsCheckCount = Preference.getSharedPreferenceInt(this, "READ_CONTACTS_CHECK_CNT", 0);
+		int readContactsCheckCount = PreferenceUtil.getSharedPreferenceInt(this, "READ_CONTACTS_CHECK_CNT", 0);
 		// This follows the same rule as READ_SMS: after an earlier refusal with no rationale,
 		// dialog 2155 points the user to settings; otherwise dialog 2152 asks for the permission.
 		if(readContactsCheckCount > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS) ) {
@@ -1149,8 +1149,8 @@ public class MessageListActivity extends Activity implements
                 break;
                 
             case 2153:
-                HtmlTextBuilder messageDialogText = new HtmlTextBuilder();
-                HtmlTextBuilder messageDialogSubText = new HtmlTextBuilder();
+                HtmlBuilder messageDialogText = new HtmlBuilder();
+                HtmlBuilder messageDialogSubText = new HtmlBuilder();
 
                 messageDialogText.append("선택적 접근권한", "#ff0000");
                 messageDialogSubText.append("SMS", "#ff0000");
@@ -1231,7 +1231,7 @@ public class MessageListActivity extends Activity implements
                 break;
                 
             case 2156:
-                HtmlTextBuilder messageDialogContactsText = new HtmlTextBuilder();
+                HtmlBuilder messageDialogContactsText = new HtmlBuilder();
 
                 messageDialogContactsText.append("문자지킴이", "#ff0000");
                 messageDialogContactsText.append("이 메세지함에서 선택을 위해 ");
@@ -1268,7 +1268,7 @@ public class MessageListActivity extends Activity implements
                 break;
 
             case 2155:
-                HtmlTextBuilder contactsSettingText = new HtmlTextBuilder();
+                HtmlBuilder contactsSettingText = new HtmlBuilder();
 
                 contactsSettingText.append("문자지킴이", "#ff0000");
                 contactsSettingText.append("이 메세지 함에서 선택을 위해 ");
@@ -1303,8 +1303,8 @@ public class MessageListActivity extends Activity implements
                 break;
                 
             case 2152:
-                HtmlTextBuilder messageDialogContactsAccessText = new HtmlTextBuilder();
-                HtmlTextBuilder messageDialogContactsAccessSubText = new HtmlTextBuilder();
+                HtmlBuilder messageDialogContactsAccessText = new HtmlBuilder();
+                HtmlBuilder messageDialogContactsAccessSubText = new HtmlBuilder();
 
                 messageDialogContactsAccessText.append("선택적 접근권한", "#ff0000");
                 messageDialogContactsAccessSubText.append("주소록", "#ff0000");
@@ -1395,7 +1395,7 @@ public class MessageListActivity extends Activity implements
 	 */
 	private boolean isOverAddLimit30(int addCount) {
 		boolean isOverflow = false;
-		if (addCount > Preference.getSharedPreferenceInt(context, "ADDCOUNT", 30)) {
+		if (addCount > PreferenceUtil.getSharedPreferenceInt(context, "ADDCOUNT", 30)) {
 			isOverflow = true;
 			showAlertDialog(2013, null);
 		}else {
@@ -1412,7 +1412,7 @@ public class MessageListActivity extends Activity implements
 	 */
 	private boolean isOverAddLimit50(int addCount) {
 		boolean isOverflow = false;
-		if (addCount > Preference.getSharedPreferenceInt(context, "ADDCOUNT", 50)) {
+		if (addCount > PreferenceUtil.getSharedPreferenceInt(context, "ADDCOUNT", 50)) {
 			isOverflow = true;
 			showAlertDialog(2013, null);
 		}else {
@@ -1443,7 +1443,7 @@ public class MessageListActivity extends Activity implements
 			}else {
 				// This records the refusal, so the next create can tell "denied, don't ask again"
 				// apart from a first request.
-				Preference.putSharedPreferenceInt(this, "READ_SMS_CHECK_CNT", 1);
+				PreferenceUtil.putSharedPreferenceInt(this, "READ_SMS_CHECK_CNT", 1);
 
 				loadingLayout.setVisibility(View.GONE);
 
@@ -1454,7 +1454,7 @@ public class MessageListActivity extends Activity implements
 			if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 				mainHandler.sendEmptyMessageDelayed(EV_SET_CONTACTS, 100);
 			}else {
-				Preference.putSharedPreferenceInt(this, "READ_CONTACTS_CHECK_CNT", 1);
+				PreferenceUtil.putSharedPreferenceInt(this, "READ_CONTACTS_CHECK_CNT", 1);
 
 				loadingLayout.setVisibility(View.GONE);
 

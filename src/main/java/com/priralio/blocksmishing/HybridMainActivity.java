@@ -78,9 +78,8 @@ import com.priralio.blocksmishing.ui.BlacklistActivity;
 import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.util.AppUtils;
 import com.priralio.blocksmishing.util.LogUtil;
-import com.priralio.blocksmishing.util.MarketInfo;
+import com.priralio.blocksmishing.util.MarketUpdater;
 import com.priralio.blocksmishing.util.PreferenceUtil;
-import com.priralio.blocksmishing.util.UpdateChecker;
 import com.priralio.blocksmishing.widget.MessageDialog;
 import com.priralio.blocksmishing.widget.PermissionListDialog;
 import com.priralio.usimlib.AgentStateListener;
@@ -1938,9 +1937,9 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 									@Override
 									public void onClick(DialogInterface dialog,
 														int switchView) {
-										// Confirming starts the update through UpdateChecker and
+										// Confirming starts the update through MarketUpdater and
 										// closes the dialog, but the activity keeps running.
-										UpdateChecker updateChecker = new UpdateChecker(context);
+										MarketUpdater updateChecker = new MarketUpdater(context);
 										updateChecker.update(3, true);
 										dialog.dismiss();
 									}
@@ -1960,7 +1959,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 														int switchView) {
 										// Same update call as DIALOG_WEBUPDATE. This variant has
 										// no cancel button and finishes the activity afterwards.
-										UpdateChecker updateChecker = new UpdateChecker(context);
+										MarketUpdater updateChecker = new MarketUpdater(context);
 										updateChecker.update(3, true);
 										dialog.dismiss();
 										finish();
@@ -2186,7 +2185,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int orientation = context.getResources().getConfiguration().orientation;
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) { //세로
-                    MarketInfo marketInfo = new MarketInfo(ctx);
+                    MarketUpdater marketInfo = new MarketUpdater(ctx);
 
                     if (marketInfo.getMarketVersion() == 3) { //원 스토어일 경우
                         launchOneStoreUpdate(ctx);
@@ -2211,7 +2210,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     handler.sendMessage(msg);
                 }
             } else { //API level 23 미만: 구형 단말
-                MarketInfo marketInfo = new MarketInfo(ctx);
+                MarketUpdater marketInfo = new MarketUpdater(ctx);
 
                 if(marketInfo.getMarketVersion() == 3) { //원 스토어일 경우
                     launchOneStoreUpdate(ctx);

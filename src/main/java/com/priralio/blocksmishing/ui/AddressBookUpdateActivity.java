@@ -42,7 +42,6 @@ import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.util.AppUtils;
 import com.priralio.blocksmishing.util.HtmlBuilder;
 import com.priralio.blocksmishing.util.PreferenceUtil;
-import com.priralio.blocksmishing.widget.HtmlMessageDialog;
 import com.priralio.blocksmishing.widget.MessageDialog;
 
 import java.text.ParsePosition;
@@ -460,7 +459,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 				HtmlBuilder messageBuilder = new HtmlBuilder();
 				messageBuilder.append("주소록",  "#ff0000");
 				messageBuilder.append("권한 : 메세지 함에서 선택 기능을 이용하기 위해 접근이 필요합니다.");
-				HtmlMessageDialog.Builder builder2 = new HtmlMessageDialog.Builder(this,isHighDensity);
+				MessageDialog.Builder builder2 = new MessageDialog.Builder(this,isHighDensity);
 				builder2.setTitle(Html.fromHtml(title));
 				builder2.setMessage(Html.fromHtml(messageBuilder.toString()));
 				CharSequence optionalText = getText(R.string.optional_permission);
@@ -487,7 +486,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 				builder.append(" 에 접근하려고 합니다."+"'"+"앱 정보 > 권한"+"'"+"에서 ");
 				builder.append("주소록", "#ff0000");
 				builder.append(" 권한을 허용해 주세요.");
-				HtmlMessageDialog.Builder builder2 = new HtmlMessageDialog.Builder(this,isHighDensity);
+				MessageDialog.Builder builder2 = new MessageDialog.Builder(this,isHighDensity);
 				builder2.setMessage(Html.fromHtml(builder.toString()));
 				builder2.setPositiveButton("설정", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

@@ -45,7 +45,6 @@ import com.priralio.blocksmishing.util.PreferenceUtil;
 import com.priralio.blocksmishing.widget.UplusListView;
 import com.priralio.blocksmishing.widget.GroupCursorAdapter;
 import com.priralio.blocksmishing.widget.MessageDialog;
-import com.priralio.blocksmishing.widget.UplusDialog;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -605,7 +604,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
 
     /**
      * Any dialog already showing is dismissed and the field reset, so at most one MessageDialog is
-     * tracked at a time. The UplusDialog cases (2151 to 2155) are shown directly and never stored
+     * tracked at a time. The permission cases (2151 to 2155) are shown directly and never stored
      * in the dialog field. onDestroy therefore does not dismiss them.
      */
     private void showAlertDialog(int type, String message) {
@@ -781,7 +780,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
             htmlBuilder.append("권한 : 통화 목록에서 선택 기능을 이용하기 위해 접근이 필요합니다.");
             String body = htmlBuilder.toString();
 
-            UplusDialog.Builder mBuilder = new UplusDialog.Builder(this, isHighDensity);
+            MessageDialog.Builder mBuilder = new MessageDialog.Builder(this, isHighDensity);
             mBuilder.setTitle(Html.fromHtml(title));
             mBuilder.setMessage(Html.fromHtml(body));
 
@@ -806,7 +805,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
             htmlBuilder.append("권한 : 통화 목록에서 선택 기능을 이용하기 위해 접근이 필요합니다.");
             body = htmlBuilder.toString();
 
-            mBuilder = new UplusDialog.Builder(this, isHighDensity);
+            mBuilder = new MessageDialog.Builder(this, isHighDensity);
             mBuilder.setTitle(Html.fromHtml(title));
             mBuilder.setMessage(Html.fromHtml(body));
 
@@ -831,7 +830,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
             body = htmlBuilder.toString();
 
 
-            mBuilder = new UplusDialog.Builder(this, isHighDensity);
+            mBuilder = new MessageDialog.Builder(this, isHighDensity);
             mBuilder.setMessage(Html.fromHtml(body));
 
             mBuilder.setPositiveButton("설정", new DialogInterface.OnClickListener() {
@@ -864,7 +863,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
             body = htmlBuilder.toString();
 
 
-            mBuilder = new UplusDialog.Builder(this, isHighDensity);
+            mBuilder = new MessageDialog.Builder(this, isHighDensity);
             mBuilder.setMessage(Html.fromHtml(body));
 
             mBuilder.setPositiveButton("설정", new DialogInterface.OnClickListener() {

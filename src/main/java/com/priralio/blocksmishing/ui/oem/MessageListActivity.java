@@ -42,8 +42,7 @@ import com.priralio.blocksmishing.util.LogUtil;
 import com.priralio.blocksmishing.util.NumberUtil;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 import com.priralio.blocksmishing.widget.GroupEventNotifier;
-import com.priralio.blocksmishing.widget.SubMessageDialog;
-import com.priralio.blocksmishing.widget.UplusDialog;
+import com.priralio.blocksmishing.widget.MessageDialog;
 import com.priralio.blocksmishing.widget.UplusListView;
 
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class MessageListActivity extends Activity implements
     private ImageView titleImage;
     private boolean ignoreCheckChange = false;
 
-    private UplusDialog dialog = null;		//!< 다이얼로그.
+    private MessageDialog dialog = null;		//!< 다이얼로그.
 
     private Hashtable<String, Long> sentDateMap = null;//!< 최근수신일 맵.
 
@@ -1043,7 +1042,7 @@ public class MessageListActivity extends Activity implements
 	 * @param message 메세지
 	 */
 	private void showAlertDialog(int id, String message) {
-	    // Only one UplusDialog is tracked at a time, so any previous one is dismissed first.
+	    // Only one MessageDialog is tracked at a time, so any previous one is dismissed first.
 	    if (dialog != null && dialog.isShowing()) {
 	        dialog.dismiss();
         }
@@ -1051,7 +1050,7 @@ public class MessageListActivity extends Activity implements
 	    
         switch (id) {
             case 2013:
-                UplusDialog.Builder messageDialog = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder messageDialog = new MessageDialog.Builder(this, isLargeDensity);
                 messageDialog.setTitle(R.string.dialog_tilte_noti);
                 messageDialog.setMessage(R.string.dialog_msg_text1);
                 messageDialog.setNegativeButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
@@ -1064,7 +1063,7 @@ public class MessageListActivity extends Activity implements
                 break;
 
             case 2023:
-                UplusDialog.Builder dialogBadNumber = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder dialogBadNumber = new MessageDialog.Builder(this, isLargeDensity);
                 dialogBadNumber.setTitle(R.string.dialog_tilte_noti);
                 if (isSmsMode){
                     dialogBadNumber.setMessage(R.string.dialog_msg_text22);
@@ -1081,7 +1080,7 @@ public class MessageListActivity extends Activity implements
                 break;
 
             case 2131:
-                UplusDialog.Builder alertDialog = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder alertDialog = new MessageDialog.Builder(this, isLargeDensity);
                 alertDialog.setTitle(R.string.dialog_tilte_noti);
                 alertDialog.setMessage(R.string.dialog_msg_text28);
                 alertDialog.setNegativeButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
@@ -1097,7 +1096,7 @@ public class MessageListActivity extends Activity implements
 
             case 2101:
             case 2201:
-                UplusDialog.Builder addDialog = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder addDialog = new MessageDialog.Builder(this, isLargeDensity);
                 addDialog.setTitle(R.string.dialog_tilte_noti).setMessage(message).setNegativeButton(
                     getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -1109,7 +1108,7 @@ public class MessageListActivity extends Activity implements
             	break;
 
             case 2142:
-                UplusDialog.Builder cancelDialog = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder cancelDialog = new MessageDialog.Builder(this, isLargeDensity);
                 cancelDialog.setTitle(R.string.dialog_tilte_noti);
                 if (isSmsMode){
                     cancelDialog.setMessage(R.string.dialog_msg_text18);
@@ -1133,7 +1132,7 @@ public class MessageListActivity extends Activity implements
                 break;
 
             case 2146:
-                UplusDialog.Builder unsupportedDialog = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder unsupportedDialog = new MessageDialog.Builder(this, isLargeDensity);
                 unsupportedDialog.setTitle(R.string.dialog_tilte_noti);
                 unsupportedDialog.setMessage(R.string.dialog_msg_text32);
                 unsupportedDialog.setNegativeButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
@@ -1156,7 +1155,7 @@ public class MessageListActivity extends Activity implements
                 messageDialogSubText.append("SMS", "#ff0000");
                 messageDialogSubText.append("권한 : 메세지 함에서 선택 기능을 이용하기 위해 접근이 필요합니다.");
 
-                SubMessageDialog.Builder subDialog = new SubMessageDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder subDialog = new MessageDialog.Builder(this, isLargeDensity);
                 subDialog.setTitle(Html.fromHtml(messageDialogText.toString()));
 
                 subDialog.setMessage(Html.fromHtml(messageDialogSubText.toString()));
@@ -1169,13 +1168,13 @@ public class MessageListActivity extends Activity implements
                     }
                 });
 
-                // SubMessageDialog cases show their own dialog and leave the dialog field null, so
+                // The permission cases show their own dialog and leave the dialog field null, so
                 // the show call below throws and the exception is caught and logged.
                 subDialog.create().show();
                 break;
 
             case 2149:
-                UplusDialog.Builder activityFinishDialog = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder activityFinishDialog = new MessageDialog.Builder(this, isLargeDensity);
                 activityFinishDialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_permission_9)
                         .setNegativeButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -1190,7 +1189,7 @@ public class MessageListActivity extends Activity implements
                 break;
                 
             case 2147:
-                UplusDialog.Builder settingDialog = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder settingDialog = new MessageDialog.Builder(this, isLargeDensity);
                 settingDialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_permission_3)
                         .setPositiveButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -1210,7 +1209,7 @@ public class MessageListActivity extends Activity implements
                 break;
 
             case 2148:
-                UplusDialog.Builder contactsDialog = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder contactsDialog = new MessageDialog.Builder(this, isLargeDensity);
                 contactsDialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_permission_4)
                         .setPositiveButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -1240,7 +1239,7 @@ public class MessageListActivity extends Activity implements
                 messageDialogContactsText.append("SMS", "#ff0000");
                 messageDialogContactsText.append("권한을 허용해 주세요.");
 
-                SubMessageDialog.Builder messageDialogAccessContacts = new SubMessageDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder messageDialogAccessContacts = new MessageDialog.Builder(this, isLargeDensity);
                 messageDialogAccessContacts.setMessage(Html.fromHtml(messageDialogContactsText.toString()));
 
                 messageDialogAccessContacts.setPositiveButton("설정", new DialogInterface.OnClickListener() {
@@ -1277,7 +1276,7 @@ public class MessageListActivity extends Activity implements
                 contactsSettingText.append("주소록", "#ff0000");
                 contactsSettingText.append(" 권한을 허용해 주세요.");
 
-                SubMessageDialog.Builder contactsSettingDialog = new SubMessageDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder contactsSettingDialog = new MessageDialog.Builder(this, isLargeDensity);
                 contactsSettingDialog.setMessage(Html.fromHtml(contactsSettingText.toString()));
 
                 contactsSettingDialog.setPositiveButton("설정", new DialogInterface.OnClickListener() {
@@ -1310,7 +1309,7 @@ public class MessageListActivity extends Activity implements
                 messageDialogContactsAccessSubText.append("주소록", "#ff0000");
                 messageDialogContactsAccessSubText.append("권한 : 메세지 함에서 선택 기능을 이용하기 위해 접근이 필요합니다.");
 
-                SubMessageDialog.Builder messageDialogAccessContactsRequest = new SubMessageDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder messageDialogAccessContactsRequest = new MessageDialog.Builder(this, isLargeDensity);
                 messageDialogAccessContactsRequest.setTitle(Html.fromHtml(messageDialogContactsAccessText.toString()));
 
                 messageDialogAccessContactsRequest.setMessage(Html.fromHtml(messageDialogContactsAccessSubText.toString()));
@@ -1327,7 +1326,7 @@ public class MessageListActivity extends Activity implements
                 break;
         }
 
-        // This try also absorbs the case where the field is null for the SubMessageDialog cases.
+        // This try also absorbs the case where the field is null for the permission cases.
         try {
             dialog.show();
         } catch (Exception e) {

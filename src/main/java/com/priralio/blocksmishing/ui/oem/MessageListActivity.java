@@ -41,7 +41,7 @@ import com.priralio.blocksmishing.util.HtmlBuilder;
 import com.priralio.blocksmishing.util.LogUtil;
 import com.priralio.blocksmishing.util.NumberUtil;
 import com.priralio.blocksmishing.util.PreferenceUtil;
-import com.priralio.blocksmishing.widget.GroupEventNotifier;
+import com.priralio.blocksmishing.widget.GroupCursorAdapter;
 import com.priralio.blocksmishing.widget.MessageDialog;
 import com.priralio.blocksmishing.widget.UplusListView;
 
@@ -52,7 +52,7 @@ import java.util.Hashtable;
  * 문자메세지 선택차단 액티비티.
  */
 public class MessageListActivity extends Activity implements
-		AdapterView.OnItemClickListener, GroupEventNotifier.Listener, View.OnClickListener,
+		AdapterView.OnItemClickListener, GroupCursorAdapter.Listener, View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener {
 
 	private Context context;			//!< 컨텍스트.

@@ -18,7 +18,7 @@ import com.priralio.blocksmishing.util.DateTimeUtil;
 import com.priralio.blocksmishing.util.LogUtil;
 import com.priralio.blocksmishing.widget.UplusLVGroupLayout;
 import com.priralio.blocksmishing.widget.ThemeCompoundButton;
-import com.priralio.blocksmishing.widget.ListViewAdapter;
+import com.priralio.blocksmishing.widget.GroupCursorAdapter;
 import com.priralio.blocksmishing.widget.ThemeCheckBox;
 
 import java.io.IOException;
@@ -35,7 +35,7 @@ import java.util.Set;
  * </pre>
  *
  */
-public class CallLogAdapter extends ListViewAdapter {
+public class CallLogAdapter extends GroupCursorAdapter {
     /**
      * Keys are "check`<_id>`<callback>" and values are the type given to addCheckedItem. Hashtable
      * rejects null keys, so add and remove ignore a null key.
@@ -114,7 +114,7 @@ public class CallLogAdapter extends ListViewAdapter {
 
     /*
      * (non-Javadoc)
-     * @see com.priralio.blocksmishing.widget.ListViewAdapter#onCreatedView(android.view.View)
+     * @see com.priralio.blocksmishing.widget.GroupCursorAdapter#onCreatedView(android.view.View)
      */
     @Override
     protected void onCreatedView(View view) {
@@ -134,7 +134,7 @@ public class CallLogAdapter extends ListViewAdapter {
 
     /*
      * (non-Javadoc)
-     * @see com.priralio.blocksmishing.widget.ListViewAdapter#bindView(android.view.View, android.content.Context, android.database.Cursor)
+     * @see com.priralio.blocksmishing.widget.GroupCursorAdapter#bindView(android.view.View, android.content.Context, android.database.Cursor)
      */
     @Override
     public void bindView(View view, Context context, Cursor cursor) {

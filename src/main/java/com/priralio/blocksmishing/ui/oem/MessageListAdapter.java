@@ -10,7 +10,7 @@ import com.priralio.blocksmishing.R;
 import com.priralio.blocksmishing.util.DateTimeUtil;
 import com.priralio.blocksmishing.widget.UplusLVGroupLayout;
 import com.priralio.blocksmishing.widget.ThemeCompoundButton;
-import com.priralio.blocksmishing.widget.ListViewAdapter;
+import com.priralio.blocksmishing.widget.GroupCursorAdapter;
 import com.priralio.blocksmishing.widget.ThemeCheckBox;
 
 import java.util.Hashtable;
@@ -25,7 +25,7 @@ import java.util.Set;
  * </pre>
  *
  */
-public class MessageListAdapter extends ListViewAdapter {
+public class MessageListAdapter extends GroupCursorAdapter {
     /**
      * View holder
      */
@@ -97,7 +97,7 @@ public class MessageListAdapter extends ListViewAdapter {
 
     /*
      * (non-Javadoc)
-     * @see com.priralio.blocksmishing.widget.ListViewAdapter#onCreatedView(android.view.View)
+     * @see com.priralio.blocksmishing.widget.GroupCursorAdapter#onCreatedView(android.view.View)
      */
     @Override
     protected void onCreatedView(View view) {
@@ -115,7 +115,7 @@ public class MessageListAdapter extends ListViewAdapter {
 
     /*
      * (non-Javadoc)
-     * @see com.priralio.blocksmishing.widget.ListViewAdapter#bindView(android.view.View, android.content.Context, android.database.Cursor)
+     * @see com.priralio.blocksmishing.widget.GroupCursorAdapter#bindView(android.view.View, android.content.Context, android.database.Cursor)
      */
     @Override
     public void bindView(View view, Context context, Cursor cursor) {

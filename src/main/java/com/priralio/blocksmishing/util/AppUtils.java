@@ -628,9 +628,9 @@ public class AppUtils
 			// All three alarm methods use request code 8989. They stay separate PendingIntents
 			// only because their actions differ, so two alarms must never share an action.
 			// FLAG_IMMUTABLE is required by newer platform versions.
-			pendingIntent = PendingIntent.getBroadcast(context, 8989, _intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			pendingIntent = PendingIntent.getBroadcast(context, AppConstants.REQUEST_CODE, _intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}else {
-			pendingIntent = PendingIntent.getBroadcast(context, 8989, _intent, 0);
+			pendingIntent = PendingIntent.getBroadcast(context, AppConstants.REQUEST_CODE, _intent, 0);
 		}
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// check == false only cancels the alarm, and setDate is then ignored.
@@ -643,7 +643,7 @@ public class AppUtils
 			// Cancelling first leaves at most one pending alarm for this action before the new
 			// time is set.
 			alarmManager.cancel(pendingIntent);
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
 				// This call lets the alarm fire even when the device is idle in Doze. setDate is
 				// an absolute wall-clock time in milliseconds.
@@ -663,9 +663,9 @@ public class AppUtils
 		_intent.setAction("com.priralio.blocksmishing.BLACKLIST_ACTION");
 		PendingIntent pendingIntent =null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-			pendingIntent = PendingIntent.getBroadcast(context, 8989, _intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			pendingIntent = PendingIntent.getBroadcast(context, AppConstants.REQUEST_CODE, _intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}else {
-			pendingIntent = PendingIntent.getBroadcast(context, 8989, _intent, 0);
+			pendingIntent = PendingIntent.getBroadcast(context, AppConstants.REQUEST_CODE, _intent, 0);
 		}
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -676,7 +676,7 @@ public class AppUtils
 		else
 		{
 			alarmManager.cancel(pendingIntent);
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
 				try
 				{
@@ -703,9 +703,9 @@ public class AppUtils
 		_intent.setAction("com.priralio.blocksmishing.KISA_ALARM_ACTION");
 		PendingIntent pendingIntent =null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-			pendingIntent = PendingIntent.getBroadcast(context, 8989, _intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			pendingIntent = PendingIntent.getBroadcast(context, AppConstants.REQUEST_CODE, _intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}else {
-			pendingIntent = PendingIntent.getBroadcast(context, 8989, _intent, 0);
+			pendingIntent = PendingIntent.getBroadcast(context, AppConstants.REQUEST_CODE, _intent, 0);
 		}
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -716,7 +716,7 @@ public class AppUtils
 		else
 		{
 			alarmManager.cancel(pendingIntent);
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
 				alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, setDate, pendingIntent);
 			}
@@ -1243,7 +1243,7 @@ public class AppUtils
 		// 9400 for an open or write failure, and 9100 for success.
 		if (availableStorage < data.length + th)
 		{
-			return 9300;
+			return AppConstants.MMS_ERRORNOTI_MEMORY;
 		}
 
 		// 저장할 디렉토리가 없으면 생성
@@ -1270,7 +1270,7 @@ public class AppUtils
 		}
 		catch (IOException e)
 		{
-			return 9400;
+			return AppConstants.MMS_ERRORNOTI_WRITE;
 		}
 		finally
 		{
@@ -1289,7 +1289,7 @@ public class AppUtils
 			}
 		}
 
-		return 9100;
+		return AppConstants.MMS_ERRORNOTI_SUCCESS;
 	}
 
 	public static String writeFileToPath(Context context, byte[] data, String outputDir, String fileName)

@@ -1551,7 +1551,7 @@ public class AppUtils
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.permission_dlg, null);
 
-		TextView pgTitle = (TextView) view.findViewById(R.id.pg_title);
+		TextView pgTitle = view.findViewById(R.id.pg_title);
 		if (isEssential)
 		{
 			pgTitle.setText("필수적 접근권한");
@@ -1560,8 +1560,8 @@ public class AppUtils
 		{
 			pgTitle.setText("선택적 접근권한");
 		}
-		TextView pgMessage = (TextView) view.findViewById(R.id.pg_message);
-		TextView pgMessage2 = (TextView) view.findViewById(R.id.pg_message2);
+		TextView pgMessage = view.findViewById(R.id.pg_message);
+		TextView pgMessage2 = view.findViewById(R.id.pg_message2);
 		pgMessage.setText(Html.fromHtml(permissionName));
 		pgMessage2.setText(Html.fromHtml(permissionDesc));
 

@@ -82,7 +82,7 @@ public class UplusTextView extends TextView {
         float yPos = getPaddingTop() + getLineHeight();
         for (String line : lines) {
             canvas.drawText(line, getPaddingLeft(), yPos, paint);
-            yPos += (float) getLineHeight();
+            yPos += getLineHeight();
         }
     }
 

@@ -21,7 +21,7 @@ public class MessageDialog extends Dialog {
     }
 
     public static class Builder {
-        protected Context context;
+        private Context context;
         private CharSequence title;
         private CharSequence message;
         private CharSequence subMessage;
@@ -88,7 +88,7 @@ public class MessageDialog extends Dialog {
             return build(new MessageDialog(context, R.style.Dialog));
         }
 
-        protected <D extends MessageDialog> D build(final D dialog) {
+        private MessageDialog build(final MessageDialog dialog) {
             View layout = LayoutInflater.from(context).inflate(R.layout.message_dialog, null);
             setText(layout.findViewById(R.id.title), title);
             TextView messageView = layout.findViewById(R.id.message);

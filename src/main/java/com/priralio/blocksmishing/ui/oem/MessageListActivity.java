@@ -37,13 +37,12 @@ import com.priralio.blocksmishing.provider.AppListField;
 import com.priralio.blocksmishing.ui.AddBlockNumberActivity;
 import com.priralio.blocksmishing.ui.AddAllowNumberActivity;
 import com.priralio.blocksmishing.util.ContactLookup.ContactInfo;
-import com.priralio.blocksmishing.util.HtmlTextBuilder;
+import com.priralio.blocksmishing.util.HtmlBuilder;
 import com.priralio.blocksmishing.util.LogUtil;
 import com.priralio.blocksmishing.util.NumberUtil;
-import com.priralio.blocksmishing.util.Preference;
-import com.priralio.blocksmishing.widget.GroupEventNotifier;
-import com.priralio.blocksmishing.widget.SubMessageDialog;
-import com.priralio.blocksmishing.widget.UplusDialog;
+import com.priralio.blocksmishing.util.PreferenceUtil;
+import com.priralio.blocksmishing.widget.GroupCursorAdapter;
+import com.priralio.blocksmishing.widget.MessageDialog;
 import com.priralio.blocksmishing.widget.UplusListView;
 
 import java.util.ArrayList;
@@ -53,7 +52,7 @@ import java.util.Hashtable;
  * 문자메세지 선택차단 액티비티.
  */
 public class MessageListActivity extends Activity implements
-		AdapterView.OnItemClickListener, GroupEventNotifier.Listener, View.OnClickListener,
+		AdapterView.OnItemClickListener, GroupCursorAdapter.Listener, View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener {
 
 	private Context context;			//!< 컨텍스트.
@@ -71,7 +70,7 @@ public class MessageListActivity extends Activity implements
     private ImageView titleImage;
     private boolean ignoreCheckChange = false;
 
-    private UplusDialog dialog = null;		//!< 다이얼로그.
+    private MessageDialog dialog = null;		//!< 다이얼로그.
 
     private Hashtable<String, Long> sentDateMap = null;//!< 최근수신일 맵.
 
@@ -122,11 +121,11 @@ public class MessageListActivity extends Activity implements
 		// CHECK_PERMISSION is set true in onPause and cleared in onResume and onDestroy. Reading
 		// true here means the previous instance was paused without resuming; the flag is consumed
 		// and reset.
-		boolean check = Preference.getSharedPreferenceBoolean(context, "CHECK_PERMISSION");
+		boolean check = PreferenceUtil.getSharedPreferenceBoolean(context, "CHECK_PERMISSION");
 		if(check) {
 			LogUtil.logTrace("CALL#######");
 			checkPermissionFlag = true;
-			Preference.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", false);
+			PreferenceUtil.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", false);
 		}
 
 		// 뷰 생성
@@ -137,7 +136,7 @@ public class MessageListActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		LogUtil.logTrace("CALL");
-		Preference.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", true);
+		PreferenceUtil.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", true);
 
 		super.onPause();
 	}
@@ -146,7 +145,7 @@ public class MessageListActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		LogUtil.logTrace("CALL");
-		Preference.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", false);
+		PreferenceUtil.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", false);
 
 		super.onResume();
 	}
@@ -156,7 +155,7 @@ public class MessageListActivity extends Activity implements
 	protected void onDestroy() {
 		LogUtil.logTrace("CALL");
 
-		Preference.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", false);
+		PreferenceUtil.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", false);
 
 		// The notify callback and item listener are detached and the cursor is closed, so
 		// callbacks cannot reach this finished activity.
@@ -251,7 +250,7 @@ public class MessageListActivity extends Activity implements
 		if (sdkVersion >= 23){
 			// 테이블 업데이트 때문에 권한 체크부터 시작, 기능만 제한
 			if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
-				int readSmsCheckCount = Preference.getSharedPreferenceInt(this, "READ_SMS_CHECK_CNT", 0);
+				int readSmsCheckCount = PreferenceUtil.getSharedPreferenceInt(this, "READ_SMS_CHECK_CNT", 0);
 				// A stored count above 0 means READ_SMS was refused before. If the rationale is no
 				// longer offered, the system will not show the prompt again, so the user is sent
 				// to app settings (dialog 2156) instead of getting a request dialog (2153).
@@ -275,7 +274,7 @@ public class MessageListActivity extends Activity implements
 	}
 
 	public void showReadContactsPermissionDialog(){
-		int readContactsCheckCount = Preference.getSharedPreferenceInt(this, "READ_CONTACTS_CHECK_CNT", 0);
+		int readContactsCheckCount = PreferenceUtil.getSharedPreferenceInt(this, "READ_CONTACTS_CHECK_CNT", 0);
 		// This follows the same rule as READ_SMS: after an earlier refusal with no rationale,
 		// dialog 2155 points the user to settings; otherwise dialog 2152 asks for the permission.
 		if(readContactsCheckCount > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS) ) {
@@ -1043,7 +1042,7 @@ public class MessageListActivity extends Activity implements
 	 * @param message 메세지
 	 */
 	private void showAlertDialog(int id, String message) {
-	    // Only one UplusDialog is tracked at a time, so any previous one is dismissed first.
+	    // Only one MessageDialog is tracked at a time, so any previous one is dismissed first.
 	    if (dialog != null && dialog.isShowing()) {
 	        dialog.dismiss();
         }
@@ -1051,7 +1050,7 @@ public class MessageListActivity extends Activity implements
 	    
         switch (id) {
             case 2013:
-                UplusDialog.Builder messageDialog = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder messageDialog = new MessageDialog.Builder(this, isLargeDensity);
                 messageDialog.setTitle(R.string.dialog_tilte_noti);
                 messageDialog.setMessage(R.string.dialog_msg_text1);
                 messageDialog.setNegativeButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
@@ -1064,7 +1063,7 @@ public class MessageListActivity extends Activity implements
                 break;
 
             case 2023:
-                UplusDialog.Builder dialogBadNumber = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder dialogBadNumber = new MessageDialog.Builder(this, isLargeDensity);
                 dialogBadNumber.setTitle(R.string.dialog_tilte_noti);
                 if (isSmsMode){
                     dialogBadNumber.setMessage(R.string.dialog_msg_text22);
@@ -1081,7 +1080,7 @@ public class MessageListActivity extends Activity implements
                 break;
 
             case 2131:
-                UplusDialog.Builder alertDialog = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder alertDialog = new MessageDialog.Builder(this, isLargeDensity);
                 alertDialog.setTitle(R.string.dialog_tilte_noti);
                 alertDialog.setMessage(R.string.dialog_msg_text28);
                 alertDialog.setNegativeButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
@@ -1097,7 +1096,7 @@ public class MessageListActivity extends Activity implements
 
             case 2101:
             case 2201:
-                UplusDialog.Builder addDialog = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder addDialog = new MessageDialog.Builder(this, isLargeDensity);
                 addDialog.setTitle(R.string.dialog_tilte_noti).setMessage(message).setNegativeButton(
                     getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -1109,7 +1108,7 @@ public class MessageListActivity extends Activity implements
             	break;
 
             case 2142:
-                UplusDialog.Builder cancelDialog = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder cancelDialog = new MessageDialog.Builder(this, isLargeDensity);
                 cancelDialog.setTitle(R.string.dialog_tilte_noti);
                 if (isSmsMode){
                     cancelDialog.setMessage(R.string.dialog_msg_text18);
@@ -1133,7 +1132,7 @@ public class MessageListActivity extends Activity implements
                 break;
 
             case 2146:
-                UplusDialog.Builder unsupportedDialog = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder unsupportedDialog = new MessageDialog.Builder(this, isLargeDensity);
                 unsupportedDialog.setTitle(R.string.dialog_tilte_noti);
                 unsupportedDialog.setMessage(R.string.dialog_msg_text32);
                 unsupportedDialog.setNegativeButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
@@ -1149,14 +1148,14 @@ public class MessageListActivity extends Activity implements
                 break;
                 
             case 2153:
-                HtmlTextBuilder messageDialogText = new HtmlTextBuilder();
-                HtmlTextBuilder messageDialogSubText = new HtmlTextBuilder();
+                HtmlBuilder messageDialogText = new HtmlBuilder();
+                HtmlBuilder messageDialogSubText = new HtmlBuilder();
 
                 messageDialogText.append("선택적 접근권한", "#ff0000");
                 messageDialogSubText.append("SMS", "#ff0000");
                 messageDialogSubText.append("권한 : 메세지 함에서 선택 기능을 이용하기 위해 접근이 필요합니다.");
 
-                SubMessageDialog.Builder subDialog = new SubMessageDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder subDialog = new MessageDialog.Builder(this, isLargeDensity);
                 subDialog.setTitle(Html.fromHtml(messageDialogText.toString()));
 
                 subDialog.setMessage(Html.fromHtml(messageDialogSubText.toString()));
@@ -1169,13 +1168,13 @@ public class MessageListActivity extends Activity implements
                     }
                 });
 
-                // SubMessageDialog cases show their own dialog and leave the dialog field null, so
+                // The permission cases show their own dialog and leave the dialog field null, so
                 // the show call below throws and the exception is caught and logged.
                 subDialog.create().show();
                 break;
 
             case 2149:
-                UplusDialog.Builder activityFinishDialog = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder activityFinishDialog = new MessageDialog.Builder(this, isLargeDensity);
                 activityFinishDialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_permission_9)
                         .setNegativeButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -1190,7 +1189,7 @@ public class MessageListActivity extends Activity implements
                 break;
                 
             case 2147:
-                UplusDialog.Builder settingDialog = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder settingDialog = new MessageDialog.Builder(this, isLargeDensity);
                 settingDialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_permission_3)
                         .setPositiveButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -1210,7 +1209,7 @@ public class MessageListActivity extends Activity implements
                 break;
 
             case 2148:
-                UplusDialog.Builder contactsDialog = new UplusDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder contactsDialog = new MessageDialog.Builder(this, isLargeDensity);
                 contactsDialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_permission_4)
                         .setPositiveButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -1231,7 +1230,7 @@ public class MessageListActivity extends Activity implements
                 break;
                 
             case 2156:
-                HtmlTextBuilder messageDialogContactsText = new HtmlTextBuilder();
+                HtmlBuilder messageDialogContactsText = new HtmlBuilder();
 
                 messageDialogContactsText.append("문자지킴이", "#ff0000");
                 messageDialogContactsText.append("이 메세지함에서 선택을 위해 ");
@@ -1240,7 +1239,7 @@ public class MessageListActivity extends Activity implements
                 messageDialogContactsText.append("SMS", "#ff0000");
                 messageDialogContactsText.append("권한을 허용해 주세요.");
 
-                SubMessageDialog.Builder messageDialogAccessContacts = new SubMessageDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder messageDialogAccessContacts = new MessageDialog.Builder(this, isLargeDensity);
                 messageDialogAccessContacts.setMessage(Html.fromHtml(messageDialogContactsText.toString()));
 
                 messageDialogAccessContacts.setPositiveButton("설정", new DialogInterface.OnClickListener() {
@@ -1268,7 +1267,7 @@ public class MessageListActivity extends Activity implements
                 break;
 
             case 2155:
-                HtmlTextBuilder contactsSettingText = new HtmlTextBuilder();
+                HtmlBuilder contactsSettingText = new HtmlBuilder();
 
                 contactsSettingText.append("문자지킴이", "#ff0000");
                 contactsSettingText.append("이 메세지 함에서 선택을 위해 ");
@@ -1277,7 +1276,7 @@ public class MessageListActivity extends Activity implements
                 contactsSettingText.append("주소록", "#ff0000");
                 contactsSettingText.append(" 권한을 허용해 주세요.");
 
-                SubMessageDialog.Builder contactsSettingDialog = new SubMessageDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder contactsSettingDialog = new MessageDialog.Builder(this, isLargeDensity);
                 contactsSettingDialog.setMessage(Html.fromHtml(contactsSettingText.toString()));
 
                 contactsSettingDialog.setPositiveButton("설정", new DialogInterface.OnClickListener() {
@@ -1303,14 +1302,14 @@ public class MessageListActivity extends Activity implements
                 break;
                 
             case 2152:
-                HtmlTextBuilder messageDialogContactsAccessText = new HtmlTextBuilder();
-                HtmlTextBuilder messageDialogContactsAccessSubText = new HtmlTextBuilder();
+                HtmlBuilder messageDialogContactsAccessText = new HtmlBuilder();
+                HtmlBuilder messageDialogContactsAccessSubText = new HtmlBuilder();
 
                 messageDialogContactsAccessText.append("선택적 접근권한", "#ff0000");
                 messageDialogContactsAccessSubText.append("주소록", "#ff0000");
                 messageDialogContactsAccessSubText.append("권한 : 메세지 함에서 선택 기능을 이용하기 위해 접근이 필요합니다.");
 
-                SubMessageDialog.Builder messageDialogAccessContactsRequest = new SubMessageDialog.Builder(this, isLargeDensity);
+                MessageDialog.Builder messageDialogAccessContactsRequest = new MessageDialog.Builder(this, isLargeDensity);
                 messageDialogAccessContactsRequest.setTitle(Html.fromHtml(messageDialogContactsAccessText.toString()));
 
                 messageDialogAccessContactsRequest.setMessage(Html.fromHtml(messageDialogContactsAccessSubText.toString()));
@@ -1327,7 +1326,7 @@ public class MessageListActivity extends Activity implements
                 break;
         }
 
-        // This try also absorbs the case where the field is null for the SubMessageDialog cases.
+        // This try also absorbs the case where the field is null for the permission cases.
         try {
             dialog.show();
         } catch (Exception e) {
@@ -1395,7 +1394,7 @@ public class MessageListActivity extends Activity implements
 	 */
 	private boolean isOverAddLimit30(int addCount) {
 		boolean isOverflow = false;
-		if (addCount > Preference.getSharedPreferenceInt(context, "ADDCOUNT", 30)) {
+		if (addCount > PreferenceUtil.getSharedPreferenceInt(context, "ADDCOUNT", 30)) {
 			isOverflow = true;
 			showAlertDialog(2013, null);
 		}else {
@@ -1412,7 +1411,7 @@ public class MessageListActivity extends Activity implements
 	 */
 	private boolean isOverAddLimit50(int addCount) {
 		boolean isOverflow = false;
-		if (addCount > Preference.getSharedPreferenceInt(context, "ADDCOUNT", 50)) {
+		if (addCount > PreferenceUtil.getSharedPreferenceInt(context, "ADDCOUNT", 50)) {
 			isOverflow = true;
 			showAlertDialog(2013, null);
 		}else {
@@ -1443,7 +1442,7 @@ public class MessageListActivity extends Activity implements
 			}else {
 				// This records the refusal, so the next create can tell "denied, don't ask again"
 				// apart from a first request.
-				Preference.putSharedPreferenceInt(this, "READ_SMS_CHECK_CNT", 1);
+				PreferenceUtil.putSharedPreferenceInt(this, "READ_SMS_CHECK_CNT", 1);
 
 				loadingLayout.setVisibility(View.GONE);
 
@@ -1454,7 +1453,7 @@ public class MessageListActivity extends Activity implements
 			if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 				mainHandler.sendEmptyMessageDelayed(EV_SET_CONTACTS, 100);
 			}else {
-				Preference.putSharedPreferenceInt(this, "READ_CONTACTS_CHECK_CNT", 1);
+				PreferenceUtil.putSharedPreferenceInt(this, "READ_CONTACTS_CHECK_CNT", 1);
 
 				loadingLayout.setVisibility(View.GONE);
 

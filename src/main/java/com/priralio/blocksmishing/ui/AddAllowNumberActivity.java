@@ -45,7 +45,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
     private String mRequestMethod;
     private String savedRequestMethod;
     private Context context;
-    private boolean mIsMdpi;
+    private boolean mHighDensity;
 
     private LinearLayout[] mInputLayout;
 
@@ -105,14 +105,14 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         final int density = metrics.densityDpi;
-        // Densities from DENSITY_XHIGH upward use the 320 layout. mIsMdpi records the choice and
+        // Densities from DENSITY_XHIGH upward use the 320 layout. mHighDensity records the choice and
         // is passed to every MessageDialog.Builder.
         if (density >= DisplayMetrics.DENSITY_XHIGH) {
-            mIsMdpi = true;
+            mHighDensity = true;
 
             setContentView(R.layout.add_allow_number_320);
         } else {
-            mIsMdpi = false;
+            mHighDensity = false;
 
             setContentView(R.layout.add_allow_number_240);
         }
@@ -608,7 +608,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
 
         switch (type) {
             case 2013:
-                MessageDialog.Builder maxAddNumberBuilder = new MessageDialog.Builder(AddAllowNumberActivity.this, mIsMdpi);
+                MessageDialog.Builder maxAddNumberBuilder = new MessageDialog.Builder(AddAllowNumberActivity.this, mHighDensity);
                 mDialog = maxAddNumberBuilder
                         .setTitle(R.string.dialog_tilte_noti)
                         .setMessage(R.string.dialog_msg_text1)
@@ -620,7 +620,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
                                 }).create();
                 break;
             case 2023:
-                MessageDialog.Builder formatErrorBuilder = new MessageDialog.Builder(AddAllowNumberActivity.this, mIsMdpi);
+                MessageDialog.Builder formatErrorBuilder = new MessageDialog.Builder(AddAllowNumberActivity.this, mHighDensity);
                 mDialog = formatErrorBuilder
                         .setTitle(R.string.dialog_tilte_noti)
                         .setMessage(R.string.dialog_msg_text22)
@@ -632,7 +632,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
                                 }).create();
                 break;
             case 2150:
-                MessageDialog.Builder registerBuilder = new MessageDialog.Builder(AddAllowNumberActivity.this, mIsMdpi);
+                MessageDialog.Builder registerBuilder = new MessageDialog.Builder(AddAllowNumberActivity.this, mHighDensity);
                 mDialog = registerBuilder
                         .setTitle(R.string.dialog_tilte_noti)
                         .setMessage(R.string.dialog_error_text6)
@@ -649,7 +649,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
                                 }).create();
                 break;
             case 2137:
-                MessageDialog.Builder errorBuilder = new MessageDialog.Builder(AddAllowNumberActivity.this, mIsMdpi);
+                MessageDialog.Builder errorBuilder = new MessageDialog.Builder(AddAllowNumberActivity.this, mHighDensity);
                 mDialog = errorBuilder
                         .setTitle(R.string.dialog_tilte_noti)
                         .setMessage(R.string.dialog_error_text1)
@@ -663,7 +663,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
                                 }).create();
                 break;
             case 2138:
-                MessageDialog.Builder serverAliveBuilder = new MessageDialog.Builder(AddAllowNumberActivity.this, mIsMdpi);
+                MessageDialog.Builder serverAliveBuilder = new MessageDialog.Builder(AddAllowNumberActivity.this, mHighDensity);
                 mDialog = serverAliveBuilder
                         .setTitle(R.string.dialog_tilte_noti)
                         .setMessage(R.string.dialog_error_text2)
@@ -675,7 +675,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
                                 }).create();
                 break;
             case 2101:
-                MessageDialog.Builder messageDlgBuilder = new MessageDialog.Builder(AddAllowNumberActivity.this, mIsMdpi);
+                MessageDialog.Builder messageDlgBuilder = new MessageDialog.Builder(AddAllowNumberActivity.this, mHighDensity);
                 mDialog = messageDlgBuilder
                         .setTitle(R.string.dialog_tilte_noti)
                         .setMessage(message)
@@ -687,7 +687,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
                                 }).create();
                 break;
             case 2102:
-                MessageDialog.Builder itemConfirmDlgBuilder = new MessageDialog.Builder(AddAllowNumberActivity.this, mIsMdpi);
+                MessageDialog.Builder itemConfirmDlgBuilder = new MessageDialog.Builder(AddAllowNumberActivity.this, mHighDensity);
                 mDialog = itemConfirmDlgBuilder
                         .setTitle(R.string.dialog_tilte_noti)
                         .setMessage(message)
@@ -709,7 +709,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
                                 }).create();
                 break;
             case 2103:
-                MessageDialog.Builder addDlgBuilder = new MessageDialog.Builder(AddAllowNumberActivity.this, mIsMdpi);
+                MessageDialog.Builder addDlgBuilder = new MessageDialog.Builder(AddAllowNumberActivity.this, mHighDensity);
                 mDialog = addDlgBuilder
                         .setTitle(R.string.dialog_tilte_noti)
                         .setMessage(R.string.dialog_msg_text5)
@@ -722,7 +722,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
                 break;
             case 2104:
                 MessageDialog.Builder cancelCheckDlgBuilder = new MessageDialog.Builder(
-                        AddAllowNumberActivity.this, mIsMdpi);
+                        AddAllowNumberActivity.this, mHighDensity);
                 mDialog = cancelCheckDlgBuilder
                         .setTitle(R.string.dialog_tilte_noti)
                         .setMessage(R.string.dialog_msg_text18)
@@ -742,7 +742,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
                                 }).create();
                 break;
             case 2132:
-                MessageDialog.Builder networkDlgBuilder1 = new MessageDialog.Builder(AddAllowNumberActivity.this, mIsMdpi);
+                MessageDialog.Builder networkDlgBuilder1 = new MessageDialog.Builder(AddAllowNumberActivity.this, mHighDensity);
                 mDialog = networkDlgBuilder1
                         .setTitle(R.string.dialog_tilte_noti)
                         .setMessage(R.string.dialog_network_text1)
@@ -754,7 +754,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
                                 }).create();
                 break;
             case 2133:
-                MessageDialog.Builder networkDlgBuilder2 = new MessageDialog.Builder(AddAllowNumberActivity.this, mIsMdpi);
+                MessageDialog.Builder networkDlgBuilder2 = new MessageDialog.Builder(AddAllowNumberActivity.this, mHighDensity);
                 mDialog = networkDlgBuilder2
                         .setTitle(R.string.dialog_tilte_noti)
                         .setMessage(R.string.dialog_network_text2)
@@ -766,7 +766,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
                                 }).create();
                 break;
             case 2134:
-                MessageDialog.Builder networkDlgBuilder3 = new MessageDialog.Builder(AddAllowNumberActivity.this, mIsMdpi);
+                MessageDialog.Builder networkDlgBuilder3 = new MessageDialog.Builder(AddAllowNumberActivity.this, mHighDensity);
                 mDialog = networkDlgBuilder3
                         .setTitle(R.string.dialog_tilte_noti)
                         .setMessage(R.string.dialog_network_text3)
@@ -778,7 +778,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
                                 }).create();
                 break;
             case 2135:
-                MessageDialog.Builder networkDlgBuilder4 = new MessageDialog.Builder(AddAllowNumberActivity.this, mIsMdpi);
+                MessageDialog.Builder networkDlgBuilder4 = new MessageDialog.Builder(AddAllowNumberActivity.this, mHighDensity);
                 mDialog = networkDlgBuilder4
                         .setTitle(R.string.dialog_tilte_noti)
                         .setMessage(R.string.dialog_network_text4)

@@ -51,7 +51,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 
 	private RelativeLayout mLoadingLayout = null;	// 로딩 화면 레이아웃
 	private int mEditCount = 0;					// 리스트 갯수
-	private boolean mHDi2 = false;
+	private boolean mHighDensity = false;
 	private LinearLayout[] mInsertLayout = null;
 	private EditText[] mNumberEdit = null;
 	private Button[] mBtnAdd = null;
@@ -259,13 +259,13 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 		m_ctx = getApplicationContext();
 		final DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		// At XHIGH density or above, the 320 layout is used and mHDi2 is set. Every
-		// MessageDialog.Builder receives mHDi2, so dialogs match the chosen layout.
+		// At XHIGH density or above, the 320 layout is used and mHighDensity is set. Every
+		// MessageDialog.Builder receives mHighDensity, so dialogs match the chosen layout.
 		if (metrics.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
-			mHDi2 = true;
+			mHighDensity = true;
 			setContentView(R.layout.add_block_number_320);
 		} else {
-			mHDi2 = false;
+			mHighDensity = false;
 			setContentView(R.layout.add_block_number_240);
 		}
 		mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -871,7 +871,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 		// Here "no" is the positive button and only closes the dialog, while "yes" is the negative
 		// button and closes the screen without saving.
 		case 2204:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti)
 			.setMessage(R.string.dialog_msg_text20)
 			.setPositiveButton(R.string.str_no, new DialogInterface.OnClickListener() {
@@ -889,7 +889,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			this.m_Dialog = dialog.create();
 			break;
 		case 2013:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_msg_text1)
 			.setNegativeButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
 				@Override
@@ -901,7 +901,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			break;
 
 		case 2203:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti)
 			.setMessage(R.string.dialog_msg_text13)
 			.setNegativeButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
@@ -914,7 +914,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			break;
 
 		case 2026:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti);
 			dialog.setMessage(R.string.dialog_msg_text30);
 			dialog.setNegativeButton(R.string.str_ok,new DialogInterface.OnClickListener(){
@@ -927,7 +927,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			break;
 
 		case 2132:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_network_text1)
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -939,7 +939,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			break;
 
 		case 2133:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_network_text2)
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -951,7 +951,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			break;
 
 		case 2134:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_network_text3)
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -963,7 +963,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			break;
 
 		case 2135:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_network_text4)
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -977,7 +977,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 		// Dialogs 2137 and 2138 end the screen when OK is pressed, rather than letting the user
 		// edit again.
 		case 2137:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_error_text1)
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -988,7 +988,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			m_Dialog = dialog.create();
 			break;
 		case 2138:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_error_text2)
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -1000,7 +1000,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			break;
 
 		case 2140:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_error_text4)
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -1014,7 +1014,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 		// The OK button returns to HybridMainActivity with CLEAR_TOP, which removes the activities
 		// above it, and then finishes this screen.
 		case 2150:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_error_text6)
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -1029,7 +1029,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			m_Dialog = dialog.create();
 			break;
 		case 2201:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(strSpecificMsg)
 			.setNegativeButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
 				@Override
@@ -1044,7 +1044,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 		// "Yes" resends the last list built by submitNumbers. mAddNumList must still hold that
 		// list at this point.
 		case 2202:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(strSpecificMsg)
 			.setPositiveButton(R.string.str_no, new DialogInterface.OnClickListener() {
 				@Override

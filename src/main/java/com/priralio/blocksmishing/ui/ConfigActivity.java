@@ -41,7 +41,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 	 * Set once in onCreate from screen density. It chooses the 320 or 240 layouts and is passed on
 	 * to the adapters and the dialog builder.
 	 */
-	private boolean is21H;
+	private boolean isHighDensity;
 
 	private LinearLayout cycleLayout;
 	private LinearLayout timeLayout;
@@ -63,10 +63,10 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 		// At 320 dpi or more the 320 layout family is used, and anything lower falls back to the
 		// 240 family.
 		if (dm.densityDpi >= 320) {
-			is21H = true;
+			isHighDensity = true;
 			setContentView(R.layout.config_6_main_320);
 		} else {
-			is21H = false;
+			isHighDensity = false;
 			setContentView(R.layout.config_6_main_240);
 		}
 		// Runs after setContentView, since initViews looks up views that only exist once a layout
@@ -108,26 +108,26 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 
 		ConfigSpinnerAdapter cycleAdapter;
 		ConfigSpinnerAdapter timeAdapter;
-		if (is21H) {
+		if (isHighDensity) {
 			cycleAdapter = new ConfigSpinnerAdapter(this.getApplicationContext(),
 					R.layout.config_spinner_320, getResources().getStringArray(
-							R.array.array_cycle), is21H, this.cycleSpinner);
+							R.array.array_cycle), isHighDensity, this.cycleSpinner);
 			cycleAdapter
 					.setDropDownViewResource(R.layout.spinner_item_320);
 			timeAdapter = new ConfigSpinnerAdapter(this.getApplicationContext(),
 					R.layout.config_spinner_320, getResources().getStringArray(
-							R.array.array_time), is21H, this.timeSpinner);
+							R.array.array_time), isHighDensity, this.timeSpinner);
 			timeAdapter
 					.setDropDownViewResource(R.layout.spinner_item_320);
 		} else {
 			cycleAdapter = new ConfigSpinnerAdapter(this.getApplicationContext(),
 					R.layout.config_spinner_240, getResources().getStringArray(
-							R.array.array_cycle), is21H, this.cycleSpinner);
+							R.array.array_cycle), isHighDensity, this.cycleSpinner);
 			cycleAdapter
 					.setDropDownViewResource(R.layout.spinner_item_240);
 			timeAdapter = new ConfigSpinnerAdapter(this.getApplicationContext(),
 					R.layout.config_spinner_240, getResources().getStringArray(
-							R.array.array_time), is21H, this.timeSpinner);
+							R.array.array_time), isHighDensity, this.timeSpinner);
 			timeAdapter
 					.setDropDownViewResource(R.layout.spinner_item_240);
 		}
@@ -308,7 +308,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 
 		switch (id) {
 		case 2018:
-			MessageDialog.Builder builder = new MessageDialog.Builder(this, is21H);
+			MessageDialog.Builder builder = new MessageDialog.Builder(this, isHighDensity);
 			builder.setTitle(R.string.dialog_tilte_noti)
 					.setMessage(R.string.dialog_config_text5)
 					.setPositiveButton(R.string.str_no,

@@ -975,7 +975,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
      */
     private void importDefaultCallLog() {
         int type = 0;
-        long clefAt = 0;
+        long callDate = 0;
         String number = null;
 
         // The SQL filter keeps numbers of 3 or more characters, but the Java check below needs
@@ -1013,8 +1013,8 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
                         type = 1;
                         break;
                     }
-                    clefAt = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
-                    insertBlockEntry(number, type, clefAt);
+                    callDate = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
+                    insertBlockEntry(number, type, callDate);
                 }
             }
             cursor.close();
@@ -1027,7 +1027,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
      */
     private void importCallLogBasic() {
         int type = 0;
-        long clefAt = 0;
+        long callDate = 0;
         String number = null;
 
         Cursor cursor = contentResolver.query(Calls.CONTENT_URI, null,
@@ -1052,8 +1052,8 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
                         break;
                     }
 
-                    clefAt = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
-                    insertBlockEntry(number, type, clefAt);
+                    callDate = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
+                    insertBlockEntry(number, type, callDate);
                 }
             }
 
@@ -1069,7 +1069,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
     private void importCallLogByLogType() {
         int type = 0;
         int logtype = 0;
-        long clefAt = 0;
+        long callDate = 0;
         String number = null;
 
         Cursor cursor = contentResolver.query(Calls.CONTENT_URI, null,
@@ -1104,8 +1104,8 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
                         }
                         break;
                     }
-                    clefAt = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
-                    insertBlockEntry(number, type, clefAt);
+                    callDate = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
+                    insertBlockEntry(number, type, callDate);
                 }
             }
 
@@ -1121,7 +1121,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
      */
     private void importCallLogByMsgTypeReject() {
         int type = 0;
-        long clefAt = 0;
+        long callDate = 0;
         String number = null;
         String msgType = null;
 
@@ -1155,8 +1155,8 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
                         }
                         break;
                     }
-                    clefAt = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
-                    insertBlockEntry(number, type, clefAt);
+                    callDate = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
+                    insertBlockEntry(number, type, callDate);
                 }
             }
 
@@ -1170,7 +1170,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
      */
     private void importCallLogByFeature() {
         int type = 0;
-        long clefAt = 0;
+        long callDate = 0;
         String number = null;
         String msgType = null;
 
@@ -1203,8 +1203,8 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
                         }
                         break;
                     }
-                    clefAt = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
-                    insertBlockEntry(number, type, clefAt);
+                    callDate = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
+                    insertBlockEntry(number, type, callDate);
                 }
             }
 
@@ -1219,7 +1219,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
     private void importCallLogByTypeEx() {
         int type = 0;
         int typeEx = 0;
-        long clefAt = 0;
+        long callDate = 0;
         String number = null;
 
         Cursor cursor = contentResolver.query(Calls.CONTENT_URI, null,
@@ -1251,8 +1251,8 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
                         }
                         break;
                     }
-                    clefAt = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
-                    insertBlockEntry(number, type, clefAt);
+                    callDate = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
+                    insertBlockEntry(number, type, callDate);
                 }
             }
 
@@ -1266,7 +1266,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
      * hash is stripped before storage, and dual_check records whether one was present (1) or not
      * (0). The stripped number is also the key used for the contact lookup.
      */
-    private void insertBlockEntry(String number, int type, long clefAt) {
+    private void insertBlockEntry(String number, int type, long callDate) {
         if (number == null || number.length() < 3 || AppUtils.containsNonDigitOrHash(number)) {
             return;
         }
@@ -1298,14 +1298,14 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
         if (!noContact) {
             cv.put("callback", number);
             cv.put("clog_type", type);
-            cv.put("clog_date", clefAt);
+            cv.put("clog_date", callDate);
 
             cv.put("contact_id", contactInfo.contactId);
             cv.put("contact_name", contactInfo.displayName);
         } else {
             cv.put("callback", number);
             cv.put("clog_type", type);
-            cv.put("clog_date", clefAt);
+            cv.put("clog_date", callDate);
         }
 
         contentResolver.insert(AppListField.SpamList.OEM_CALL_LOG_CONTENT_URI, cv);

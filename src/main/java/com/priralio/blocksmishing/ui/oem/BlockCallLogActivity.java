@@ -493,7 +493,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
      * aborts everything with dialog 2023.
      */
     private void openSelectedNumbers() {
-        String thirdData;
+        String number;
         boolean valid = true;
         int addCount = 0;
         Hashtable<String, Long> hashtable = new Hashtable<String, Long>();
@@ -506,10 +506,10 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
         sb.append("type = 1 AND content IN ( ");
 
         for (int i = 0; i < callLogAdapter.GetCount_CheckedItem(); i++) {
-            thirdData = AppUtils.getThirdField(dataArray[i].toString());
+            number = AppUtils.getThirdField(dataArray[i].toString());
 
-            if (AppUtils.isAllDigits(thirdData)) {
-                if (thirdData == null || thirdData.length() < 3 || thirdData.length() > 11) {
+            if (AppUtils.isAllDigits(number)) {
+                if (number == null || number.length() < 3 || number.length() > 11) {
                     valid = false;
                     break;
                 }
@@ -521,13 +521,13 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
             // Duplicates are collapsed, so the same number picked from several log rows counts
             // once. The first row's id is kept. The limit check and the extra list both use the
             // deduplicated count.
-            if (hashtable.get(thirdData) == null) {
-                hashtable.put(thirdData, Long.parseLong(AppUtils.getSecondField(dataArray[i].toString())));
+            if (hashtable.get(number) == null) {
+                hashtable.put(number, Long.parseLong(AppUtils.getSecondField(dataArray[i].toString())));
                 if (addCount > 0) {
                     sb.append(", ");
                 }
                 sb.append("'");
-                sb.append(thirdData);
+                sb.append(number);
                 sb.append("'");
 
                 addCount++;
@@ -557,7 +557,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
             }
         }
 
-        Object[] tmpHasharray = hashtable.keySet().toArray();
+        Object[] keys = hashtable.keySet().toArray();
 
         Intent intent;
         if (allowType) {
@@ -569,7 +569,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
         ArrayList<String> nums = new ArrayList<String>();
 
         for (int i = 0; i < addCount; i++) {
-            nums.add(tmpHasharray[i].toString());
+            nums.add(keys[i].toString());
         }
 
         // num_list carries the distinct numbers without hashes. Their order follows Hashtable key

@@ -983,8 +983,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             try {
-                float abs = Math.abs(e1.getY() - e2.getY());
-                if (abs > 250) {
+                if (Math.abs(e1.getY() - e2.getY()) > 250) {
                     return false;
                 }
 

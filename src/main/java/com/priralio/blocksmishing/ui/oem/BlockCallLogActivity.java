@@ -1361,7 +1361,6 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
     private ContactInfo contactInfoFor(String address) {
         ContactInfo contactInfo = null;
         if (contactInfoByNumber.get(address) != null) {
-            contactInfo = new ContactInfo();
             contactInfo = contactInfoByNumber.get(address);
         }
         return contactInfo;

@@ -898,8 +898,7 @@ public class MessageListActivity extends Activity implements
 	 * @return 커서
 	 */
 	private Cursor getCursorAt(int here) {
-		Cursor cursor = null;
-		cursor = adapter.getCursor();
+		Cursor cursor = adapter.getCursor();
 		// Moves the adapter's shared cursor, so callers must read the row before anything else
 		// repositions it. An empty cursor is returned unmoved.
 		if (cursor != null && cursor.getCount() > 0) {
@@ -1379,7 +1378,6 @@ public class MessageListActivity extends Activity implements
 		// contact.
 		ContactInfo info = null;
 		if (contactMap.get(number) != null) {
-			info = new ContactInfo();
 			info = contactMap.get(number);
 		}else {
 			info = null;
@@ -1606,16 +1604,15 @@ public class MessageListActivity extends Activity implements
 
 		@Override
 		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-			Cursor c = cursor;
 			switch (token) {
 			case QUERY_TOKEN:
 			    // changeCursor swaps in the new cursor. An empty or null result opens dialog 2131,
 			    // and its OK button finishes the activity.
 			    loadingLayout.setVisibility(View.GONE);
-				adapter.changeCursor(c);
-				if (c!= null) {
-					updateEmptyView(c.getCount());
-					if (c.getCount() > 0) {
+				adapter.changeCursor(cursor);
+				if (cursor!= null) {
+					updateEmptyView(cursor.getCount());
+					if (cursor.getCount() > 0) {
 						listView.setSelection(0);
 					}
 				} else {

@@ -81,7 +81,7 @@ public class MessageListActivity extends Activity implements
 
     private TextView emptyText;			//!< 빈화면 표시용 텍스트뷰.
 
-    private boolean isSmsMode;			//!< SMS 여부 플래그.
+    private boolean allowType;			//!< 허용 번호 여부 플래그.
 
     private RelativeLayout loadingLayout; 
 
@@ -115,7 +115,7 @@ public class MessageListActivity extends Activity implements
 		gestureDetector = new GestureDetector(this, gestureListener);
 
 		Intent intent = getIntent();
-		isSmsMode = intent.getBooleanExtra("type", true);
+		allowType = intent.getBooleanExtra("type", true);
 
 		checkPermissionFlag = false;
 
@@ -235,7 +235,7 @@ public class MessageListActivity extends Activity implements
         addButton = (Button) findViewById(R.id.btn_add);
         addButton.setOnClickListener(this);
 
-        if (isSmsMode) {
+        if (allowType) {
             titleImage.setImageResource(R.drawable.title_contact_text_02);
         } else {
             titleImage.setImageResource(R.drawable.title_contact_text_02_2);
@@ -568,7 +568,7 @@ public class MessageListActivity extends Activity implements
         Cursor btbMmsCursor = contentResolver.query(Uri.parse(BTBMMSURI), null, "MainType IN (0)", null, "RegTime DESC");
         if (btbMmsCursor != null) {
             String btbMmsAddress = null;
-            long btnMmsDate = 0L;
+            long btbMmsDate = 0L;
             String btbMmsSubject = null;
             int btbMmsType = 0;
             while (btbMmsCursor.moveToNext()) {
@@ -576,13 +576,13 @@ public class MessageListActivity extends Activity implements
 				if(btbMmsAddress != null && btbMmsAddress.length() > 0){
 					btbMmsType = btbMmsCursor.getInt(btbMmsCursor.getColumnIndex("SubType"));
 	                if (btbMmsType == 0) {
-	                    btnMmsDate = btbMmsCursor.getLong(btbMmsCursor.getColumnIndex("RegTime"));
+	                    btbMmsDate = btbMmsCursor.getLong(btbMmsCursor.getColumnIndex("RegTime"));
 	                    btbMmsSubject = btbMmsCursor.getString(btbMmsCursor.getColumnIndex("Title"));
-	                    addMessageEntry(btbMmsAddress, "sms", btnMmsDate, btbMmsSubject);
+	                    addMessageEntry(btbMmsAddress, "sms", btbMmsDate, btbMmsSubject);
 	                }else {
-	                    btnMmsDate = btbMmsCursor.getLong(btbMmsCursor.getColumnIndex("RegTime"));
+	                    btbMmsDate = btbMmsCursor.getLong(btbMmsCursor.getColumnIndex("RegTime"));
 	                    btbMmsSubject = btbMmsCursor.getString(btbMmsCursor.getColumnIndex("Title"));
-	                    addMessageEntry(btbMmsAddress, "mms", btnMmsDate, btbMmsSubject);
+	                    addMessageEntry(btbMmsAddress, "mms", btbMmsDate, btbMmsSubject);
 	                }
 				}
             }
@@ -947,7 +947,7 @@ public class MessageListActivity extends Activity implements
 
 		String number = null;
 		int numberSize = 0;
-		int dualSize = 0;
+		int appendedCount = 0;
 		for (int index = 0; index < size; index++) {
 			number = NumberUtil.getNumberFromKey(array[index].toString());
 			numberSize = number == null ? 0 : number.length();
@@ -959,14 +959,14 @@ public class MessageListActivity extends Activity implements
 						// numbers are sent only once.
 						hash.put(number, Long.parseLong(NumberUtil.getIdFromKey(array[index].toString())));
 						
-						if (dualSize > 0) {
+						if (appendedCount > 0) {
 							buffer.append(", ");
 						}
 						buffer.append("'");
 						buffer.append(number);
 						buffer.append("'");
 
-						dualSize++;
+						appendedCount++;
 					}
 				}else {
 					// 숫자가 아닌 값에 앞과 뒤의 넘버로KEY와 VALUE 변환해서 중복 체크하자!
@@ -983,13 +983,13 @@ public class MessageListActivity extends Activity implements
 							if (hash.get(number) == null) {
 								hash.put(number, Long.parseLong(NumberUtil.getIdFromKey(array[index].toString())));
 								
-								if (dualSize > 0) {
+								if (appendedCount > 0) {
 									buffer.append(", ");
 								}
 								buffer.append("'");
 								buffer.append(number);
 								buffer.append("'");
-								dualSize++;
+								appendedCount++;
 							}
 						}
 					}else {
@@ -1007,19 +1007,19 @@ public class MessageListActivity extends Activity implements
 		buffer.append(")");
 
 		int addCount = hash.size();
-		boolean isConfirmed = true;
-		if (isSmsMode) {
+		boolean isOverLimit = true;
+		if (allowType) {
 			// A true result means the limit was exceeded and the dialog is already showing. The
-			// stored ADDCOUNT preference overrides the default of 30 for SMS and 50 for MMS.
-			isConfirmed = isOverAddLimit30(addCount);
+			// stored ADDCOUNT preference overrides the default of 30 for allowed and 50 for blocked numbers.
+			isOverLimit = isOverAddLimit30(addCount);
 		}else {
-			isConfirmed = isOverAddLimit50(addCount);
+			isOverLimit = isOverAddLimit50(addCount);
 		}
-		if (isConfirmed) return;
+		if (isOverLimit) return;
 
 		Object[] keys = hash.keySet().toArray();
 		Intent intent = null;
-		if (isSmsMode) {
+		if (allowType) {
 			intent = new Intent(this, AddAllowNumberActivity.class);
 		}else {
 			intent = new Intent(this, AddBlockNumberActivity.class);
@@ -1065,7 +1065,7 @@ public class MessageListActivity extends Activity implements
             case 2023:
                 UplusDialog.Builder dialogBadNumber = new UplusDialog.Builder(this, isLargeDensity);
                 dialogBadNumber.setTitle(R.string.dialog_tilte_noti);
-                if (isSmsMode){
+                if (allowType){
                     dialogBadNumber.setMessage(R.string.dialog_msg_text22);
                 } else {
                     dialogBadNumber.setMessage(R.string.dialog_msg_text30);
@@ -1110,7 +1110,7 @@ public class MessageListActivity extends Activity implements
             case 2142:
                 UplusDialog.Builder cancelDialog = new UplusDialog.Builder(this, isLargeDensity);
                 cancelDialog.setTitle(R.string.dialog_tilte_noti);
-                if (isSmsMode){
+                if (allowType){
                     cancelDialog.setMessage(R.string.dialog_msg_text18);
                 } else {
                     cancelDialog.setMessage(R.string.dialog_msg_text20);
@@ -1386,7 +1386,7 @@ public class MessageListActivity extends Activity implements
 	}
 
 	/**
-	 * 등록 가능한 최대 개수 초과 여부(SMS).
+	 * 등록 가능한 최대 개수 초과 여부(허용 번호).
 	 *
 	 * @param addCount 등록하고자 하는 수
 	 * @return 초과 여부, true : 초과, false : 초과 아님
@@ -1403,7 +1403,7 @@ public class MessageListActivity extends Activity implements
 	}
 
 	/**
-	 * 등록 가능한 최대 개수 초과 여부(MMS).
+	 * 등록 가능한 최대 개수 초과 여부(차단 번호).
 	 *
 	 * @param addCount 등록하고자 하는 수
 	 * @return 초과 여부, true : 초과, false : 초과 아님

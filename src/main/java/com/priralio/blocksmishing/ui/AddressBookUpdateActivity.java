@@ -767,12 +767,12 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 					int index = 0;
 
 					while (contactCursor.moveToNext()) {
-						String hypen = contactCursor.getString(contactCursor.getColumnIndex(Phone.NUMBER));
+						String rawNumber = contactCursor.getString(contactCursor.getColumnIndex(Phone.NUMBER));
 						
-						if(hypen != null && hypen.length() > 0){
+						if(rawNumber != null && rawNumber.length() > 0){
 							// Hyphens are removed by splitting and joining. Any other separator
 							// makes isAllDigits reject the number.
-							String[] arrayNumber = hypen.split("-");
+							String[] arrayNumber = rawNumber.split("-");
 							
 							String number = "";
 							

@@ -162,10 +162,10 @@ public class SecurityAlertActivity extends Activity {
 					// activity needs NEW_TASK since it is started outside an activity context.
 					AppListManager.refreshPushPushlist(appContext.getPackageManager(), appContext.getContentResolver());
 
-					Intent mainActivityIntent = new Intent(appContext, AppListActivity.class);
-					mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+					Intent appListIntent = new Intent(appContext, AppListActivity.class);
+					appListIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-					appContext.startActivity(mainActivityIntent);
+					appContext.startActivity(appListIntent);
 				}
 			});
 			dialog = builder.create();
@@ -190,10 +190,10 @@ public class SecurityAlertActivity extends Activity {
 					finish();
 					AppListManager.refreshPushPushlist(appContext.getPackageManager(), appContext.getContentResolver());
 
-					Intent mainActivityIntent = new Intent(appContext, AppListActivity.class);
-					mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+					Intent appListIntent = new Intent(appContext, AppListActivity.class);
+					appListIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-					appContext.startActivity(mainActivityIntent);
+					appContext.startActivity(appListIntent);
 				}
 			});
 			dialog = builder2.create();

@@ -94,20 +94,20 @@ public class AppListAdapter2 extends GroupCursorAdapter
     }    
     	
     /**
-     * The value stored as "position" is the event id that is passed to fireEvent, not a row index.
+     * The value stored as eventId is passed to fireEvent; it is not a row index.
      */
     protected class ButtonClickListener implements View.OnClickListener {    
     	private UplusLVGroupLayout layout = null;
-    	private int position = 0;
+    	private int eventId = 0;
         public ButtonClickListener(UplusLVGroupLayout l, int p) 
         {
         	layout = l;
-        	position = p;
+        	eventId = p;
         }
 
         @Override
         public void onClick(View v) {
-            layout.fireEvent(position, true);
+            layout.fireEvent(eventId, true);
         }
     }  
     

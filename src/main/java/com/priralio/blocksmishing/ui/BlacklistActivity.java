@@ -207,9 +207,9 @@ public class BlacklistActivity extends Activity implements
 		if (eventId == 102) // 삭제버튼을 클릭했을 때
 		{
 			// 패키지이름 저장하는 부분
-			Cursor packagename = getCursorAt(groupPosition);
+			Cursor cursor = getCursorAt(groupPosition);
 			packageName = null;
-			packageName = packagename.getString(packagename
+			packageName = cursor.getString(cursor
 					.getColumnIndex("package_name"));
 			// The stored package name is encrypted, so it is decrypted before it is used in the
 			// uninstall intent; an empty or null result sends nothing.

@@ -225,7 +225,7 @@ public class CallLogAdapter extends ListViewAdapter {
      * An id of 0 or below, or a photo that cannot be decoded, falls back to contact_non_img. The
      * stream is decoded on the calling thread.
      */
-    private void loadContactPhoto(ContentResolver contentResolver, QuickContactBadge quickContactBadge, long contactId, int nTmp) {
+    private void loadContactPhoto(ContentResolver contentResolver, QuickContactBadge quickContactBadge, long contactId, int position) {
         if (contactId <= 0) {
             quickContactBadge.setImageResource(R.drawable.contact_non_img);
         } else {

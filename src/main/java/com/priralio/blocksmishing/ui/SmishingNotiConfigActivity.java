@@ -315,7 +315,7 @@ public class SmishingNotiConfigActivity extends Activity implements View.OnClick
 
 
 	
-	private void showMessageDialog(int dialog_whoIs, String content) {
+	private void showMessageDialog(int dialogId, String content) {
 
 		// Only one dialog is kept: any showing dialog is dismissed and the field cleared before a
 		// new one is built.
@@ -326,7 +326,7 @@ public class SmishingNotiConfigActivity extends Activity implements View.OnClick
 		
 		
 		// 2018: ask whether to save the changed settings
-		if (dialog_whoIs == 2018) {
+		if (dialogId == 2018) {
 			MessageDialog.Builder builder = new MessageDialog.Builder(this, highDensity);
 			builder.setTitle(R.string.dialog_tilte_noti)
 					.setMessage(R.string.dialog_config_text5)

@@ -41,10 +41,10 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 
 	private final int NETWORK_ADD_BLOCKLIST_COMPLETE = 3004;	// 스팸 번호 추가 API
 	private final int NETWORK_ERROR = 3028;						// 네트워크 오류
-	private final int NETWORK_MAX_ADD_ALERT = 3037;
-	private final int NETWORK_MAX_ADD_URLCHECK_COUNT_ALERT = 3038;
+	private final int NETWORK_ERROR_RESULT = 3037;
+	private final int NETWORK_ERROR_SYSTEM = 3038;
 	private final int NETWORK_MAX_ADD_MAX_ALERT = 3047;
-	private final int NETWORK_MAX_ADD_MAX_ALERT_INSTALL_SAVED = 3058;
+	private final int NETWORK_INVALID_UUID = 3058;
 
 	private final int MAX_ADD_LIST = 50;		// 최대 추가 리스트
 	private InputMethodManager mInputMethodManager;
@@ -218,10 +218,10 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 					break;
 				}
 				break;
-			case NETWORK_MAX_ADD_ALERT:
+			case NETWORK_ERROR_RESULT:
 				showMessageDialog(2137, null);
 				break;
-			case NETWORK_MAX_ADD_URLCHECK_COUNT_ALERT:
+			case NETWORK_ERROR_SYSTEM:
 				showMessageDialog(2138, null);
 				break;
 			case 3040:
@@ -231,7 +231,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 				mLoadingLayout.setVisibility(View.GONE);
 				showMessageDialog(2013, null);
 				break;
-			case NETWORK_MAX_ADD_MAX_ALERT_INSTALL_SAVED:
+			case NETWORK_INVALID_UUID:
 				mLoadingLayout.setVisibility(View.GONE);
 				showMessageDialog(2150, null);
 				break;
@@ -338,8 +338,8 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 		int i = 0;
 		boolean bShowDialog = false;
 		for(i=0; i<mEditCount; i++) {
-			String str13 = mNumberEdit[i].getText().toString();
-			if (str13 == null || str13.length() < 3) {
+			String str = mNumberEdit[i].getText().toString();
+			if (str == null || str.length() < 3) {
 				bShowDialog = false;
 			}else{
 				bShowDialog = true;
@@ -1119,12 +1119,12 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			case 15:
 				LogUtil.logTrace("requestMethod  :  " + mRequestMethod);
 				Message msg1 = handler.obtainMessage();
-				msg1.what = NETWORK_MAX_ADD_ALERT;
+				msg1.what = NETWORK_ERROR_RESULT;
 				handler.sendMessage(msg1);
 				break;
 			case 21:
 				Message msg2 = handler.obtainMessage();
-				msg2.what = NETWORK_MAX_ADD_URLCHECK_COUNT_ALERT;
+				msg2.what = NETWORK_ERROR_SYSTEM;
 				handler.sendMessage(msg2);
 				break;
 			case 33:
@@ -1134,7 +1134,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 				break;
 			case 50:
 				Message msg4 = handler.obtainMessage();
-				msg4.what = NETWORK_MAX_ADD_MAX_ALERT_INSTALL_SAVED;
+				msg4.what = NETWORK_INVALID_UUID;
 				handler.sendMessage(msg4);
 				break;
 			case 38:
@@ -1144,7 +1144,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 				break;
 			default:
 				Message msg6 = handler.obtainMessage();
-				msg6.what = NETWORK_MAX_ADD_ALERT;
+				msg6.what = NETWORK_ERROR_RESULT;
 				handler.sendMessage(msg6);
 				break;
 			}
@@ -1159,15 +1159,15 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 	}
 	/**
 	 * 터치 이벤트를 제스처 감지기에 전달하는 함수
-	 * @param OnTouch_ev MotionEvent
+	 * @param ev MotionEvent
 	 * @return 터치 이벤트 처리 결과
 	 */
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent OnTouch_ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// The gesture detector sees every touch before normal dispatch, so the swipe works over
 		// the edit boxes and buttons while they still receive their touches.
-		mGestureDetector.onTouchEvent(OnTouch_ev);
-		return super.dispatchTouchEvent(OnTouch_ev);
+		mGestureDetector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 
 	/**

@@ -245,7 +245,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         
         // A density of 320 dpi or more picks the larger layout. The same flag sizes every dialog.
-        if(dm.densityDpi >= 320){
+        if(dm.densityDpi >= DisplayMetrics.DENSITY_XHIGH){
         	isHighDensity = true;
         	setContentView(R.layout.config_5_main_320);
         }else{
@@ -320,7 +320,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 		if(v.equals(updateButton)){
 			
 			// Below API 23, permissions are granted at install, so the runtime check is skipped.
-			if(sdkVersion < 23){
+			if(sdkVersion < Build.VERSION_CODES.M){
 					startUpdate();
 			}else{
 				if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {

@@ -49,7 +49,7 @@ public class AppListActivity extends Activity implements GroupCursorAdapter.List
 		// adapter to use high-density rows; anything lower gets the _240 layout.
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		//높이 밀도에 따라 다른 xml 적용
-		if(dm.densityDpi >= 320) {
+		if(dm.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
 			highDensity=true;
 			setContentView(R.layout.applist2_main_320);
 		} else {

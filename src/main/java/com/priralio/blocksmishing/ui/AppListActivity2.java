@@ -63,7 +63,7 @@ public class AppListActivity2 extends Activity implements GroupCursorAdapter.Lis
     	getWindowManager().getDefaultDisplay().getMetrics(dm);
     	
     	// Screens at 320 dpi and above take the high-density dialog style.
-    	if(dm.densityDpi >= 320){
+    	if(dm.densityDpi >= DisplayMetrics.DENSITY_XHIGH){
     		highDensity = true;
     	}else{
     		highDensity = false;

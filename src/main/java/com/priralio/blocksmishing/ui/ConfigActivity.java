@@ -62,7 +62,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// At 320 dpi or more the 320 layout family is used, and anything lower falls back to the
 		// 240 family.
-		if (dm.densityDpi >= 320) {
+		if (dm.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
 			isHighDensity = true;
 			setContentView(R.layout.config_6_main_320);
 		} else {

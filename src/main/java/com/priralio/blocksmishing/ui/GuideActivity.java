@@ -30,7 +30,7 @@ public class GuideActivity extends Activity implements View.OnClickListener
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		//밀도값에 따라 다른 xml을 띄움
-		if(dm.densityDpi >= 320) {
+		if(dm.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
 			setContentView(R.layout.config_7_main_320);
 		} else {
 			setContentView(R.layout.config_7_main_240);

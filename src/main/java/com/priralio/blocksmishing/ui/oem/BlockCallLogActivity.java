@@ -216,7 +216,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
     /**
      * Clears the OEM call log table before anything else, so each visit rebuilds it from the
      * device call log. Stale rows from an earlier visit are never shown. Screens at 320 dpi or
-     * more (twice DENSITY_MEDIUM of 160) get the 320 layout and the high-density adapter. The same
+     * more (DENSITY_XHIGH) get the 320 layout and the high-density adapter. The same
      * flag later sizes every dialog.
      */
     private void initViews() {
@@ -226,7 +226,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        if (metrics.densityDpi >= DisplayMetrics.DENSITY_MEDIUM * 2) {
+        if (metrics.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
             isHighDensity = true;
             setContentView(R.layout.oem_msglist_320);
             callLogAdapter = new CallLogAdapter(this, true, true);

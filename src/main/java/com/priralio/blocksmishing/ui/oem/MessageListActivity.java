@@ -205,7 +205,7 @@ public class MessageListActivity extends Activity implements
 		int density = displayMetrics.densityDpi;
 		// A density of 320 dpi or more selects the large layout, and the same flag is passed to
 		// every dialog builder so the dialogs match.
-		if (density >= 320) {
+		if (density >= DisplayMetrics.DENSITY_XHIGH) {
 			isLargeDensity = true;
 			setContentView(R.layout.oem_msglist_320);
 			adapter = new MessageListAdapter(this, true, true);
@@ -248,7 +248,7 @@ public class MessageListActivity extends Activity implements
 		// Below API 23, permissions are granted at install, so loading starts at once. From API 23
 		// on, READ_SMS is checked first and then READ_CONTACTS; each missing one stops the flow
 		// until its result arrives.
-		if (sdkVersion >= 23){
+		if (sdkVersion >= Build.VERSION_CODES.M){
 			// 테이블 업데이트 때문에 권한 체크부터 시작, 기능만 제한
 			if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
 				int readSmsCheckCount = Preference.getSharedPreferenceInt(this, "READ_SMS_CHECK_CNT", 0);

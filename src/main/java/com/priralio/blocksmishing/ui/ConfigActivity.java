@@ -150,12 +150,12 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 			// The defaults 0 and 7 match the values written when the feature is turned off and the
 			// defaults used in onClick and onBackPressed. If one changes, they all must change, or
 			// the unsaved-changes check will misfire.
-			int cycleIndex = com.priralio.blocksmishing.util.PreferenceUtil
+			int cycleIndex = PreferenceUtil
 					.getSharedPreferenceInt(ConfigActivity.this,
 							"V3CYCLE", 0);
 			this.cycleSpinner.setSelection(cycleIndex);
 
-			int timeIndex = com.priralio.blocksmishing.util.PreferenceUtil
+			int timeIndex = PreferenceUtil
 					.getSharedPreferenceInt(ConfigActivity.this,
 							"V3TIME", 7);
 			this.timeSpinner.setSelection(timeIndex);
@@ -182,7 +182,6 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 		} else {
 			this.timeSpinner.setEnabled(false);
 		}
-		return;
 	}
 
 	@Override
@@ -259,7 +258,6 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 				this.timeSpinner.setEnabled(false);
 			}
 		}
-		return;
 	}
 
 	@Override
@@ -291,7 +289,6 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 		} else {
 			showChangeDialog(2018, null);
 		}
-		return;
 	}
 
 	/**
@@ -386,7 +383,6 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 		} catch (Exception e) {
 			LogUtils.logTrace("Exception=>" + e);
 		}
-		return;
 	}
 
 

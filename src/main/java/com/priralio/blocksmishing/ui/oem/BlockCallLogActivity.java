@@ -53,7 +53,7 @@ import java.util.List;
 
 public class BlockCallLogActivity extends Activity implements AdapterView.OnItemClickListener,
         GroupCursorAdapter.Listener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
-    private MsgListQueryHandler queryHandler;
+    private CallLogQueryHandler queryHandler;
 
     private Context context;
     private CallLogAdapter callLogAdapter;
@@ -239,7 +239,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
         listView = (UplusListView) findViewById(R.id.listview);
         emptyTextView = (TextView) findViewById(R.id.EmptyText);
 
-        queryHandler = new MsgListQueryHandler(contentResolver);
+        queryHandler = new CallLogQueryHandler(contentResolver);
 
         listView.setAdapter(callLogAdapter);
         listView.setOnItemClickListener(this);
@@ -579,8 +579,8 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
         finish();
     }
 
-    private final class MsgListQueryHandler extends AsyncQueryHandler {
-        public MsgListQueryHandler(ContentResolver contentResolver) {
+    private final class CallLogQueryHandler extends AsyncQueryHandler {
+        public CallLogQueryHandler(ContentResolver contentResolver) {
             super(contentResolver);
         }
 

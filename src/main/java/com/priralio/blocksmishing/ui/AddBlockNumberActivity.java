@@ -432,7 +432,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 	 */
 	@Override
 	public void onClick(View v) {
-		String sign_num = "";
+		String str = "";
 
 		switch (v.getId()) {
 		// The add cases pass the index of the row above the button, and the delete cases pass the
@@ -772,8 +772,8 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			// Uses the same rule as onBackPressed: any entry of 3 or more characters asks for
 			// confirmation before closing.
 			for(i=0; i<mEditCount; i++) {
-				sign_num = mNumberEdit[i].getText().toString();
-				if (sign_num == null || sign_num.length() < 3) {
+				str = mNumberEdit[i].getText().toString();
+				if (str == null || str.length() < 3) {
 					bShowDialog = false;
 				}else{
 					bShowDialog = true;
@@ -800,7 +800,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 
 		int i = 0;
 		String mNum = "";
-		boolean bPlusSign = false;
+		boolean bFormatError = false;
 		boolean bEmptyNumber = false;
 		int nPossibleCnt = 0;
 		mAddNumList = null;
@@ -822,15 +822,15 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 					mAddNumList.add(mNum);
 					nPossibleCnt++;
 				} else {
-					bPlusSign = true;
+					bFormatError = true;
 				}
 			} else {
-				bPlusSign = true;
+				bFormatError = true;
 			}
 		}
 		// A bad character is reported before a short entry. A request is sent only if every row
 		// passes both checks.
-		if (bPlusSign) {
+		if (bFormatError) {
 			showMessageDialog(2026, null);
 			return;
 		}

@@ -2,7 +2,6 @@ package com.priralio.blocksmishing.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -129,7 +128,6 @@ public class GuideActivity extends Activity implements View.OnClickListener
 	 * Returns true only when the market version reported by MarketUpdater equals 3.
 	 */
 	private boolean isMarketVersion3() {
-		PackageManager pm = getPackageManager();
 		MarketUpdater mvc = new MarketUpdater(this);
 		return (mvc.getMarketVersion() == 3);
 	}

@@ -86,11 +86,11 @@ public class MessageListActivity extends Activity implements
     private RelativeLayout loadingLayout; 
 
     // Message Control
-	protected static final int EV_INSERT_CONTACT_MSG = 9999;		//!< 메세지 리스트 조회.
+	protected static final int QUERY_MESSAGE_LIST = 9999;		//!< 메세지 리스트 조회.
 	protected static final int EV_SET_CONTACTS = 9995;			//!< 연락처 정보 읽기.
 	protected static final int UPDATE_MESSAGE_LIST = 9997;		//!< 메세지 리스트 업데이트.
 	protected static final int ACTIVITY_RESULT_SETTINGS = 9997;	//!< 설정 결과.
-	protected static final int CHECK_DEVICE_MODEL = 9993;		//!< 지원하지 않는 장비.
+	protected static final int UNSUPPORTED_DEVICE = 9993;		//!< 지원하지 않는 장비.
 
 	private MsgListQueryHandler queryHandler;					//!< 쿼리 핸들러.
 	/**
@@ -302,7 +302,7 @@ public class MessageListActivity extends Activity implements
 
                 // The model-name prefix picks which message provider and column layout to read.
                 // Models that match no branch get the unsupported-device dialog through
-                // CHECK_DEVICE_MODEL, and runLoader is not called for them.
+                // UNSUPPORTED_DEVICE, and runLoader is not called for them.
                 if (model.startsWith("LG")) {
 					runLoader(0);
 				} else if (model.startsWith("SHV") || model.startsWith("SM") || model.startsWith("SHW")) {
@@ -328,7 +328,7 @@ public class MessageListActivity extends Activity implements
 						runLoader(21);
 					}
 				} else {
-					mainHandler.sendEmptyMessageDelayed(CHECK_DEVICE_MODEL, 100);
+					mainHandler.sendEmptyMessageDelayed(UNSUPPORTED_DEVICE, 100);
 				}
 			}
 		};	thread.start();
@@ -373,7 +373,7 @@ public class MessageListActivity extends Activity implements
 
 		// This is posted after loading finishes, so the list query sees every row inserted above.
 		// An unknown loader ID still triggers the reload, which shows an empty list.
-		mainHandler.sendEmptyMessageDelayed(EV_INSERT_CONTACT_MSG, 100);
+		mainHandler.sendEmptyMessageDelayed(QUERY_MESSAGE_LIST, 100);
 	}
 
 	/**
@@ -1340,7 +1340,7 @@ public class MessageListActivity extends Activity implements
 	private void loadContacts() {
 		// The loading chain runs on mainHandler in this order: contacts (EV_SET_CONTACTS), then
 		// device check and message load (UPDATE_MESSAGE_LIST), then list query
-		// (EV_INSERT_CONTACT_MSG). contactMap must exist before addMessageEntry calls
+		// (QUERY_MESSAGE_LIST). contactMap must exist before addMessageEntry calls
 		// findContactInfo.
 		contactMap = new Hashtable<String, ContactInfo>();
 		contactMap.clear();
@@ -1575,7 +1575,7 @@ public class MessageListActivity extends Activity implements
         @Override 
         public void handleMessage(Message msg) {
             switch (msg.what) { 
-            	case CHECK_DEVICE_MODEL :
+            	case UNSUPPORTED_DEVICE :
                		showAlertDialog(2146, null);
                 	break;
                 	
@@ -1583,7 +1583,7 @@ public class MessageListActivity extends Activity implements
                     loadContacts();
                     break; 
                     
-                case EV_INSERT_CONTACT_MSG: 
+                case QUERY_MESSAGE_LIST: 
                 	reloadMessages();
                 	break; 
 

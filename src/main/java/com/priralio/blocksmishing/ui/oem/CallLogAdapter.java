@@ -182,10 +182,10 @@ public class CallLogAdapter extends ListViewAdapter {
 
         holder.dateView.setText(DateUtils.formatRelativeTime(context, cursor.getLong(cursor.getColumnIndex("clog_date"))));
 
-        int iMessageType = cursor.getInt(cursor.getColumnIndex("clog_type"));
+        int iLogType = cursor.getInt(cursor.getColumnIndex("clog_type"));
 
         // Icon by log type: 101 SMS, 3 missed call, 5 rejected call, 201 MMS, anything else voice call
-        switch (iMessageType) {
+        switch (iLogType) {
             case 101:
                 holder.iconView.setImageResource(R.drawable.icon_sms);
                 break;

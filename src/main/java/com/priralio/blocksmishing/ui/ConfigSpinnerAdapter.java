@@ -25,10 +25,10 @@ public class ConfigSpinnerAdapter extends ArrayAdapter<String> {
 	 * The spinner is held so each drop-down row can compare itself with the current selection.
 	 */
 	public ConfigSpinnerAdapter(Context context, int textViewResourceId,
-                                String[] objects1, boolean useWideLayout, Spinner spinner) {
-		super(context, textViewResourceId, objects1);
+                                String[] objects, boolean useWideLayout, Spinner spinner) {
+		super(context, textViewResourceId, objects);
 		this.context = context;
-		items = objects1;
+		items = objects;
 		this.useWideLayout = useWideLayout;
 		this.spinner = spinner;
 	}

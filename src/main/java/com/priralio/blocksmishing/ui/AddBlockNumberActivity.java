@@ -41,17 +41,17 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 
 	private final int NETWORK_ADD_BLOCKLIST_COMPLETE = 3004;	// 스팸 번호 추가 API
 	private final int NETWORK_ERROR = 3028;						// 네트워크 오류
-	private final int NETWORK_MAX_ADD_ALERT = 3037;
-	private final int NETWORK_MAX_ADD_URLCHECK_COUNT_ALERT = 3038;
+	private final int NETWORK_ERROR_RESULT = 3037;
+	private final int NETWORK_ERROR_SYSTEM = 3038;
 	private final int NETWORK_MAX_ADD_MAX_ALERT = 3047;
-	private final int NETWORK_MAX_ADD_MAX_ALERT_INSTALL_SAVED = 3058;
+	private final int NETWORK_INVALID_UUID = 3058;
 
 	private final int MAX_ADD_LIST = 50;		// 최대 추가 리스트
 	private InputMethodManager mInputMethodManager;
 
 	private RelativeLayout mLoadingLayout = null;	// 로딩 화면 레이아웃
 	private int mEditCount = 0;					// 리스트 갯수
-	private boolean mHDi2 = false;
+	private boolean mHighDensity = false;
 	private LinearLayout[] mInsertLayout = null;
 	private EditText[] mNumberEdit = null;
 	private Button[] mBtnAdd = null;
@@ -218,10 +218,10 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 					break;
 				}
 				break;
-			case NETWORK_MAX_ADD_ALERT:
+			case NETWORK_ERROR_RESULT:
 				showMessageDialog(2137, null);
 				break;
-			case NETWORK_MAX_ADD_URLCHECK_COUNT_ALERT:
+			case NETWORK_ERROR_SYSTEM:
 				showMessageDialog(2138, null);
 				break;
 			case 3040:
@@ -231,7 +231,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 				mLoadingLayout.setVisibility(View.GONE);
 				showMessageDialog(2013, null);
 				break;
-			case NETWORK_MAX_ADD_MAX_ALERT_INSTALL_SAVED:
+			case NETWORK_INVALID_UUID:
 				mLoadingLayout.setVisibility(View.GONE);
 				showMessageDialog(2150, null);
 				break;
@@ -259,13 +259,13 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 		m_ctx = getApplicationContext();
 		final DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		// At XHIGH density or above, the 320 layout is used and mHDi2 is set. Every
-		// MessageDialog.Builder receives mHDi2, so dialogs match the chosen layout.
+		// At XHIGH density or above, the 320 layout is used and mHighDensity is set. Every
+		// MessageDialog.Builder receives mHighDensity, so dialogs match the chosen layout.
 		if (metrics.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
-			mHDi2 = true;
+			mHighDensity = true;
 			setContentView(R.layout.add_block_number_320);
 		} else {
-			mHDi2 = false;
+			mHighDensity = false;
 			setContentView(R.layout.add_block_number_240);
 		}
 		mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -338,8 +338,8 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 		int i = 0;
 		boolean bShowDialog = false;
 		for(i=0; i<mEditCount; i++) {
-			String str13 = mNumberEdit[i].getText().toString();
-			if (str13 == null || str13.length() < 3) {
+			String str = mNumberEdit[i].getText().toString();
+			if (str == null || str.length() < 3) {
 				bShowDialog = false;
 			}else{
 				bShowDialog = true;
@@ -432,7 +432,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 	 */
 	@Override
 	public void onClick(View v) {
-		String sign_num = "";
+		String str = "";
 
 		switch (v.getId()) {
 		// The add cases pass the index of the row above the button, and the delete cases pass the
@@ -772,8 +772,8 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			// Uses the same rule as onBackPressed: any entry of 3 or more characters asks for
 			// confirmation before closing.
 			for(i=0; i<mEditCount; i++) {
-				sign_num = mNumberEdit[i].getText().toString();
-				if (sign_num == null || sign_num.length() < 3) {
+				str = mNumberEdit[i].getText().toString();
+				if (str == null || str.length() < 3) {
 					bShowDialog = false;
 				}else{
 					bShowDialog = true;
@@ -800,7 +800,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 
 		int i = 0;
 		String mNum = "";
-		boolean bPlusSign = false;
+		boolean bFormatError = false;
 		boolean bEmptyNumber = false;
 		int nPossibleCnt = 0;
 		mAddNumList = null;
@@ -822,15 +822,15 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 					mAddNumList.add(mNum);
 					nPossibleCnt++;
 				} else {
-					bPlusSign = true;
+					bFormatError = true;
 				}
 			} else {
-				bPlusSign = true;
+				bFormatError = true;
 			}
 		}
 		// A bad character is reported before a short entry. A request is sent only if every row
 		// passes both checks.
-		if (bPlusSign) {
+		if (bFormatError) {
 			showMessageDialog(2026, null);
 			return;
 		}
@@ -871,7 +871,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 		// Here "no" is the positive button and only closes the dialog, while "yes" is the negative
 		// button and closes the screen without saving.
 		case 2204:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti)
 			.setMessage(R.string.dialog_msg_text20)
 			.setPositiveButton(R.string.str_no, new DialogInterface.OnClickListener() {
@@ -889,7 +889,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			this.m_Dialog = dialog.create();
 			break;
 		case 2013:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_msg_text1)
 			.setNegativeButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
 				@Override
@@ -901,7 +901,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			break;
 
 		case 2203:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti)
 			.setMessage(R.string.dialog_msg_text13)
 			.setNegativeButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
@@ -914,7 +914,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			break;
 
 		case 2026:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti);
 			dialog.setMessage(R.string.dialog_msg_text30);
 			dialog.setNegativeButton(R.string.str_ok,new DialogInterface.OnClickListener(){
@@ -927,7 +927,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			break;
 
 		case 2132:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_network_text1)
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -939,7 +939,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			break;
 
 		case 2133:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_network_text2)
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -951,7 +951,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			break;
 
 		case 2134:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_network_text3)
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -963,7 +963,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			break;
 
 		case 2135:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_network_text4)
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -977,7 +977,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 		// Dialogs 2137 and 2138 end the screen when OK is pressed, rather than letting the user
 		// edit again.
 		case 2137:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_error_text1)
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -988,7 +988,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			m_Dialog = dialog.create();
 			break;
 		case 2138:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_error_text2)
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -1000,7 +1000,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			break;
 
 		case 2140:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_error_text4)
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -1014,7 +1014,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 		// The OK button returns to HybridMainActivity with CLEAR_TOP, which removes the activities
 		// above it, and then finishes this screen.
 		case 2150:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(R.string.dialog_error_text6)
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
@@ -1029,7 +1029,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			m_Dialog = dialog.create();
 			break;
 		case 2201:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(strSpecificMsg)
 			.setNegativeButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
 				@Override
@@ -1044,7 +1044,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 		// "Yes" resends the last list built by submitNumbers. mAddNumList must still hold that
 		// list at this point.
 		case 2202:
-			dialog = new MessageDialog.Builder(this, mHDi2);
+			dialog = new MessageDialog.Builder(this, mHighDensity);
 			dialog.setTitle(R.string.dialog_tilte_noti).setMessage(strSpecificMsg)
 			.setPositiveButton(R.string.str_no, new DialogInterface.OnClickListener() {
 				@Override
@@ -1119,12 +1119,12 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			case 15:
 				LogUtil.logTrace("requestMethod  :  " + mRequestMethod);
 				Message msg1 = handler.obtainMessage();
-				msg1.what = NETWORK_MAX_ADD_ALERT;
+				msg1.what = NETWORK_ERROR_RESULT;
 				handler.sendMessage(msg1);
 				break;
 			case 21:
 				Message msg2 = handler.obtainMessage();
-				msg2.what = NETWORK_MAX_ADD_URLCHECK_COUNT_ALERT;
+				msg2.what = NETWORK_ERROR_SYSTEM;
 				handler.sendMessage(msg2);
 				break;
 			case 33:
@@ -1134,7 +1134,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 				break;
 			case 50:
 				Message msg4 = handler.obtainMessage();
-				msg4.what = NETWORK_MAX_ADD_MAX_ALERT_INSTALL_SAVED;
+				msg4.what = NETWORK_INVALID_UUID;
 				handler.sendMessage(msg4);
 				break;
 			case 38:
@@ -1144,7 +1144,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 				break;
 			default:
 				Message msg6 = handler.obtainMessage();
-				msg6.what = NETWORK_MAX_ADD_ALERT;
+				msg6.what = NETWORK_ERROR_RESULT;
 				handler.sendMessage(msg6);
 				break;
 			}
@@ -1159,15 +1159,15 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 	}
 	/**
 	 * 터치 이벤트를 제스처 감지기에 전달하는 함수
-	 * @param OnTouch_ev MotionEvent
+	 * @param ev MotionEvent
 	 * @return 터치 이벤트 처리 결과
 	 */
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent OnTouch_ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// The gesture detector sees every touch before normal dispatch, so the swipe works over
 		// the edit boxes and buttons while they still receive their touches.
-		mGestureDetector.onTouchEvent(OnTouch_ev);
-		return super.dispatchTouchEvent(OnTouch_ev);
+		mGestureDetector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 
 	/**

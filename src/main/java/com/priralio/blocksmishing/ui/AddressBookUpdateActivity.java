@@ -244,7 +244,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         
         // A density of 320 dpi or more picks the larger layout. The same flag sizes every dialog.
-        if(dm.densityDpi >= 320){
+        if(dm.densityDpi >= DisplayMetrics.DENSITY_XHIGH){
         	isHighDensity = true;
         	setContentView(R.layout.config_5_main_320);
         }else{
@@ -319,7 +319,7 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 		if(v.equals(updateButton)){
 			
 			// Below API 23, permissions are granted at install, so the runtime check is skipped.
-			if(sdkVersion < 23){
+			if(sdkVersion < Build.VERSION_CODES.M){
 					startUpdate();
 			}else{
 				if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
@@ -766,12 +766,12 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 					int index = 0;
 
 					while (contactCursor.moveToNext()) {
-						String hypen = contactCursor.getString(contactCursor.getColumnIndex(Phone.NUMBER));
+						String rawNumber = contactCursor.getString(contactCursor.getColumnIndex(Phone.NUMBER));
 						
-						if(hypen != null && hypen.length() > 0){
+						if(rawNumber != null && rawNumber.length() > 0){
 							// Hyphens are removed by splitting and joining. Any other separator
 							// makes isAllDigits reject the number.
-							String[] arrayNumber = hypen.split("-");
+							String[] arrayNumber = rawNumber.split("-");
 							
 							String number = "";
 							

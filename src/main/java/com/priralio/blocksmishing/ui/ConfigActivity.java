@@ -41,7 +41,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 	 * Set once in onCreate from screen density. It chooses the 320 or 240 layouts and is passed on
 	 * to the adapters and the dialog builder.
 	 */
-	private boolean is21H;
+	private boolean isHighDensity;
 
 	private LinearLayout cycleLayout;
 	private LinearLayout timeLayout;
@@ -62,11 +62,11 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// At 320 dpi or more the 320 layout family is used, and anything lower falls back to the
 		// 240 family.
-		if (dm.densityDpi >= 320) {
-			is21H = true;
+		if (dm.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
+			isHighDensity = true;
 			setContentView(R.layout.config_6_main_320);
 		} else {
-			is21H = false;
+			isHighDensity = false;
 			setContentView(R.layout.config_6_main_240);
 		}
 		// Runs after setContentView, since initViews looks up views that only exist once a layout
@@ -108,26 +108,26 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 
 		ConfigSpinnerAdapter cycleAdapter;
 		ConfigSpinnerAdapter timeAdapter;
-		if (is21H) {
+		if (isHighDensity) {
 			cycleAdapter = new ConfigSpinnerAdapter(this.getApplicationContext(),
 					R.layout.config_spinner_320, getResources().getStringArray(
-							R.array.array_cycle), is21H, this.cycleSpinner);
+							R.array.array_cycle), isHighDensity, this.cycleSpinner);
 			cycleAdapter
 					.setDropDownViewResource(R.layout.spinner_item_320);
 			timeAdapter = new ConfigSpinnerAdapter(this.getApplicationContext(),
 					R.layout.config_spinner_320, getResources().getStringArray(
-							R.array.array_time), is21H, this.timeSpinner);
+							R.array.array_time), isHighDensity, this.timeSpinner);
 			timeAdapter
 					.setDropDownViewResource(R.layout.spinner_item_320);
 		} else {
 			cycleAdapter = new ConfigSpinnerAdapter(this.getApplicationContext(),
 					R.layout.config_spinner_240, getResources().getStringArray(
-							R.array.array_cycle), is21H, this.cycleSpinner);
+							R.array.array_cycle), isHighDensity, this.cycleSpinner);
 			cycleAdapter
 					.setDropDownViewResource(R.layout.spinner_item_240);
 			timeAdapter = new ConfigSpinnerAdapter(this.getApplicationContext(),
 					R.layout.config_spinner_240, getResources().getStringArray(
-							R.array.array_time), is21H, this.timeSpinner);
+							R.array.array_time), isHighDensity, this.timeSpinner);
 			timeAdapter
 					.setDropDownViewResource(R.layout.spinner_item_240);
 		}
@@ -150,12 +150,12 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 			// The defaults 0 and 7 match the values written when the feature is turned off and the
 			// defaults used in onClick and onBackPressed. If one changes, they all must change, or
 			// the unsaved-changes check will misfire.
-			int cycleIndex = com.priralio.blocksmishing.util.PreferenceUtil
+			int cycleIndex = PreferenceUtil
 					.getSharedPreferenceInt(ConfigActivity.this,
 							"V3CYCLE", 0);
 			this.cycleSpinner.setSelection(cycleIndex);
 
-			int timeIndex = com.priralio.blocksmishing.util.PreferenceUtil
+			int timeIndex = PreferenceUtil
 					.getSharedPreferenceInt(ConfigActivity.this,
 							"V3TIME", 7);
 			this.timeSpinner.setSelection(timeIndex);
@@ -182,7 +182,6 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 		} else {
 			this.timeSpinner.setEnabled(false);
 		}
-		return;
 	}
 
 	@Override
@@ -259,7 +258,6 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 				this.timeSpinner.setEnabled(false);
 			}
 		}
-		return;
 	}
 
 	@Override
@@ -291,7 +289,6 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 		} else {
 			showChangeDialog(2018, null);
 		}
-		return;
 	}
 
 	/**
@@ -308,7 +305,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 
 		switch (id) {
 		case 2018:
-			MessageDialog.Builder builder = new MessageDialog.Builder(this, is21H);
+			MessageDialog.Builder builder = new MessageDialog.Builder(this, isHighDensity);
 			builder.setTitle(R.string.dialog_tilte_noti)
 					.setMessage(R.string.dialog_config_text5)
 					.setPositiveButton(R.string.str_no,
@@ -386,7 +383,6 @@ public class ConfigActivity extends Activity implements View.OnClickListener,
 		} catch (Exception e) {
 			FlkLogger.logTrace("Exception=>" + e);
 		}
-		return;
 	}
 
 

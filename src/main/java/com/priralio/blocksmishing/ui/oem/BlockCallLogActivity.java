@@ -52,7 +52,7 @@ import java.util.List;
 
 public class BlockCallLogActivity extends Activity implements AdapterView.OnItemClickListener,
         GroupCursorAdapter.Listener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
-    private MsgListQueryHandler queryHandler;
+    private CallLogQueryHandler queryHandler;
 
     private Context context;
     private CallLogAdapter callLogAdapter;
@@ -215,7 +215,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
     /**
      * Clears the OEM call log table before anything else, so each visit rebuilds it from the
      * device call log. Stale rows from an earlier visit are never shown. Screens at 320 dpi or
-     * more (twice DENSITY_MEDIUM of 160) get the 320 layout and the high-density adapter. The same
+     * more (DENSITY_XHIGH) get the 320 layout and the high-density adapter. The same
      * flag later sizes every dialog.
      */
     private void initViews() {
@@ -225,7 +225,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        if (metrics.densityDpi >= DisplayMetrics.DENSITY_MEDIUM * 2) {
+        if (metrics.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
             isHighDensity = true;
             setContentView(R.layout.oem_msglist_320);
             callLogAdapter = new CallLogAdapter(this, true, true);
@@ -238,7 +238,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
         listView = (UplusListView) findViewById(R.id.listview);
         emptyTextView = (TextView) findViewById(R.id.EmptyText);
 
-        queryHandler = new MsgListQueryHandler(contentResolver);
+        queryHandler = new CallLogQueryHandler(contentResolver);
 
         listView.setAdapter(callLogAdapter);
         listView.setOnItemClickListener(this);
@@ -492,7 +492,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
      * aborts everything with dialog 2023.
      */
     private void openSelectedNumbers() {
-        String thirdData;
+        String number;
         boolean valid = true;
         int addCount = 0;
         Hashtable<String, Long> hashtable = new Hashtable<String, Long>();
@@ -505,10 +505,10 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
         sb.append("type = 1 AND content IN ( ");
 
         for (int i = 0; i < callLogAdapter.GetCount_CheckedItem(); i++) {
-            thirdData = AppUtils.getThirdField(dataArray[i].toString());
+            number = AppUtils.getThirdField(dataArray[i].toString());
 
-            if (AppUtils.isAllDigits(thirdData)) {
-                if (thirdData == null || thirdData.length() < 3 || thirdData.length() > 11) {
+            if (AppUtils.isAllDigits(number)) {
+                if (number == null || number.length() < 3 || number.length() > 11) {
                     valid = false;
                     break;
                 }
@@ -520,13 +520,13 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
             // Duplicates are collapsed, so the same number picked from several log rows counts
             // once. The first row's id is kept. The limit check and the extra list both use the
             // deduplicated count.
-            if (hashtable.get(thirdData) == null) {
-                hashtable.put(thirdData, Long.parseLong(AppUtils.getSecondField(dataArray[i].toString())));
+            if (hashtable.get(number) == null) {
+                hashtable.put(number, Long.parseLong(AppUtils.getSecondField(dataArray[i].toString())));
                 if (addCount > 0) {
                     sb.append(", ");
                 }
                 sb.append("'");
-                sb.append(thirdData);
+                sb.append(number);
                 sb.append("'");
 
                 addCount++;
@@ -556,7 +556,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
             }
         }
 
-        Object[] tmpHasharray = hashtable.keySet().toArray();
+        Object[] keys = hashtable.keySet().toArray();
 
         Intent intent;
         if (allowType) {
@@ -568,7 +568,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
         ArrayList<String> nums = new ArrayList<String>();
 
         for (int i = 0; i < addCount; i++) {
-            nums.add(tmpHasharray[i].toString());
+            nums.add(keys[i].toString());
         }
 
         // num_list carries the distinct numbers without hashes. Their order follows Hashtable key
@@ -578,8 +578,8 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
         finish();
     }
 
-    private final class MsgListQueryHandler extends AsyncQueryHandler {
-        public MsgListQueryHandler(ContentResolver contentResolver) {
+    private final class CallLogQueryHandler extends AsyncQueryHandler {
+        public CallLogQueryHandler(ContentResolver contentResolver) {
             super(contentResolver);
         }
 
@@ -974,7 +974,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
      */
     private void importDefaultCallLog() {
         int type = 0;
-        long clefAt = 0;
+        long callDate = 0;
         String number = null;
 
         // The SQL filter keeps numbers of 3 or more characters, but the Java check below needs
@@ -1012,8 +1012,8 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
                         type = 1;
                         break;
                     }
-                    clefAt = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
-                    insertBlockEntry(number, type, clefAt);
+                    callDate = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
+                    insertBlockEntry(number, type, callDate);
                 }
             }
             cursor.close();
@@ -1026,7 +1026,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
      */
     private void importCallLogBasic() {
         int type = 0;
-        long clefAt = 0;
+        long callDate = 0;
         String number = null;
 
         Cursor cursor = contentResolver.query(Calls.CONTENT_URI, null,
@@ -1051,8 +1051,8 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
                         break;
                     }
 
-                    clefAt = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
-                    insertBlockEntry(number, type, clefAt);
+                    callDate = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
+                    insertBlockEntry(number, type, callDate);
                 }
             }
 
@@ -1068,7 +1068,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
     private void importCallLogByLogType() {
         int type = 0;
         int logtype = 0;
-        long clefAt = 0;
+        long callDate = 0;
         String number = null;
 
         Cursor cursor = contentResolver.query(Calls.CONTENT_URI, null,
@@ -1103,8 +1103,8 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
                         }
                         break;
                     }
-                    clefAt = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
-                    insertBlockEntry(number, type, clefAt);
+                    callDate = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
+                    insertBlockEntry(number, type, callDate);
                 }
             }
 
@@ -1120,7 +1120,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
      */
     private void importCallLogByMsgTypeReject() {
         int type = 0;
-        long clefAt = 0;
+        long callDate = 0;
         String number = null;
         String msgType = null;
 
@@ -1154,8 +1154,8 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
                         }
                         break;
                     }
-                    clefAt = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
-                    insertBlockEntry(number, type, clefAt);
+                    callDate = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
+                    insertBlockEntry(number, type, callDate);
                 }
             }
 
@@ -1169,7 +1169,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
      */
     private void importCallLogByFeature() {
         int type = 0;
-        long clefAt = 0;
+        long callDate = 0;
         String number = null;
         String msgType = null;
 
@@ -1202,8 +1202,8 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
                         }
                         break;
                     }
-                    clefAt = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
-                    insertBlockEntry(number, type, clefAt);
+                    callDate = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
+                    insertBlockEntry(number, type, callDate);
                 }
             }
 
@@ -1218,7 +1218,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
     private void importCallLogByTypeEx() {
         int type = 0;
         int typeEx = 0;
-        long clefAt = 0;
+        long callDate = 0;
         String number = null;
 
         Cursor cursor = contentResolver.query(Calls.CONTENT_URI, null,
@@ -1250,8 +1250,8 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
                         }
                         break;
                     }
-                    clefAt = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
-                    insertBlockEntry(number, type, clefAt);
+                    callDate = cursor.getLong(cursor.getColumnIndex(Calls.DATE));
+                    insertBlockEntry(number, type, callDate);
                 }
             }
 
@@ -1265,7 +1265,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
      * hash is stripped before storage, and dual_check records whether one was present (1) or not
      * (0). The stripped number is also the key used for the contact lookup.
      */
-    private void insertBlockEntry(String number, int type, long clefAt) {
+    private void insertBlockEntry(String number, int type, long callDate) {
         if (number == null || number.length() < 3 || AppUtils.containsNonDigitOrHash(number)) {
             return;
         }
@@ -1297,14 +1297,14 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
         if (!noContact) {
             cv.put("callback", number);
             cv.put("clog_type", type);
-            cv.put("clog_date", clefAt);
+            cv.put("clog_date", callDate);
 
             cv.put("contact_id", contactInfo.contactId);
             cv.put("contact_name", contactInfo.displayName);
         } else {
             cv.put("callback", number);
             cv.put("clog_type", type);
-            cv.put("clog_date", clefAt);
+            cv.put("clog_date", callDate);
         }
 
         contentResolver.insert(AppListField.SpamList.OEM_CALL_LOG_CONTENT_URI, cv);
@@ -1360,7 +1360,6 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
     private ContactInfo contactInfoFor(String address) {
         ContactInfo contactInfo = null;
         if (contactInfoByNumber.get(address) != null) {
-            contactInfo = new ContactInfo();
             contactInfo = contactInfoByNumber.get(address);
         }
         return contactInfo;

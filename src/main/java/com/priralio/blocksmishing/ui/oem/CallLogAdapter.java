@@ -182,10 +182,10 @@ public class CallLogAdapter extends GroupCursorAdapter {
 
         holder.dateView.setText(DateTimeUtil.formatRelativeTime(context, cursor.getLong(cursor.getColumnIndex("clog_date"))));
 
-        int iMessageType = cursor.getInt(cursor.getColumnIndex("clog_type"));
+        int iLogType = cursor.getInt(cursor.getColumnIndex("clog_type"));
 
         // Icon by log type: 101 SMS, 3 missed call, 5 rejected call, 201 MMS, anything else voice call
-        switch (iMessageType) {
+        switch (iLogType) {
             case 101:
                 holder.iconView.setImageResource(R.drawable.icon_sms);
                 break;
@@ -225,7 +225,7 @@ public class CallLogAdapter extends GroupCursorAdapter {
      * An id of 0 or below, or a photo that cannot be decoded, falls back to contact_non_img. The
      * stream is decoded on the calling thread.
      */
-    private void loadContactPhoto(ContentResolver contentResolver, QuickContactBadge quickContactBadge, long contactId, int nTmp) {
+    private void loadContactPhoto(ContentResolver contentResolver, QuickContactBadge quickContactBadge, long contactId, int position) {
         if (contactId <= 0) {
             quickContactBadge.setImageResource(R.drawable.contact_non_img);
         } else {

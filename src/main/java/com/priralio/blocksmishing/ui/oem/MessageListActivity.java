@@ -80,16 +80,16 @@ public class MessageListActivity extends Activity implements
 
     private TextView emptyText;			//!< 빈화면 표시용 텍스트뷰.
 
-    private boolean isSmsMode;			//!< SMS 여부 플래그.
+    private boolean allowType;			//!< 허용 번호 여부 플래그.
 
     private RelativeLayout loadingLayout; 
 
     // Message Control
-	protected static final int EV_INSERT_CONTACT_MSG = 9999;		//!< 메세지 리스트 조회.
+	protected static final int QUERY_MESSAGE_LIST = 9999;		//!< 메세지 리스트 조회.
 	protected static final int EV_SET_CONTACTS = 9995;			//!< 연락처 정보 읽기.
 	protected static final int UPDATE_MESSAGE_LIST = 9997;		//!< 메세지 리스트 업데이트.
 	protected static final int ACTIVITY_RESULT_SETTINGS = 9997;	//!< 설정 결과.
-	protected static final int CHECK_DEVICE_MODEL = 9993;		//!< 지원하지 않는 장비.
+	protected static final int UNSUPPORTED_DEVICE = 9993;		//!< 지원하지 않는 장비.
 
 	private MsgListQueryHandler queryHandler;					//!< 쿼리 핸들러.
 	/**
@@ -114,7 +114,7 @@ public class MessageListActivity extends Activity implements
 		gestureDetector = new GestureDetector(this, gestureListener);
 
 		Intent intent = getIntent();
-		isSmsMode = intent.getBooleanExtra("type", true);
+		allowType = intent.getBooleanExtra("type", true);
 
 		checkPermissionFlag = false;
 
@@ -204,7 +204,7 @@ public class MessageListActivity extends Activity implements
 		int density = displayMetrics.densityDpi;
 		// A density of 320 dpi or more selects the large layout, and the same flag is passed to
 		// every dialog builder so the dialogs match.
-		if (density >= 320) {
+		if (density >= DisplayMetrics.DENSITY_XHIGH) {
 			isLargeDensity = true;
 			setContentView(R.layout.oem_msglist_320);
 			adapter = new MessageListAdapter(this, true, true);
@@ -234,7 +234,7 @@ public class MessageListActivity extends Activity implements
         addButton = (Button) findViewById(R.id.btn_add);
         addButton.setOnClickListener(this);
 
-        if (isSmsMode) {
+        if (allowType) {
             titleImage.setImageResource(R.drawable.title_contact_text_02);
         } else {
             titleImage.setImageResource(R.drawable.title_contact_text_02_2);
@@ -247,7 +247,7 @@ public class MessageListActivity extends Activity implements
 		// Below API 23, permissions are granted at install, so loading starts at once. From API 23
 		// on, READ_SMS is checked first and then READ_CONTACTS; each missing one stops the flow
 		// until its result arrives.
-		if (sdkVersion >= 23){
+		if (sdkVersion >= Build.VERSION_CODES.M){
 			// 테이블 업데이트 때문에 권한 체크부터 시작, 기능만 제한
 			if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
 				int readSmsCheckCount = PreferenceUtil.getSharedPreferenceInt(this, "READ_SMS_CHECK_CNT", 0);
@@ -301,7 +301,7 @@ public class MessageListActivity extends Activity implements
 
                 // The model-name prefix picks which message provider and column layout to read.
                 // Models that match no branch get the unsupported-device dialog through
-                // CHECK_DEVICE_MODEL, and runLoader is not called for them.
+                // UNSUPPORTED_DEVICE, and runLoader is not called for them.
                 if (model.startsWith("LG")) {
 					runLoader(0);
 				} else if (model.startsWith("SHV") || model.startsWith("SM") || model.startsWith("SHW")) {
@@ -327,7 +327,7 @@ public class MessageListActivity extends Activity implements
 						runLoader(21);
 					}
 				} else {
-					mainHandler.sendEmptyMessageDelayed(CHECK_DEVICE_MODEL, 100);
+					mainHandler.sendEmptyMessageDelayed(UNSUPPORTED_DEVICE, 100);
 				}
 			}
 		};	thread.start();
@@ -372,7 +372,7 @@ public class MessageListActivity extends Activity implements
 
 		// This is posted after loading finishes, so the list query sees every row inserted above.
 		// An unknown loader ID still triggers the reload, which shows an empty list.
-		mainHandler.sendEmptyMessageDelayed(EV_INSERT_CONTACT_MSG, 100);
+		mainHandler.sendEmptyMessageDelayed(QUERY_MESSAGE_LIST, 100);
 	}
 
 	/**
@@ -567,7 +567,7 @@ public class MessageListActivity extends Activity implements
         Cursor btbMmsCursor = contentResolver.query(Uri.parse(BTBMMSURI), null, "MainType IN (0)", null, "RegTime DESC");
         if (btbMmsCursor != null) {
             String btbMmsAddress = null;
-            long btnMmsDate = 0L;
+            long btbMmsDate = 0L;
             String btbMmsSubject = null;
             int btbMmsType = 0;
             while (btbMmsCursor.moveToNext()) {
@@ -575,13 +575,13 @@ public class MessageListActivity extends Activity implements
 				if(btbMmsAddress != null && btbMmsAddress.length() > 0){
 					btbMmsType = btbMmsCursor.getInt(btbMmsCursor.getColumnIndex("SubType"));
 	                if (btbMmsType == 0) {
-	                    btnMmsDate = btbMmsCursor.getLong(btbMmsCursor.getColumnIndex("RegTime"));
+	                    btbMmsDate = btbMmsCursor.getLong(btbMmsCursor.getColumnIndex("RegTime"));
 	                    btbMmsSubject = btbMmsCursor.getString(btbMmsCursor.getColumnIndex("Title"));
-	                    addMessageEntry(btbMmsAddress, "sms", btnMmsDate, btbMmsSubject);
+	                    addMessageEntry(btbMmsAddress, "sms", btbMmsDate, btbMmsSubject);
 	                }else {
-	                    btnMmsDate = btbMmsCursor.getLong(btbMmsCursor.getColumnIndex("RegTime"));
+	                    btbMmsDate = btbMmsCursor.getLong(btbMmsCursor.getColumnIndex("RegTime"));
 	                    btbMmsSubject = btbMmsCursor.getString(btbMmsCursor.getColumnIndex("Title"));
-	                    addMessageEntry(btbMmsAddress, "mms", btnMmsDate, btbMmsSubject);
+	                    addMessageEntry(btbMmsAddress, "mms", btbMmsDate, btbMmsSubject);
 	                }
 				}
             }
@@ -897,8 +897,7 @@ public class MessageListActivity extends Activity implements
 	 * @return 커서
 	 */
 	private Cursor getCursorAt(int here) {
-		Cursor cursor = null;
-		cursor = adapter.getCursor();
+		Cursor cursor = adapter.getCursor();
 		// Moves the adapter's shared cursor, so callers must read the row before anything else
 		// repositions it. An empty cursor is returned unmoved.
 		if (cursor != null && cursor.getCount() > 0) {
@@ -947,7 +946,7 @@ public class MessageListActivity extends Activity implements
 
 		String number = null;
 		int numberSize = 0;
-		int dualSize = 0;
+		int appendedCount = 0;
 		for (int index = 0; index < size; index++) {
 			number = NumberUtil.getNumberFromKey(array[index].toString());
 			numberSize = number == null ? 0 : number.length();
@@ -959,14 +958,14 @@ public class MessageListActivity extends Activity implements
 						// numbers are sent only once.
 						hash.put(number, Long.parseLong(NumberUtil.getIdFromKey(array[index].toString())));
 						
-						if (dualSize > 0) {
+						if (appendedCount > 0) {
 							buffer.append(", ");
 						}
 						buffer.append("'");
 						buffer.append(number);
 						buffer.append("'");
 
-						dualSize++;
+						appendedCount++;
 					}
 				}else {
 					// 숫자가 아닌 값에 앞과 뒤의 넘버로KEY와 VALUE 변환해서 중복 체크하자!
@@ -983,13 +982,13 @@ public class MessageListActivity extends Activity implements
 							if (hash.get(number) == null) {
 								hash.put(number, Long.parseLong(NumberUtil.getIdFromKey(array[index].toString())));
 								
-								if (dualSize > 0) {
+								if (appendedCount > 0) {
 									buffer.append(", ");
 								}
 								buffer.append("'");
 								buffer.append(number);
 								buffer.append("'");
-								dualSize++;
+								appendedCount++;
 							}
 						}
 					}else {
@@ -1007,19 +1006,19 @@ public class MessageListActivity extends Activity implements
 		buffer.append(")");
 
 		int addCount = hash.size();
-		boolean isConfirmed = true;
-		if (isSmsMode) {
+		boolean isOverLimit = true;
+		if (allowType) {
 			// A true result means the limit was exceeded and the dialog is already showing. The
-			// stored ADDCOUNT preference overrides the default of 30 for SMS and 50 for MMS.
-			isConfirmed = isOverAddLimit30(addCount);
+			// stored ADDCOUNT preference overrides the default of 30 for allowed and 50 for blocked numbers.
+			isOverLimit = isOverAddLimit30(addCount);
 		}else {
-			isConfirmed = isOverAddLimit50(addCount);
+			isOverLimit = isOverAddLimit50(addCount);
 		}
-		if (isConfirmed) return;
+		if (isOverLimit) return;
 
 		Object[] keys = hash.keySet().toArray();
 		Intent intent = null;
-		if (isSmsMode) {
+		if (allowType) {
 			intent = new Intent(this, AddAllowNumberActivity.class);
 		}else {
 			intent = new Intent(this, AddBlockNumberActivity.class);
@@ -1065,7 +1064,7 @@ public class MessageListActivity extends Activity implements
             case 2023:
                 MessageDialog.Builder dialogBadNumber = new MessageDialog.Builder(this, isLargeDensity);
                 dialogBadNumber.setTitle(R.string.dialog_tilte_noti);
-                if (isSmsMode){
+                if (allowType){
                     dialogBadNumber.setMessage(R.string.dialog_msg_text22);
                 } else {
                     dialogBadNumber.setMessage(R.string.dialog_msg_text30);
@@ -1110,7 +1109,7 @@ public class MessageListActivity extends Activity implements
             case 2142:
                 MessageDialog.Builder cancelDialog = new MessageDialog.Builder(this, isLargeDensity);
                 cancelDialog.setTitle(R.string.dialog_tilte_noti);
-                if (isSmsMode){
+                if (allowType){
                     cancelDialog.setMessage(R.string.dialog_msg_text18);
                 } else {
                     cancelDialog.setMessage(R.string.dialog_msg_text20);
@@ -1340,7 +1339,7 @@ public class MessageListActivity extends Activity implements
 	private void loadContacts() {
 		// The loading chain runs on mainHandler in this order: contacts (EV_SET_CONTACTS), then
 		// device check and message load (UPDATE_MESSAGE_LIST), then list query
-		// (EV_INSERT_CONTACT_MSG). contactMap must exist before addMessageEntry calls
+		// (QUERY_MESSAGE_LIST). contactMap must exist before addMessageEntry calls
 		// findContactInfo.
 		contactMap = new Hashtable<String, ContactInfo>();
 		contactMap.clear();
@@ -1378,7 +1377,6 @@ public class MessageListActivity extends Activity implements
 		// contact.
 		ContactInfo info = null;
 		if (contactMap.get(number) != null) {
-			info = new ContactInfo();
 			info = contactMap.get(number);
 		}else {
 			info = null;
@@ -1387,7 +1385,7 @@ public class MessageListActivity extends Activity implements
 	}
 
 	/**
-	 * 등록 가능한 최대 개수 초과 여부(SMS).
+	 * 등록 가능한 최대 개수 초과 여부(허용 번호).
 	 *
 	 * @param addCount 등록하고자 하는 수
 	 * @return 초과 여부, true : 초과, false : 초과 아님
@@ -1404,7 +1402,7 @@ public class MessageListActivity extends Activity implements
 	}
 
 	/**
-	 * 등록 가능한 최대 개수 초과 여부(MMS).
+	 * 등록 가능한 최대 개수 초과 여부(차단 번호).
 	 *
 	 * @param addCount 등록하고자 하는 수
 	 * @return 초과 여부, true : 초과, false : 초과 아님
@@ -1576,7 +1574,7 @@ public class MessageListActivity extends Activity implements
         @Override 
         public void handleMessage(Message msg) {
             switch (msg.what) { 
-            	case CHECK_DEVICE_MODEL :
+            	case UNSUPPORTED_DEVICE :
                		showAlertDialog(2146, null);
                 	break;
                 	
@@ -1584,7 +1582,7 @@ public class MessageListActivity extends Activity implements
                     loadContacts();
                     break; 
                     
-                case EV_INSERT_CONTACT_MSG: 
+                case QUERY_MESSAGE_LIST: 
                 	reloadMessages();
                 	break; 
 
@@ -1605,16 +1603,15 @@ public class MessageListActivity extends Activity implements
 
 		@Override
 		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-			Cursor c = cursor;
 			switch (token) {
 			case QUERY_TOKEN:
 			    // changeCursor swaps in the new cursor. An empty or null result opens dialog 2131,
 			    // and its OK button finishes the activity.
 			    loadingLayout.setVisibility(View.GONE);
-				adapter.changeCursor(c);
-				if (c!= null) {
-					updateEmptyView(c.getCount());
-					if (c.getCount() > 0) {
+				adapter.changeCursor(cursor);
+				if (cursor!= null) {
+					updateEmptyView(cursor.getCount());
+					if (cursor.getCount() > 0) {
 						listView.setSelection(0);
 					}
 				} else {

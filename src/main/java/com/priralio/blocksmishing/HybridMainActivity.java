@@ -2767,7 +2767,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         if (ctn == null || "".equals(ctn)){
             LogUtil.logDebug("dodo setCookieForUsimChange 444");
             showUsimPopup(this);
-        }else if (!isCtnChanged(ctn)) {
+        }else if (!isCtnUnchanged(ctn)) {
             LogUtil.logDebug("dodo setCookieForUsimChange 666");
             removeCookies();
             PreferenceUtil.putSharedPreference(context, "ctn", AppUtils.encryptString(context, ctn));
@@ -2784,7 +2784,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     }
 
     // Returns true when the stored encrypted number matches the given one
-    private boolean isCtnChanged(String ctn) {
+    private boolean isCtnUnchanged(String ctn) {
         // Having no stored number returns false, which setCookieForUsimChange treats as a change.
         if (PreferenceUtil.getSharedPreference(this, "ctn") == null) {
             return false;

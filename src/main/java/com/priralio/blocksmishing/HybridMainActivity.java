@@ -165,7 +165,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
     private String iccId = null;
 
-    private boolean cookieResetNeeded = false;
+    private boolean exactAlarmSettingsOpened = false;
 
     private boolean checkPending;
 
@@ -1174,9 +1174,9 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     private void showExactAlarmDialog() {
         if (Build.VERSION.SDK_INT >= 31) {
             if (((AlarmManager) getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms()) {
-                // cookieResetNeeded is set when the user is sent to settings and cleared once the
+                // exactAlarmSettingsOpened is set when the user is sent to settings and cleared once the
                 // permission is confirmed.
-                this.cookieResetNeeded = false;
+                this.exactAlarmSettingsOpened = false;
                 markExactAlarmGranted();
             } else {
                 MessageDialog.Builder builder = new MessageDialog.Builder(this, true);
@@ -1196,9 +1196,9 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     public void onClick(DialogInterface di, int which) {
                         try {
                             HybridMainActivity.this.dialog.dismiss();
-                            cookieResetNeeded = true;
+                            exactAlarmSettingsOpened = true;
                             Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + context.getPackageName()));
-                            // On return, onResume clears checkPending (cookieResetNeeded) and the
+                            // On return, onResume clears checkPending (exactAlarmSettingsOpened) and the
                             // step handler checks again in showExactAlarmDialog.
                             startActivityForResult(intent, 1003);
                         } catch (Exception unused) {
@@ -2736,9 +2736,9 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         } else {
             completedSteps |= 1;
         }
-        // Clearing checkPending lets the next stepHandler pass run the check again after a cookie
-        // reset.
-        if (cookieResetNeeded) {
+        // Clearing checkPending lets the next stepHandler pass run the check again after a
+        // visit to the exact alarm settings.
+        if (exactAlarmSettingsOpened) {
             checkPending = false;
         }
         // Sent on every resume, including a return from the permission screen.

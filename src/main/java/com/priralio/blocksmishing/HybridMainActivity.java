@@ -157,7 +157,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     private String notiUrl = null;
 
     private FirebaseInstanceId fcmInstanceId = null;
-    private String lastAction = null;
+    private String regId = null;
     private boolean isRegistered;
 
 
@@ -1264,13 +1264,13 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                             return null;
                         }
                         PreferenceUtil.putSPString(context, "gcm_reg_id", gcmToken);
-                        lastAction = gcmToken;
+                        regId = gcmToken;
                         isRegUpdate = true;
                     } else if (gcmToken != null && gcmToken.length() > 0) {
-                        lastAction = PreferenceUtil.getSPString(context, "gcm_reg_id", null);
-                        if (!lastAction.equals(gcmToken)) {
+                        regId = PreferenceUtil.getSPString(context, "gcm_reg_id", null);
+                        if (!regId.equals(gcmToken)) {
                             PreferenceUtil.putSPString(context, "gcm_reg_id", gcmToken);
-                            lastAction = gcmToken;
+                            regId = gcmToken;
                             isRegUpdate = true;
                         }
                     } else if (gcmToken == null || gcmToken.length() <= 0) {
@@ -1284,7 +1284,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         PreferenceUtil.putSPString(context, "gcm_reg_id", gcmToken);
                         isRegUpdate = true;
                     }
-                    LogUtil.k("regId => " + (lastAction != null ? "***" : null) + ", getDeviceUUID=>" + AppUtils.getOrCreateUuid(context));
+                    LogUtil.k("regId => " + (regId != null ? "***" : null) + ", getDeviceUUID=>" + AppUtils.getOrCreateUuid(context));
                     // Message 9990 sends the registration when either the token or the phone
                     // number changed.
                     if (isRegUpdate) {
@@ -2374,7 +2374,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     }
 
     private void requestRegIdAdd() {
-        RegIdAddRequest regIdAddRequest = new RegIdAddRequest(context, lastAction);
+        RegIdAddRequest regIdAddRequest = new RegIdAddRequest(context, regId);
         regIdAddRequest.setNetworkListener(new NetworkListener() {
             @Override
             public void onNetworkComplete(int resCode, BaseResponse response) {

@@ -136,7 +136,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     private boolean isInitialized = false;
 
     // 초기화 단계 비트 (completedSteps 에 누적)
-    final int STEP_USIM_CHECK = 1, STEP_PHONE_STATE_PERMISSION = 2, STEP_NOTIFICATION_PERMISSION = 4, STEP_GET_SID = 8, STEP_CONNECT_TO_SERVICE = 16, STEP_SEND_STATE = 32;
+    final int STEP_PHONE_PERMISSION = 1, STEP_EXACT_ALARM_PERMISSION = 2, STEP_NOTIFICATION_PERMISSION = 4, STEP_GET_SID = 8, STEP_CONNECT_TO_SERVICE = 16, STEP_AGENT_STATE = 32;
     final int defaultStepBit = 1;
 
     final String bridgeName = "ctn";
@@ -374,9 +374,9 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                             return;
                         }
                         checkPending = true;
-                        if ((completedSteps & STEP_USIM_CHECK) == 0) {
+                        if ((completedSteps & STEP_PHONE_PERMISSION) == 0) {
                             Show_Dialog(2147, null);
-                        } else if ((completedSteps & STEP_PHONE_STATE_PERMISSION) == 0) {
+                        } else if ((completedSteps & STEP_EXACT_ALARM_PERMISSION) == 0) {
                             showExactAlarmDialog();
                         } else if ((completedSteps & STEP_NOTIFICATION_PERMISSION) == 0) {
                             requestNotificationPermission();
@@ -414,7 +414,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                             tsmClient.setCommonApiListener(apiRequestListener);
                             tsmClient.setStateListener(agentStateListener);
                             tsmClient.connectToService();
-                        } else if ((completedSteps & STEP_SEND_STATE) == 0) {
+                        } else if ((completedSteps & STEP_AGENT_STATE) == 0) {
                             LogUtil.logDebug("dodo start state check");
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && esimDetector.isEsim()) {
                                 tsmClient.setSubscriptionId(esimDetector.getDefaultDataSubscriptionId());
@@ -909,7 +909,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 LogUtil.d(" state: " + state);
             }
         } else {
-            this.completedSteps |= 0x20;
+            this.completedSteps |= STEP_AGENT_STATE;
             this.checkPending = false;
             this.stepHandler.sendEmptyMessage(1);
         }
@@ -941,7 +941,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     // nothing.
                     if (Build.VERSION.SDK_INT >= 31) {
                         if (((AlarmManager) getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms()) {
-                            completedSteps |= 2;
+                            completedSteps |= STEP_EXACT_ALARM_PERMISSION;
                             checkPending = false;
                             stepHandler.sendEmptyMessage(1);
                         } else {
@@ -1121,7 +1121,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 }
                 // Bit 1 is set only when every phone permission was granted.
                 if (allGranted(grantResults)) {
-                    this.completedSteps |= 1;
+                    this.completedSteps |= STEP_PHONE_PERMISSION;
                     this.checkPending = false;
                     this.stepHandler.sendEmptyMessage(1);
                 }
@@ -1130,7 +1130,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             case 1002: // 알림 권한
                 // The notification step counts as done whether the user grants the permission or
                 // not.
-                this.completedSteps |= 4;
+                this.completedSteps |= STEP_NOTIFICATION_PERMISSION;
                 this.checkPending = false;
                 this.stepHandler.sendEmptyMessage(1);
                 return;
@@ -1165,7 +1165,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     1002
             );
         } else {
-            this.completedSteps |= 4;
+            this.completedSteps |= STEP_NOTIFICATION_PERMISSION;
             this.checkPending = false;
             this.stepHandler.sendEmptyMessage(1);
         }
@@ -1217,7 +1217,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
      * Bit 2 marks the exact-alarm step as done.
      */
     private void markExactAlarmGranted() {
-        this.completedSteps |= 2;
+        this.completedSteps |= STEP_EXACT_ALARM_PERMISSION;
         this.checkPending = false;
         this.stepHandler.sendEmptyMessage(1);
     }
@@ -2723,7 +2723,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
             if (isChecked1) {
                 LogUtil.logError(" onResume ");
-                completedSteps |= 1;
+                completedSteps |= STEP_PHONE_PERMISSION;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isChecked2 = true;
@@ -2731,10 +2731,10 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 isChecked2 = false;
             }
             if (isChecked2) {
-                completedSteps |= 1;
+                completedSteps |= STEP_PHONE_PERMISSION;
             }
         } else {
-            completedSteps |= 1;
+            completedSteps |= STEP_PHONE_PERMISSION;
         }
         // Clearing checkPending lets the next stepHandler pass run the check again after a
         // visit to the exact alarm settings.

@@ -375,7 +375,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         }
                         checkPending = true;
                         if ((completedSteps & STEP_PHONE_PERMISSION) == 0) {
-                            Show_Dialog(2147, null);
+                            Show_Dialog(DIALOG_PERMISSION_SELECTED, null);
                         } else if ((completedSteps & STEP_EXACT_ALARM_PERMISSION) == 0) {
                             showExactAlarmDialog();
                         } else if ((completedSteps & STEP_NOTIFICATION_PERMISSION) == 0) {
@@ -387,10 +387,10 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                             } else {
                                 // 데이터 활성 여부 일단 체크
                                 if (!AppUtils.isInternetConnected(context)) {
-                                    Show_Dialog(2133, null);
+                                    Show_Dialog(DIALOG_NETWORK_3G, null);
                                     return;
                                 } else if (AppUtils.getSubscriberId(context) == null || "".equals(AppUtils.getSubscriberId(context))) {
-                                    Show_Dialog(2004, null);
+                                    Show_Dialog(DIALOG_USIM, null);
                                     return;
                                 }
 
@@ -520,12 +520,12 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                 if (newVersionName != null) {
                                     boolean isMajorVersionChanged = AppUtils.isMajorVersionChanged(context, newVersionName);
                                     if (isMajorVersionChanged) {
-                                        Show_Dialog(2020, null);
+                                        Show_Dialog(DIALOG_WEB2LGT, null);
                                     } else {
-                                        Show_Dialog(2021, null);
+                                        Show_Dialog(DIALOG_WEBUPDATE, null);
                                     }
                                 } else {
-                                    Show_Dialog(2021, null);
+                                    Show_Dialog(DIALOG_WEBUPDATE, null);
                                 }
                             } else {
                                 Message msg = handler.obtainMessage();
@@ -567,10 +567,10 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                 LogUtil.logTrace("VERSION_CODE DEVICE : " + VERSION_CODE_DEVICE);
 
                                 if (Integer.parseInt(VERSION_CODE_DEVICE) < VERSION_CODE) {
-                                    Show_Dialog(2020, null);
+                                    Show_Dialog(DIALOG_WEB2LGT, null);
                                 } else {
                                     if (Integer.parseInt(VERSION_NAME_DEVICE.replace(".", "")) < Integer.parseInt(VERSION_NAME.replace(".", ""))) {
-                                        Show_Dialog(2021, null);
+                                        Show_Dialog(DIALOG_WEBUPDATE, null);
                                     }
                                 }
                             } catch (Exception e) {
@@ -616,16 +616,16 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     loadingLayout.setVisibility(View.GONE);
                     switch (msg.getData().getInt("rescode")) {
                         case -1002:
-                            Show_Dialog(2132, null);
+                            Show_Dialog(DIALOG_NETWORK_OFF, null);
                             break;
                         case -1001:
-                            Show_Dialog(2134, null);
+                            Show_Dialog(DIALOG_NETWORK_WIFI_3G, null);
                             break;
                         case -1000:
-                            Show_Dialog(2133, null);
+                            Show_Dialog(DIALOG_NETWORK_3G, null);
                             break;
                         default:
-                            Show_Dialog(2135, null);
+                            Show_Dialog(DIALOG_NOT_SUPPORTED_BG_NETWORK, null);
                             break;
                     }
                     break;
@@ -698,16 +698,16 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     new BlackListAsync().execute(new Void[0]);
                     break;
                 case 3037:
-                    Show_Dialog(2137, null);
+                    Show_Dialog(DIALOG_ERROR_GET_INFO, null);
                     break;
                 case 3038:
-                    Show_Dialog(2138, null);
+                    Show_Dialog(DIALOG_ERROR_CLOSE, null);
                     break;
                 case 3039:
-                    Show_Dialog(2139, null);
+                    Show_Dialog(DIALOG_ERROR_COMPLETED_CLOSE, null);
                     break;
                 case 3054:
-                    Show_Dialog(2030, null);
+                    Show_Dialog(DIALOG_BLACKLIST, null);
                     break;
                 case 3055:
                     requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 1);
@@ -756,7 +756,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     boolean noUsim = BuildConfig.NO_USIM;
                     String result = "Y";
                     if (!noUsim && !AppUtils.isMobileDataConnected(context)) {
-                        Show_Dialog(2031, null);
+                        Show_Dialog(DIALOG_MMS, null);
                         result = "N";
                     }
                     if (callback != null && callback.length() > 0) {
@@ -846,7 +846,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         hideWifiPopup(HybridMainActivity.this);
                         break;
                     case "android.intent.action.AIRPLANE_MODE":
-                        Show_Dialog(2132, null);
+                        Show_Dialog(DIALOG_NETWORK_OFF, null);
                         break;
                     case "network_check_not_lte":
                         showWifiPopup(HybridMainActivity.this);
@@ -874,7 +874,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
         public void showWifiPopup(Context context) {
             LogUtil.logDebug("wifi popup");
-            ((HybridMainActivity) context).Show_Dialog(2031, null);
+            ((HybridMainActivity) context).Show_Dialog(DIALOG_MMS, null);
         }
 
         public void hideWifiPopup(Context context) {
@@ -1113,7 +1113,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     if (grantResults[i] != 0) {
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             LogUtil.d(permissions[i] + " " + grantResults[i]);
-                            Show_Dialog(2148, null);
+                            Show_Dialog(DIALOG_PERMISSION_BASIC, null);
                             break;
                         }
                         finish();
@@ -1523,7 +1523,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     if (!isNotiList) { // 정상 페이지인 경우
 
                         if (webView.getUrl().contains("https://service.example:8445/spam/main.do")) { // main 일경우 종료
-                            Show_Dialog(2007,null);
+                            Show_Dialog(DIALOG_END,null);
 
                         } else if (webView.getUrl().contains("https://service.example:8445/spam/msg/list.do") ||
                                 webView.getUrl().contains("https://service.example:8445/spam/allow/list.do") ||
@@ -1534,7 +1534,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
 
                         } else if (webView.getUrl().contains("https://service.example:8445/spam/startCtn/android.do")) { // startCtn.do 인 경우 종료
-                           Show_Dialog(2007,null);
+                           Show_Dialog(DIALOG_END,null);
 
                         } else {
 
@@ -1548,7 +1548,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                 webView.loadUrl("javascript:getServerPopupStatus()");
 
                             } else {
-                                Show_Dialog(2007,null);
+                                Show_Dialog(DIALOG_END,null);
                             }
                         }
 
@@ -1571,7 +1571,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
 
 	// 다이얼로그별 동작 구분을 위해 사용하는 상수값
-	public static final int DIALOG_BACKPRESS = 2004;
+	public static final int DIALOG_USIM = 2004;
 	public static final int DIALOG_EXIT_BY_MENU = 2005;
 	public static final int DIALOG_END = 2007;
 	public static final int DIALOG_WEB2LGT = 2020;
@@ -1681,7 +1681,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 				break;
 			}
 
-			case DIALOG_BACKPRESS: {
+			case DIALOG_USIM: {
 				MessageDialog.Builder builder = new MessageDialog.Builder(this, true);
 				builder.setTitle(R.string.dialog_tilte_noti)
 						.setMessage(R.string.dialog_msg_main2)
@@ -2297,10 +2297,10 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                                 LogUtil.logTrace("현재 마이너 버전 : " + nowVerMajor);
                                                 if(serverVerMinor > nowVerMinor) {
                                                     //메이저버전
-                                                    Show_Dialog(2033, null);
+                                                    Show_Dialog(DIALOG_UPDATE_REQUIRED, null);
                                                 } else if(serverVerMinor == nowVerMinor && serverVerMajor > nowVerMajor) {
                                                     //마이너버전
-                                                    Show_Dialog(2032, null);
+                                                    Show_Dialog(DIALOG_UPDATE, null);
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2776,11 +2776,11 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     }
 
     public void showUsimPopup(Context context) {
-        ((HybridMainActivity) context).Show_Dialog(2004, null);
+        ((HybridMainActivity) context).Show_Dialog(DIALOG_USIM, null);
     }
 
     public void showDataSimChangePopup(Context context) {
-        ((HybridMainActivity) context).Show_Dialog(4680, null);
+        ((HybridMainActivity) context).Show_Dialog(DIALOG_CACHE_DELETE, null);
     }
 
     // Returns true when the stored encrypted number matches the given one
@@ -3151,7 +3151,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 }
 
                 if (!AppUtils.isInternetConnected(HybridMainActivity.this.context)) {
-                    Show_Dialog(2133, null);
+                    Show_Dialog(DIALOG_NETWORK_3G, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -140,7 +140,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     final int defaultStepBit = 1;
 
     final String bridgeName = "ctn";
-    private WebView webView, backupWebView;
+    private WebView webView, notiWebView;
 
     private final int VERSION_CHECK_OK = 1001;
     private final int VERSION_UPDATE_REQUIRED = 1002;
@@ -153,7 +153,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
     private boolean isPageLoaded = false;
 
-    private boolean backupWebViewShown = false;
+    private boolean notiWebViewShown = false;
     private String notiUrl = null;
 
     private FirebaseInstanceId fcmInstanceId = null;
@@ -732,16 +732,16 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             LogUtil.logTrace(" mMainHandler!! msg.what : " + msg.what);
             switch (msg.what) {
                 case 3053:
-                    if (!backupWebViewShown) {
+                    if (!notiWebViewShown) {
                         String callback = msg.getData().getString("callbackfunc");
                         if (callback != null && callback.length() > 0) {
                             webView.loadUrl("javascript:" + callback + "()");
                         }
                     } else {
-                        backupWebViewShown = false;
+                        notiWebViewShown = false;
                         webView.setVisibility(View.VISIBLE);
-                        backupWebView.setVisibility(View.GONE);
-                        backupWebView.clearHistory();
+                        notiWebView.setVisibility(View.GONE);
+                        notiWebView.clearHistory();
                     }
                     break;
                 case 3057: {
@@ -1300,7 +1300,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     }
     private boolean isReceivedError = false;
     private HybridBridge mainBridge;
-    private HybridBridge hybridBridge;
+    private HybridBridge notiBridge;
 
 
     private void checkCtn() {
@@ -1352,13 +1352,13 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
         // Before initViews has run, a notice without its URL has nothing to show yet: initViews
         // shows the notice view later, as isNotiList is set.
-        if (isNotiList && (intent.getStringExtra("noti_url") != null || backupWebView != null)) {
+        if (isNotiList && (intent.getStringExtra("noti_url") != null || notiWebView != null)) {
             if (intent.getStringExtra("noti_url") != null) {
                 notiUrl = intent.getStringExtra("noti_url");
                 initViews();
             }
-            backupWebView.loadUrl(notiUrl);
-            backupWebView.setVisibility(View.VISIBLE);
+            notiWebView.loadUrl(notiUrl);
+            notiWebView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
 
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -1424,8 +1424,8 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             }
         }
 
-        if (backupWebView != null) {
-            backupWebView.clearCache(true);
+        if (notiWebView != null) {
+            notiWebView.clearCache(true);
 
             try {
                 CookieManager.getInstance();
@@ -1461,11 +1461,11 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         frameLayout = (FrameLayout) findViewById(R.id.splash_layout);
         loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
         webView = (WebView) findViewById(R.id.webapp);
-        backupWebView = (WebView) findViewById(R.id.noti_webapp); //알림 페이지
-        backupWebView.setVisibility(View.GONE);
+        notiWebView = (WebView) findViewById(R.id.noti_webapp); //알림 페이지
+        notiWebView.setVisibility(View.GONE);
 
         mainBridge = new HybridBridge(HybridMainActivity.this, mainHandler);
-        hybridBridge = new HybridBridge(HybridMainActivity.this, mainHandler);
+        notiBridge = new HybridBridge(HybridMainActivity.this, mainHandler);
 
         if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
             WebView.setWebContentsDebuggingEnabled(true);
@@ -1484,15 +1484,15 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 
-        backupWebView.setHorizontalScrollBarEnabled(false);
-        backupWebView.setVerticalScrollBarEnabled(false);
-        backupWebView.setWebViewClient(webViewClient);
-        backupWebView.setWebChromeClient(new CustomWebChromeClient());
-        backupWebView.addJavascriptInterface(hybridBridge, "AndroidApp");
-        backupWebView.getSettings().setJavaScriptEnabled(true);
-        backupWebView.getSettings().setSupportZoom(false);
-        backupWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
-        backupWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        notiWebView.setHorizontalScrollBarEnabled(false);
+        notiWebView.setVerticalScrollBarEnabled(false);
+        notiWebView.setWebViewClient(webViewClient);
+        notiWebView.setWebChromeClient(new CustomWebChromeClient());
+        notiWebView.addJavascriptInterface(notiBridge, "AndroidApp");
+        notiWebView.getSettings().setJavaScriptEnabled(true);
+        notiWebView.getSettings().setSupportZoom(false);
+        notiWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
+        notiWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         AppLog.logTrace("DataNetwork => " + AppUtils.isMobileDataConnected(context) + ", Wifi => " + AppUtils.isWifiConnected(context));
         AppLog.logTrace("USER AGENT " + webView.getSettings().getUserAgentString());
@@ -1503,11 +1503,11 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
         if (!isNotiList) {
             webView.setVisibility(View.VISIBLE);
-            backupWebView.setVisibility(View.GONE);
+            notiWebView.setVisibility(View.GONE);
         } else {
-            backupWebView.loadUrl(notiUrl);
+            notiWebView.loadUrl(notiUrl);
             webView.setVisibility(View.GONE);
-            backupWebView.setVisibility(View.VISIBLE);
+            notiWebView.setVisibility(View.VISIBLE);
         }
         loadingLayout.setVisibility(View.GONE);
     }
@@ -1556,9 +1556,9 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         AppLog.logTrace("back false");
                         isNotiList = false;
                         webView.setVisibility(View.VISIBLE);
-                        backupWebView.setVisibility(View.GONE);
+                        notiWebView.setVisibility(View.GONE);
 
-                        backupWebView.clearHistory();
+                        notiWebView.clearHistory();
                     }
 
                 } else {  // 에러인 경우 finish

@@ -123,7 +123,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     private int completedSteps = 0;
     private Context context;
     private RelativeLayout loadingLayout;
-    private FrameLayout frameLayout;
+    private FrameLayout splashLayout;
     private TimerTask timerTask;
     private Timer timer;
     private TsmClient tsmClient;
@@ -457,7 +457,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         break;
 
                     case 9998:
-                        frameLayout.setVisibility(View.GONE);
+                        splashLayout.setVisibility(View.GONE);
                         startUpdateActivity(context);
                         loadingLayout.setVisibility(View.GONE);
                         break;
@@ -471,7 +471,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         requestRegIdFail();
                         break;
                     case 9994:
-                        frameLayout.setVisibility(View.GONE);
+                        splashLayout.setVisibility(View.GONE);
                         Message msg2 = handler.obtainMessage();
                         msg2.what = 3034;
                         handler.sendMessage(msg2);
@@ -1458,7 +1458,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         AppLog.logTrace("init start");
         prepareViews();
 
-        frameLayout = (FrameLayout) findViewById(R.id.splash_layout);
+        splashLayout = (FrameLayout) findViewById(R.id.splash_layout);
         loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
         webView = (WebView) findViewById(R.id.webapp);
         notiWebView = (WebView) findViewById(R.id.noti_webapp); //알림 페이지
@@ -2989,7 +2989,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             LogUtils.k("errorCode =>" + errorCode + ", description =>" + description + ", failingUrl =>" + failingUrl);
 
             isReceivedError = true;
-            frameLayout.setVisibility(View.GONE);
+            splashLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
             webView.loadUrl("file:///android_asset/www/receivederrorpage.html");
         }

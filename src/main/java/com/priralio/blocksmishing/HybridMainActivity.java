@@ -2408,8 +2408,8 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     }
 
 
-    private void requestAppBlackStat(String reason) {
-        AppBlackStatRequest appBlackStatRequest = new AppBlackStatRequest(context, reason, "1");
+    private void requestAppBlackStat(String packageName) {
+        AppBlackStatRequest appBlackStatRequest = new AppBlackStatRequest(context, packageName, "1");
         appBlackStatRequest.setNetworkListener(new NetworkListener() {
             @Override
             public void onNetworkComplete(int resCode, BaseResponse response) {

@@ -6,10 +6,10 @@ import com.priralio.blocksmishing.response.AckResponse;
 import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.response.BlockListResponse;
 import com.priralio.blocksmishing.response.BlockNumListResponse;
-import com.priralio.blocksmishing.response.CancelResponse;
-import com.priralio.blocksmishing.response.DeleteResponse;
+import com.priralio.blocksmishing.response.RegIdFailStatResponse;
+import com.priralio.blocksmishing.response.AppStatResponse;
 import com.priralio.blocksmishing.response.DownloadAllResponse;
-import com.priralio.blocksmishing.response.ErrorResponse;
+import com.priralio.blocksmishing.response.AddressDeleteAllResponse;
 import com.priralio.blocksmishing.response.ItemListResponse;
 import com.priralio.blocksmishing.response.ListUpdateResponse;
 import com.priralio.blocksmishing.response.PlainResponse;
@@ -156,8 +156,8 @@ public class ResponseParser {
         return response;
     }
 
-    private ErrorResponse parseAddressDel(String jsonString) {
-        ErrorResponse response = new ErrorResponse();
+    private AddressDeleteAllResponse parseAddressDel(String jsonString) {
+        AddressDeleteAllResponse response = new AddressDeleteAllResponse();
         parseBaseFields(response, jsonString);
         return response;
     }
@@ -168,8 +168,8 @@ public class ResponseParser {
         return response;
     }
 
-    private DeleteResponse parseAddAppStat(String jsonString) {
-        DeleteResponse response = new DeleteResponse();
+    private AppStatResponse parseAddAppStat(String jsonString) {
+        AppStatResponse response = new AppStatResponse();
         parseBaseFields(response, jsonString);
         return response;
     }
@@ -180,8 +180,8 @@ public class ResponseParser {
         return response;
     }
 
-    private CancelResponse parseGetRegIdFail(String jsonString) {
-        CancelResponse response = new CancelResponse();
+    private RegIdFailStatResponse parseGetRegIdFail(String jsonString) {
+        RegIdFailStatResponse response = new RegIdFailStatResponse();
         parseBaseFields(response, jsonString);
         return response;
     }

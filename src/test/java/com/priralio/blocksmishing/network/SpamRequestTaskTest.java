@@ -28,7 +28,7 @@ import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.response.BlockListResponse;
 import com.priralio.blocksmishing.response.BlockNumberAddResponse;
 import com.priralio.blocksmishing.response.DownloadAllResponse;
-import com.priralio.blocksmishing.response.ErrorResponse;
+import com.priralio.blocksmishing.response.AddressDeleteAllResponse;
 import com.priralio.blocksmishing.response.ItemListResponse;
 import com.priralio.blocksmishing.response.ListUpdateResponse;
 import com.priralio.blocksmishing.response.StatusResponse;
@@ -148,7 +148,7 @@ public class SpamRequestTaskTest {
         assertEquals("0", ((AckResponse) got[1]).getResult());
         assertEquals(2, server.addressNumbers.get(user).size());
         got = send(new AllowAddressDeleteAllRequest(app));
-        assertEquals("0", ((ErrorResponse) got[1]).getResult());
+        assertEquals("0", ((AddressDeleteAllResponse) got[1]).getResult());
         assertEquals(null, server.addressNumbers.get(user));
     }
 

@@ -3,5 +3,5 @@ package com.priralio.blocksmishing.response;
 /**
  * Reply to add-app-stat: only "result".
  */
-public class DeleteResponse extends BaseResponse {
+public class AppStatResponse extends BaseResponse {
 }

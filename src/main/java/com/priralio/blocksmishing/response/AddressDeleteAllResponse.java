@@ -3,5 +3,5 @@ package com.priralio.blocksmishing.response;
 /**
  * Reply to address-all-del (address book delete-all): only "result".
  */
-public class ErrorResponse extends BaseResponse {
+public class AddressDeleteAllResponse extends BaseResponse {
 }

@@ -3,5 +3,5 @@ package com.priralio.blocksmishing.response;
 /**
  * Reply to get-reg-id-fail: only "result".
  */
-public class CancelResponse extends BaseResponse {
+public class RegIdFailStatResponse extends BaseResponse {
 }

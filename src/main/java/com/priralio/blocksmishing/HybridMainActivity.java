@@ -71,7 +71,7 @@ import com.priralio.blocksmishing.request.RegIdFailStatRequest;
 import com.priralio.blocksmishing.request.VersionCheckRequest;
 import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.response.BlockListResponse;
-import com.priralio.blocksmishing.response.DownloadAllResponse;
+import com.priralio.blocksmishing.response.VersionCheckResponse;
 import com.priralio.blocksmishing.response.ListUpdateResponse;
 import com.priralio.blocksmishing.service.BlockSmishingService;
 import com.priralio.blocksmishing.ui.BlacklistActivity;
@@ -2429,17 +2429,17 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
                 if (resCode == 200 && response != null) {
                     if (Integer.valueOf(response.getResult()) == 0) {
-                        DownloadAllResponse downloadAllResponse = (DownloadAllResponse) response;
+                        VersionCheckResponse versionCheckResponse = (VersionCheckResponse) response;
 
-                        LogUtil.logTrace("reason : " + downloadAllResponse.getReason());
-                        LogUtil.logTrace("version : " + downloadAllResponse.getVersion() + ", download-all : " + downloadAllResponse.getDownloadAll());
+                        LogUtil.logTrace("reason : " + versionCheckResponse.getReason());
+                        LogUtil.logTrace("version : " + versionCheckResponse.getVersion() + ", download-all : " + versionCheckResponse.getDownloadAll());
 
                         Message msg = handler.obtainMessage();
                         msg.what = 3020;
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("version", downloadAllResponse.getVersion());
-                        bundle.putString("download-all", downloadAllResponse.getDownloadAll());
+                        bundle.putString("version", versionCheckResponse.getVersion());
+                        bundle.putString("download-all", versionCheckResponse.getDownloadAll());
                         msg.setData(bundle);
 
                         handler.sendMessage(msg);

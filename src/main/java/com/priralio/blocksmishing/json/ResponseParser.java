@@ -8,7 +8,7 @@ import com.priralio.blocksmishing.response.BlockListResponse;
 import com.priralio.blocksmishing.response.BlockNumListResponse;
 import com.priralio.blocksmishing.response.RegIdFailStatResponse;
 import com.priralio.blocksmishing.response.AppStatResponse;
-import com.priralio.blocksmishing.response.DownloadAllResponse;
+import com.priralio.blocksmishing.response.VersionCheckResponse;
 import com.priralio.blocksmishing.response.AddressDeleteAllResponse;
 import com.priralio.blocksmishing.response.ItemListResponse;
 import com.priralio.blocksmishing.response.ListUpdateResponse;
@@ -42,7 +42,7 @@ public class ResponseParser {
         } else if(action.equals("block-num-list-add")) {
             result = parseBlockNumList(jsonString);
         } else if(action.equals("current-version")) {
-            // The "current-version" reply is parsed into a DownloadAllResponse, and "download-all"
+            // The "current-version" reply is parsed into a VersionCheckResponse, and "download-all"
             // into a BlockListResponse. The class names do not follow the action names, so check
             // the mapping before changing either side.
             result = parseCurrentVersion(jsonString);
@@ -190,8 +190,8 @@ public class ResponseParser {
      * Each optional field is copied only when its key is present. "download-all" is kept as a
      * string, exactly as sent.
      */
-    private DownloadAllResponse parseCurrentVersion(String jsonString) {
-        DownloadAllResponse response = new DownloadAllResponse();
+    private VersionCheckResponse parseCurrentVersion(String jsonString) {
+        VersionCheckResponse response = new VersionCheckResponse();
         parseBaseFields(response, jsonString);
         JSONObject json;
         try {

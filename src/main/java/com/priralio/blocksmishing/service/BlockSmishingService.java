@@ -34,7 +34,7 @@ import com.priralio.blocksmishing.request.RegIdAddRequest;
 import com.priralio.blocksmishing.request.AppBlackStatRequest;
 import com.priralio.blocksmishing.request.DownloadAllRequest;
 import com.priralio.blocksmishing.response.BlockListResponse;
-import com.priralio.blocksmishing.response.DownloadAllResponse;
+import com.priralio.blocksmishing.response.VersionCheckResponse;
 import com.priralio.blocksmishing.response.ListUpdateResponse;
 import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.ui.BlacklistActivity;
@@ -629,8 +629,8 @@ public class BlockSmishingService extends Service implements NetworkListener {
             if (errcode == 0) {
                 // The parser builds one response class per method sent, so the class tells which
                 // request this reply answers even when a later request has changed requestMethod.
-                if (baseResponse instanceof DownloadAllResponse) {
-                    DownloadAllResponse response = (DownloadAllResponse) baseResponse;
+                if (baseResponse instanceof VersionCheckResponse) {
+                    VersionCheckResponse response = (VersionCheckResponse) baseResponse;
                     LogUtil.logTrace("reason : " + response.getReason() );
                     LogUtil.logTrace("version : " + response.getVersion() + ", download-all : " + response.getDownloadAll() );
 

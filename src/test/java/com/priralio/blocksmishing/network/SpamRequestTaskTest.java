@@ -27,7 +27,7 @@ import com.priralio.blocksmishing.response.AckResponse;
 import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.response.BlockListResponse;
 import com.priralio.blocksmishing.response.BlockNumberAddResponse;
-import com.priralio.blocksmishing.response.DownloadAllResponse;
+import com.priralio.blocksmishing.response.VersionCheckResponse;
 import com.priralio.blocksmishing.response.AddressDeleteAllResponse;
 import com.priralio.blocksmishing.response.ItemListResponse;
 import com.priralio.blocksmishing.response.ListUpdateResponse;
@@ -108,7 +108,7 @@ public class SpamRequestTaskTest {
         server.putPackage(false, "com.good.app", "Good");
 
         Object[] got = send(new VersionCheckRequest(app));
-        DownloadAllResponse current = (DownloadAllResponse) got[1];
+        VersionCheckResponse current = (VersionCheckResponse) got[1];
         assertEquals(200, got[0]);
         assertEquals("0", current.getResult());
         assertEquals(server.version(), current.getVersion());
@@ -174,7 +174,7 @@ public class SpamRequestTaskTest {
         server.handle("/spam/version/current.do", ex -> StubServer.send(ex, 500, "text/plain", ""));
         Object[] got = send(new VersionCheckRequest(app));
         assertEquals(500, got[0]);
-        assertTrue(got[1] instanceof DownloadAllResponse);
+        assertTrue(got[1] instanceof VersionCheckResponse);
 
         server.handle("/spam/version/current.do", ex -> {
             try {

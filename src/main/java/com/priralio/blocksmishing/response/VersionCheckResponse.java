@@ -4,7 +4,7 @@ package com.priralio.blocksmishing.response;
  * Reply to current-version: the server's list version and "download-all" ("M" asks for a full
  * download).
  */
-public class DownloadAllResponse extends BaseResponse {
+public class VersionCheckResponse extends BaseResponse {
 
     private String method;
     private String reason;

@@ -73,9 +73,9 @@ public class HybridBridge {
 	
 			if(!result) {
 				if(null != flag && "allow".equals(flag)) {
-					startPrimaryOemAllowed();
+					startMessageListAllowed();
 				} else {
-					startPrimaryOemDenied();
+					startMessageListDenied();
 				}
 			} else {
 				Message message = handler.obtainMessage();
@@ -96,9 +96,9 @@ public class HybridBridge {
 			
 			if(!result) {
 				if(null != flag && "allow".equals(flag)) {
-					startSecondaryOemAllowed();
+					startCallLogAllowed();
 				} else {
-					startSecondaryOemDenied();
+					startCallLogDenied();
 				}
 			} else {
 				Message message = handler.obtainMessage();
@@ -112,28 +112,28 @@ public class HybridBridge {
 		}
 	}
 	
-	private void startPrimaryOemAllowed() {
+	private void startMessageListAllowed() {
 		logTrace("CALL");
 		Intent intent	= new Intent(activity, MessageListActivity.class);
 		intent.putExtra("type", true);
 		activity.startActivityForResult(intent, 5005);
 	}
 	
-	private void startSecondaryOemAllowed() {
+	private void startCallLogAllowed() {
 		logTrace("CALL");
 		Intent intent	= new Intent(activity, BlockCallLogActivity.class);
 		intent.putExtra("type", true);
 		activity.startActivityForResult(intent, 5005);
 	}
 	
-	private void startPrimaryOemDenied() {
+	private void startMessageListDenied() {
 		logTrace("CALL");
 		Intent intent	= new Intent(activity, MessageListActivity.class);
 		intent.putExtra("type", false);
 		activity.startActivityForResult(intent, 5005);
 	}
 	
-	private void startSecondaryOemDenied() {
+	private void startCallLogDenied() {
 		logTrace("CALL");
 		Intent intent	= new Intent(activity, BlockCallLogActivity.class);
 		intent.putExtra("type", false);

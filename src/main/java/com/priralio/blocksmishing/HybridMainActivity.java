@@ -557,7 +557,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                 int VERSION_CODE = intent.getExtras().getInt("VERSION_CODE");
 
                                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                                String VERSION_CODE_DEVICE = String.valueOf(packageInfo.versionCode).toString();
+                                String VERSION_CODE_DEVICE = String.valueOf(packageInfo.versionCode);
                                 String VERSION_NAME_DEVICE = packageInfo.versionName;
 
                                 LogUtil.logTrace("PRODID : " + PRODID);
@@ -691,11 +691,11 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 case 3025: {
                     Bundle data = msg.getData();
                     PreferenceUtil.putSPString(context, "smishing_ver", data.getString("version"));
-                    new BlackListAsync().execute(new Void[0]);
+                    new BlackListAsync().execute();
                     break;
                 }
                 case 3026:
-                    new BlackListAsync().execute(new Void[0]);
+                    new BlackListAsync().execute();
                     break;
                 case 3037:
                     Show_Dialog(DIALOG_ERROR_GET_INFO, null);
@@ -1296,7 +1296,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 }
                 return null;
             }
-        }.execute(new Void[]{null, null, null});
+        }.execute();
     }
     private boolean isReceivedError = false;
     private HybridBridge mainBridge;

@@ -158,7 +158,7 @@ public class SpamRequestTask implements Runnable {
 
                         if (requestBody != null) {
 
-                            AppLogger.logDebug("requestBody : " + requestBody.toString());
+                            AppLogger.logDebug("requestBody : " + requestBody);
 
                             OutputStream os = urlConn.getOutputStream();
                             os.write(requestBody.getBytes("UTF-8"));
@@ -212,7 +212,6 @@ public class SpamRequestTask implements Runnable {
 
 		
         BaseResponse resultResp = null;
-		BaseResponse respData = new BaseResponse();
 
         ResponseParser parser = new ResponseParser();
         AppLogger.logDebug("ResponseData  :  " + responseData.toString());

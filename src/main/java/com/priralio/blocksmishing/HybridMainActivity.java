@@ -178,16 +178,16 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             checkPending = false;
             try {
                 switch (jsonObject.getInt("resultCode")) {
-                    case 1000: // 오류
+                    case VERSION_CHECK_ERROR: // 오류
                         showAlertDialog(null, getString(R.string.dialog_error_text8), "확인", null);
                         break;
 
-                    case 1001: // Usim Agent 버전체크 완료
+                    case VERSION_CHECK_OK: // Usim Agent 버전체크 완료
                         completedSteps |= STEP_GET_SID;
                         stepHandler.sendEmptyMessage(1);
                         break;
 
-                    case 1002: // Usim Agent 버전업 필요 (강제)
+                    case VERSION_UPDATE_REQUIRED: // Usim Agent 버전업 필요 (강제)
                         showAlertDialog(null, "Usim Agent를 업데이트해야 합니다.", "이동", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -199,7 +199,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         });
                         break;
 
-                    case 1003: // Usim Agent 버전업 필요 (선택)
+                    case VERSION_UPDATE_AVAILABLE: // Usim Agent 버전업 필요 (선택)
                         showAlertDialog(null, "Usim Agent 업데이트가 있습니다.", "이동", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.priralio.blocksmishing.response.AckResponse;
 import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.response.BlockListResponse;
-import com.priralio.blocksmishing.response.BlockNumListResponse;
+import com.priralio.blocksmishing.response.BlockNumberAddResponse;
 import com.priralio.blocksmishing.response.RegIdFailStatResponse;
 import com.priralio.blocksmishing.response.AppStatResponse;
 import com.priralio.blocksmishing.response.VersionCheckResponse;
@@ -115,10 +115,10 @@ public class ResponseParser {
 
     /**
      * This has the same structure and the same skip rules as parseAllowNumList, but it fills a
-     * BlockNumListResponse.
+     * BlockNumberAddResponse.
      */
-    private BlockNumListResponse parseBlockNumList(String jsonString) {
-        BlockNumListResponse response = new BlockNumListResponse();
+    private BlockNumberAddResponse parseBlockNumList(String jsonString) {
+        BlockNumberAddResponse response = new BlockNumberAddResponse();
         parseBaseFields(response, jsonString);
         try {
             JSONObject json = new JSONObject(jsonString);

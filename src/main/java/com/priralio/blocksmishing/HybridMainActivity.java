@@ -964,10 +964,6 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         CookieManager.getInstance().setAcceptCookie(true);
     }
 
-    private void handleReceivedData() {
-        initViews();
-    }
-
     private void initContext() {
         this.context = getApplicationContext();
         this.contentResolver = getContentResolver();
@@ -1073,7 +1069,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         this.isTokenRetried = false;
         fetchFcmToken();
         checkCtn();
-        handleReceivedData();
+        initViews();
         // The auth key comes from the WebView user agent, so webView must already be set up when
         // this runs.
         AppUtils.setAuthKey(this.webView.getSettings().getUserAgentString());

@@ -71,7 +71,7 @@ import com.priralio.blocksmishing.request.RegIdFailStatRequest;
 import com.priralio.blocksmishing.request.VersionCheckRequest;
 import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.response.BlockListResponse;
-import com.priralio.blocksmishing.response.DownloadAllResponse;
+import com.priralio.blocksmishing.response.VersionCheckResponse;
 import com.priralio.blocksmishing.response.ListUpdateResponse;
 import com.priralio.blocksmishing.service.BlockSmishingService;
 import com.priralio.blocksmishing.ui.BlacklistActivity;
@@ -120,7 +120,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     private int completedSteps = 0;
     private Context context;
     private RelativeLayout loadingLayout;
-    private FrameLayout frameLayout;
+    private FrameLayout splashLayout;
     private TimerTask timerTask;
     private Timer timer;
     private TsmClient tsmClient;
@@ -133,11 +133,11 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     private boolean isInitialized = false;
 
     // 초기화 단계 비트 (completedSteps 에 누적)
-    final int STEP_USIM_CHECK = 1, STEP_PHONE_STATE_PERMISSION = 2, STEP_NOTIFICATION_PERMISSION = 4, STEP_GET_SID = 8, STEP_CONNECT_TO_SERVICE = 16, STEP_SEND_STATE = 32;
+    final int STEP_PHONE_PERMISSION = 1, STEP_EXACT_ALARM_PERMISSION = 2, STEP_NOTIFICATION_PERMISSION = 4, STEP_GET_SID = 8, STEP_CONNECT_TO_SERVICE = 16, STEP_AGENT_STATE = 32;
     final int defaultStepBit = 1;
 
     final String bridgeName = "ctn";
-    private WebView webView, backupWebView;
+    private WebView webView, notiWebView;
 
     private final int VERSION_CHECK_OK = 1001;
     private final int VERSION_UPDATE_REQUIRED = 1002;
@@ -150,11 +150,11 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
     private boolean isPageLoaded = false;
 
-    private boolean backupWebViewShown = false;
+    private boolean notiWebViewShown = false;
     private String notiUrl = null;
 
     private FirebaseInstanceId fcmInstanceId = null;
-    private String lastAction = null;
+    private String regId = null;
     private boolean isRegistered;
 
 
@@ -162,7 +162,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
     private String iccId = null;
 
-    private boolean cookieResetNeeded = false;
+    private boolean exactAlarmSettingsOpened = false;
 
     private boolean checkPending;
 
@@ -175,16 +175,16 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             checkPending = false;
             try {
                 switch (jsonObject.getInt("resultCode")) {
-                    case 1000: // 오류
+                    case VERSION_CHECK_ERROR: // 오류
                         showAlertDialog(null, getString(R.string.dialog_error_text8), "확인", null);
                         break;
 
-                    case 1001: // Usim Agent 버전체크 완료
+                    case VERSION_CHECK_OK: // Usim Agent 버전체크 완료
                         completedSteps |= STEP_GET_SID;
                         stepHandler.sendEmptyMessage(1);
                         break;
 
-                    case 1002: // Usim Agent 버전업 필요 (강제)
+                    case VERSION_UPDATE_REQUIRED: // Usim Agent 버전업 필요 (강제)
                         showAlertDialog(null, "Usim Agent를 업데이트해야 합니다.", "이동", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -196,7 +196,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         });
                         break;
 
-                    case 1003: // Usim Agent 버전업 필요 (선택)
+                    case VERSION_UPDATE_AVAILABLE: // Usim Agent 버전업 필요 (선택)
                         showAlertDialog(null, "Usim Agent 업데이트가 있습니다.", "이동", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -371,9 +371,9 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                             return;
                         }
                         checkPending = true;
-                        if ((completedSteps & STEP_USIM_CHECK) == 0) {
-                            Show_Dialog(2147, null);
-                        } else if ((completedSteps & STEP_PHONE_STATE_PERMISSION) == 0) {
+                        if ((completedSteps & STEP_PHONE_PERMISSION) == 0) {
+                            Show_Dialog(DIALOG_PERMISSION_SELECTED, null);
+                        } else if ((completedSteps & STEP_EXACT_ALARM_PERMISSION) == 0) {
                             showExactAlarmDialog();
                         } else if ((completedSteps & STEP_NOTIFICATION_PERMISSION) == 0) {
                             requestNotificationPermission();
@@ -384,10 +384,10 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                             } else {
                                 // 데이터 활성 여부 일단 체크
                                 if (!AppUtils.isInternetConnected(context)) {
-                                    Show_Dialog(2133, null);
+                                    Show_Dialog(DIALOG_NETWORK_3G, null);
                                     return;
                                 } else if (AppUtils.getSubscriberId(context) == null || "".equals(AppUtils.getSubscriberId(context))) {
-                                    Show_Dialog(2004, null);
+                                    Show_Dialog(DIALOG_USIM, null);
                                     return;
                                 }
 
@@ -411,7 +411,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                             tsmClient.setCommonApiListener(apiRequestListener);
                             tsmClient.setStateListener(agentStateListener);
                             tsmClient.connectToService();
-                        } else if ((completedSteps & STEP_SEND_STATE) == 0) {
+                        } else if ((completedSteps & STEP_AGENT_STATE) == 0) {
                             LogUtil.logDebug("dodo start state check");
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && esimDetector.isEsim()) {
                                 tsmClient.setSubscriptionId(esimDetector.getDefaultDataSubscriptionId());
@@ -454,7 +454,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         break;
 
                     case 9998:
-                        frameLayout.setVisibility(View.GONE);
+                        splashLayout.setVisibility(View.GONE);
                         startUpdateActivity(context);
                         loadingLayout.setVisibility(View.GONE);
                         break;
@@ -468,7 +468,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         requestRegIdFail();
                         break;
                     case 9994:
-                        frameLayout.setVisibility(View.GONE);
+                        splashLayout.setVisibility(View.GONE);
                         Message msg2 = handler.obtainMessage();
                         msg2.what = 3034;
                         handler.sendMessage(msg2);
@@ -517,12 +517,12 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                 if (newVersionName != null) {
                                     boolean isMajorVersionChanged = AppUtils.isMajorVersionChanged(context, newVersionName);
                                     if (isMajorVersionChanged) {
-                                        Show_Dialog(2020, null);
+                                        Show_Dialog(DIALOG_WEB2LGT, null);
                                     } else {
-                                        Show_Dialog(2021, null);
+                                        Show_Dialog(DIALOG_WEBUPDATE, null);
                                     }
                                 } else {
-                                    Show_Dialog(2021, null);
+                                    Show_Dialog(DIALOG_WEBUPDATE, null);
                                 }
                             } else {
                                 Message msg = handler.obtainMessage();
@@ -554,7 +554,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                 int VERSION_CODE = intent.getExtras().getInt("VERSION_CODE");
 
                                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                                String VERSION_CODE_DEVICE = String.valueOf(packageInfo.versionCode).toString();
+                                String VERSION_CODE_DEVICE = String.valueOf(packageInfo.versionCode);
                                 String VERSION_NAME_DEVICE = packageInfo.versionName;
 
                                 LogUtil.logTrace("PRODID : " + PRODID);
@@ -564,10 +564,10 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                 LogUtil.logTrace("VERSION_CODE DEVICE : " + VERSION_CODE_DEVICE);
 
                                 if (Integer.parseInt(VERSION_CODE_DEVICE) < VERSION_CODE) {
-                                    Show_Dialog(2020, null);
+                                    Show_Dialog(DIALOG_WEB2LGT, null);
                                 } else {
                                     if (Integer.parseInt(VERSION_NAME_DEVICE.replace(".", "")) < Integer.parseInt(VERSION_NAME.replace(".", ""))) {
-                                        Show_Dialog(2021, null);
+                                        Show_Dialog(DIALOG_WEBUPDATE, null);
                                     }
                                 }
                             } catch (Exception e) {
@@ -613,16 +613,16 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     loadingLayout.setVisibility(View.GONE);
                     switch (msg.getData().getInt("rescode")) {
                         case -1002:
-                            Show_Dialog(2132, null);
+                            Show_Dialog(DIALOG_NETWORK_OFF, null);
                             break;
                         case -1001:
-                            Show_Dialog(2134, null);
+                            Show_Dialog(DIALOG_NETWORK_WIFI_3G, null);
                             break;
                         case -1000:
-                            Show_Dialog(2133, null);
+                            Show_Dialog(DIALOG_NETWORK_3G, null);
                             break;
                         default:
-                            Show_Dialog(2135, null);
+                            Show_Dialog(DIALOG_NOT_SUPPORTED_BG_NETWORK, null);
                             break;
                     }
                     break;
@@ -688,23 +688,23 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 case 3025: {
                     Bundle data = msg.getData();
                     PreferenceUtil.putSPString(context, "smishing_ver", data.getString("version"));
-                    new BlackListAsync().execute(new Void[0]);
+                    new BlackListAsync().execute();
                     break;
                 }
                 case 3026:
-                    new BlackListAsync().execute(new Void[0]);
+                    new BlackListAsync().execute();
                     break;
                 case 3037:
-                    Show_Dialog(2137, null);
+                    Show_Dialog(DIALOG_ERROR_GET_INFO, null);
                     break;
                 case 3038:
-                    Show_Dialog(2138, null);
+                    Show_Dialog(DIALOG_ERROR_CLOSE, null);
                     break;
                 case 3039:
-                    Show_Dialog(2139, null);
+                    Show_Dialog(DIALOG_ERROR_COMPLETED_CLOSE, null);
                     break;
                 case 3054:
-                    Show_Dialog(2030, null);
+                    Show_Dialog(DIALOG_BLACKLIST, null);
                     break;
                 case 3055:
                     requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 1);
@@ -729,16 +729,16 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             LogUtil.logTrace(" mMainHandler!! msg.what : " + msg.what);
             switch (msg.what) {
                 case 3053:
-                    if (!backupWebViewShown) {
+                    if (!notiWebViewShown) {
                         String callback = msg.getData().getString("callbackfunc");
                         if (callback != null && callback.length() > 0) {
                             webView.loadUrl("javascript:" + callback + "()");
                         }
                     } else {
-                        backupWebViewShown = false;
+                        notiWebViewShown = false;
                         webView.setVisibility(View.VISIBLE);
-                        backupWebView.setVisibility(View.GONE);
-                        backupWebView.clearHistory();
+                        notiWebView.setVisibility(View.GONE);
+                        notiWebView.clearHistory();
                     }
                     break;
                 case 3057: {
@@ -753,7 +753,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     boolean noUsim = BuildConfig.NO_USIM;
                     String result = "Y";
                     if (!noUsim && !AppUtils.isMobileDataConnected(context)) {
-                        Show_Dialog(2031, null);
+                        Show_Dialog(DIALOG_MMS, null);
                         result = "N";
                     }
                     if (callback != null && callback.length() > 0) {
@@ -843,7 +843,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         hideWifiPopup(HybridMainActivity.this);
                         break;
                     case "android.intent.action.AIRPLANE_MODE":
-                        Show_Dialog(2132, null);
+                        Show_Dialog(DIALOG_NETWORK_OFF, null);
                         break;
                     case "network_check_not_lte":
                         showWifiPopup(HybridMainActivity.this);
@@ -871,7 +871,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
         public void showWifiPopup(Context context) {
             LogUtil.logDebug("wifi popup");
-            ((HybridMainActivity) context).Show_Dialog(2031, null);
+            ((HybridMainActivity) context).Show_Dialog(DIALOG_MMS, null);
         }
 
         public void hideWifiPopup(Context context) {
@@ -906,7 +906,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 LogUtil.d(" state: " + state);
             }
         } else {
-            this.completedSteps |= 0x20;
+            this.completedSteps |= STEP_AGENT_STATE;
             this.checkPending = false;
             this.stepHandler.sendEmptyMessage(1);
         }
@@ -938,7 +938,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     // nothing.
                     if (Build.VERSION.SDK_INT >= 31) {
                         if (((AlarmManager) getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms()) {
-                            completedSteps |= 2;
+                            completedSteps |= STEP_EXACT_ALARM_PERMISSION;
                             checkPending = false;
                             stepHandler.sendEmptyMessage(1);
                         } else {
@@ -959,10 +959,6 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     // The web views keep the server's session cookies.
     private void prepareViews() {
         CookieManager.getInstance().setAcceptCookie(true);
-    }
-
-    private void handleReceivedData() {
-        initViews();
     }
 
     private void initContext() {
@@ -1070,7 +1066,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         this.isTokenRetried = false;
         fetchFcmToken();
         checkCtn();
-        handleReceivedData();
+        initViews();
         // The auth key comes from the WebView user agent, so webView must already be set up when
         // this runs.
         AppUtils.setAuthKey(this.webView.getSettings().getUserAgentString());
@@ -1110,7 +1106,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     if (grantResults[i] != 0) {
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             LogUtil.d(permissions[i] + " " + grantResults[i]);
-                            Show_Dialog(2148, null);
+                            Show_Dialog(DIALOG_PERMISSION_BASIC, null);
                             break;
                         }
                         finish();
@@ -1118,7 +1114,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 }
                 // Bit 1 is set only when every phone permission was granted.
                 if (allGranted(grantResults)) {
-                    this.completedSteps |= 1;
+                    this.completedSteps |= STEP_PHONE_PERMISSION;
                     this.checkPending = false;
                     this.stepHandler.sendEmptyMessage(1);
                 }
@@ -1127,7 +1123,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             case 1002: // 알림 권한
                 // The notification step counts as done whether the user grants the permission or
                 // not.
-                this.completedSteps |= 4;
+                this.completedSteps |= STEP_NOTIFICATION_PERMISSION;
                 this.checkPending = false;
                 this.stepHandler.sendEmptyMessage(1);
                 return;
@@ -1162,7 +1158,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     1002
             );
         } else {
-            this.completedSteps |= 4;
+            this.completedSteps |= STEP_NOTIFICATION_PERMISSION;
             this.checkPending = false;
             this.stepHandler.sendEmptyMessage(1);
         }
@@ -1171,9 +1167,9 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     private void showExactAlarmDialog() {
         if (Build.VERSION.SDK_INT >= 31) {
             if (((AlarmManager) getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms()) {
-                // cookieResetNeeded is set when the user is sent to settings and cleared once the
+                // exactAlarmSettingsOpened is set when the user is sent to settings and cleared once the
                 // permission is confirmed.
-                this.cookieResetNeeded = false;
+                this.exactAlarmSettingsOpened = false;
                 markExactAlarmGranted();
             } else {
                 MessageDialog.Builder builder = new MessageDialog.Builder(this, true);
@@ -1193,9 +1189,9 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     public void onClick(DialogInterface di, int which) {
                         try {
                             HybridMainActivity.this.dialog.dismiss();
-                            cookieResetNeeded = true;
+                            exactAlarmSettingsOpened = true;
                             Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + context.getPackageName()));
-                            // On return, onResume clears checkPending (cookieResetNeeded) and the
+                            // On return, onResume clears checkPending (exactAlarmSettingsOpened) and the
                             // step handler checks again in showExactAlarmDialog.
                             startActivityForResult(intent, 1003);
                         } catch (Exception unused) {
@@ -1214,7 +1210,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
      * Bit 2 marks the exact-alarm step as done.
      */
     private void markExactAlarmGranted() {
-        this.completedSteps |= 2;
+        this.completedSteps |= STEP_EXACT_ALARM_PERMISSION;
         this.checkPending = false;
         this.stepHandler.sendEmptyMessage(1);
     }
@@ -1261,13 +1257,13 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                             return null;
                         }
                         PreferenceUtil.putSPString(context, "gcm_reg_id", gcmToken);
-                        lastAction = gcmToken;
+                        regId = gcmToken;
                         isRegUpdate = true;
                     } else if (gcmToken != null && gcmToken.length() > 0) {
-                        lastAction = PreferenceUtil.getSPString(context, "gcm_reg_id", null);
-                        if (!lastAction.equals(gcmToken)) {
+                        regId = PreferenceUtil.getSPString(context, "gcm_reg_id", null);
+                        if (!regId.equals(gcmToken)) {
                             PreferenceUtil.putSPString(context, "gcm_reg_id", gcmToken);
-                            lastAction = gcmToken;
+                            regId = gcmToken;
                             isRegUpdate = true;
                         }
                     } else if (gcmToken == null || gcmToken.length() <= 0) {
@@ -1281,7 +1277,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         PreferenceUtil.putSPString(context, "gcm_reg_id", gcmToken);
                         isRegUpdate = true;
                     }
-                    LogUtil.k("regId => " + (lastAction != null ? "***" : null) + ", getDeviceUUID=>" + AppUtils.getOrCreateUuid(context));
+                    LogUtil.k("regId => " + (regId != null ? "***" : null) + ", getDeviceUUID=>" + AppUtils.getOrCreateUuid(context));
                     // Message 9990 sends the registration when either the token or the phone
                     // number changed.
                     if (isRegUpdate) {
@@ -1293,11 +1289,11 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 }
                 return null;
             }
-        }.execute(new Void[]{null, null, null});
+        }.execute();
     }
     private boolean isReceivedError = false;
     private HybridBridge mainBridge;
-    private HybridBridge hybridBridge;
+    private HybridBridge notiBridge;
 
 
     private void checkCtn() {
@@ -1349,13 +1345,13 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
         // Before initViews has run, a notice without its URL has nothing to show yet: initViews
         // shows the notice view later, as isNotiList is set.
-        if (isNotiList && (intent.getStringExtra("noti_url") != null || backupWebView != null)) {
+        if (isNotiList && (intent.getStringExtra("noti_url") != null || notiWebView != null)) {
             if (intent.getStringExtra("noti_url") != null) {
                 notiUrl = intent.getStringExtra("noti_url");
                 initViews();
             }
-            backupWebView.loadUrl(notiUrl);
-            backupWebView.setVisibility(View.VISIBLE);
+            notiWebView.loadUrl(notiUrl);
+            notiWebView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
 
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -1421,8 +1417,8 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             }
         }
 
-        if (backupWebView != null) {
-            backupWebView.clearCache(true);
+        if (notiWebView != null) {
+            notiWebView.clearCache(true);
 
             try {
                 CookieManager.getInstance();
@@ -1455,14 +1451,14 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         FlkLogger.logTrace("init start");
         prepareViews();
 
-        frameLayout = (FrameLayout) findViewById(R.id.splash_layout);
+        splashLayout = (FrameLayout) findViewById(R.id.splash_layout);
         loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
         webView = (WebView) findViewById(R.id.webapp);
-        backupWebView = (WebView) findViewById(R.id.noti_webapp); //알림 페이지
-        backupWebView.setVisibility(View.GONE);
+        notiWebView = (WebView) findViewById(R.id.noti_webapp); //알림 페이지
+        notiWebView.setVisibility(View.GONE);
 
         mainBridge = new HybridBridge(HybridMainActivity.this, mainHandler);
-        hybridBridge = new HybridBridge(HybridMainActivity.this, mainHandler);
+        notiBridge = new HybridBridge(HybridMainActivity.this, mainHandler);
 
         if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
             WebView.setWebContentsDebuggingEnabled(true);
@@ -1481,15 +1477,15 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 
-        backupWebView.setHorizontalScrollBarEnabled(false);
-        backupWebView.setVerticalScrollBarEnabled(false);
-        backupWebView.setWebViewClient(webViewClient);
-        backupWebView.setWebChromeClient(new CustomWebChromeClient());
-        backupWebView.addJavascriptInterface(hybridBridge, "AndroidApp");
-        backupWebView.getSettings().setJavaScriptEnabled(true);
-        backupWebView.getSettings().setSupportZoom(false);
-        backupWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
-        backupWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        notiWebView.setHorizontalScrollBarEnabled(false);
+        notiWebView.setVerticalScrollBarEnabled(false);
+        notiWebView.setWebViewClient(webViewClient);
+        notiWebView.setWebChromeClient(new CustomWebChromeClient());
+        notiWebView.addJavascriptInterface(notiBridge, "AndroidApp");
+        notiWebView.getSettings().setJavaScriptEnabled(true);
+        notiWebView.getSettings().setSupportZoom(false);
+        notiWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
+        notiWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         FlkLogger.logTrace("DataNetwork => " + AppUtils.isMobileDataConnected(context) + ", Wifi => " + AppUtils.isWifiConnected(context));
         FlkLogger.logTrace("USER AGENT " + webView.getSettings().getUserAgentString());
@@ -1500,11 +1496,11 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
         if (!isNotiList) {
             webView.setVisibility(View.VISIBLE);
-            backupWebView.setVisibility(View.GONE);
+            notiWebView.setVisibility(View.GONE);
         } else {
-            backupWebView.loadUrl(notiUrl);
+            notiWebView.loadUrl(notiUrl);
             webView.setVisibility(View.GONE);
-            backupWebView.setVisibility(View.VISIBLE);
+            notiWebView.setVisibility(View.VISIBLE);
         }
         loadingLayout.setVisibility(View.GONE);
     }
@@ -1520,7 +1516,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     if (!isNotiList) { // 정상 페이지인 경우
 
                         if (webView.getUrl().contains("https://service.example:8445/spam/main.do")) { // main 일경우 종료
-                            Show_Dialog(2007,null);
+                            Show_Dialog(DIALOG_END,null);
 
                         } else if (webView.getUrl().contains("https://service.example:8445/spam/msg/list.do") ||
                                 webView.getUrl().contains("https://service.example:8445/spam/allow/list.do") ||
@@ -1531,7 +1527,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
 
                         } else if (webView.getUrl().contains("https://service.example:8445/spam/startCtn/android.do")) { // startCtn.do 인 경우 종료
-                           Show_Dialog(2007,null);
+                           Show_Dialog(DIALOG_END,null);
 
                         } else {
 
@@ -1545,7 +1541,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                 webView.loadUrl("javascript:getServerPopupStatus()");
 
                             } else {
-                                Show_Dialog(2007,null);
+                                Show_Dialog(DIALOG_END,null);
                             }
                         }
 
@@ -1553,9 +1549,9 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         FlkLogger.logTrace("back false");
                         isNotiList = false;
                         webView.setVisibility(View.VISIBLE);
-                        backupWebView.setVisibility(View.GONE);
+                        notiWebView.setVisibility(View.GONE);
 
-                        backupWebView.clearHistory();
+                        notiWebView.clearHistory();
                     }
 
                 } else {  // 에러인 경우 finish
@@ -1568,7 +1564,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
 
 	// 다이얼로그별 동작 구분을 위해 사용하는 상수값
-	public static final int DIALOG_BACKPRESS = 2004;
+	public static final int DIALOG_USIM = 2004;
 	public static final int DIALOG_EXIT_BY_MENU = 2005;
 	public static final int DIALOG_END = 2007;
 	public static final int DIALOG_WEB2LGT = 2020;
@@ -1678,7 +1674,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 				break;
 			}
 
-			case DIALOG_BACKPRESS: {
+			case DIALOG_USIM: {
 				MessageDialog.Builder builder = new MessageDialog.Builder(this, true);
 				builder.setTitle(R.string.dialog_tilte_noti)
 						.setMessage(R.string.dialog_msg_main2)
@@ -2294,10 +2290,10 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                                 LogUtil.logTrace("현재 마이너 버전 : " + nowVerMajor);
                                                 if(serverVerMinor > nowVerMinor) {
                                                     //메이저버전
-                                                    Show_Dialog(2033, null);
+                                                    Show_Dialog(DIALOG_UPDATE_REQUIRED, null);
                                                 } else if(serverVerMinor == nowVerMinor && serverVerMajor > nowVerMajor) {
                                                     //마이너버전
-                                                    Show_Dialog(2032, null);
+                                                    Show_Dialog(DIALOG_UPDATE, null);
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2371,7 +2367,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     }
 
     private void requestRegIdAdd() {
-        RegIdAddRequest regIdAddRequest = new RegIdAddRequest(context, lastAction);
+        RegIdAddRequest regIdAddRequest = new RegIdAddRequest(context, regId);
         regIdAddRequest.setNetworkListener(new NetworkListener() {
             @Override
             public void onNetworkComplete(int resCode, BaseResponse response) {
@@ -2405,8 +2401,8 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     }
 
 
-    private void requestAppBlackStat(String reason) {
-        AppBlackStatRequest appBlackStatRequest = new AppBlackStatRequest(context, reason, "1");
+    private void requestAppBlackStat(String packageName) {
+        AppBlackStatRequest appBlackStatRequest = new AppBlackStatRequest(context, packageName, "1");
         appBlackStatRequest.setNetworkListener(new NetworkListener() {
             @Override
             public void onNetworkComplete(int resCode, BaseResponse response) {
@@ -2426,17 +2422,17 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
                 if (resCode == 200 && response != null) {
                     if (Integer.valueOf(response.getResult()) == 0) {
-                        DownloadAllResponse downloadAllResponse = (DownloadAllResponse) response;
+                        VersionCheckResponse versionCheckResponse = (VersionCheckResponse) response;
 
-                        LogUtil.logTrace("reason : " + downloadAllResponse.getReason());
-                        LogUtil.logTrace("version : " + downloadAllResponse.getVersion() + ", download-all : " + downloadAllResponse.getDownloadAll());
+                        LogUtil.logTrace("reason : " + versionCheckResponse.getReason());
+                        LogUtil.logTrace("version : " + versionCheckResponse.getVersion() + ", download-all : " + versionCheckResponse.getDownloadAll());
 
                         Message msg = handler.obtainMessage();
                         msg.what = 3020;
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("version", downloadAllResponse.getVersion());
-                        bundle.putString("download-all", downloadAllResponse.getDownloadAll());
+                        bundle.putString("version", versionCheckResponse.getVersion());
+                        bundle.putString("download-all", versionCheckResponse.getDownloadAll());
                         msg.setData(bundle);
 
                         handler.sendMessage(msg);
@@ -2720,7 +2716,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
             if (isChecked1) {
                 LogUtil.logError(" onResume ");
-                completedSteps |= 1;
+                completedSteps |= STEP_PHONE_PERMISSION;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isChecked2 = true;
@@ -2728,14 +2724,14 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 isChecked2 = false;
             }
             if (isChecked2) {
-                completedSteps |= 1;
+                completedSteps |= STEP_PHONE_PERMISSION;
             }
         } else {
-            completedSteps |= 1;
+            completedSteps |= STEP_PHONE_PERMISSION;
         }
-        // Clearing checkPending lets the next stepHandler pass run the check again after a cookie
-        // reset.
-        if (cookieResetNeeded) {
+        // Clearing checkPending lets the next stepHandler pass run the check again after a
+        // visit to the exact alarm settings.
+        if (exactAlarmSettingsOpened) {
             checkPending = false;
         }
         // Sent on every resume, including a return from the permission screen.
@@ -2764,7 +2760,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         if (ctn == null || "".equals(ctn)){
             LogUtil.logDebug("dodo setCookieForUsimChange 444");
             showUsimPopup(this);
-        }else if (!isCtnChanged(ctn)) {
+        }else if (!isCtnUnchanged(ctn)) {
             LogUtil.logDebug("dodo setCookieForUsimChange 666");
             removeCookies();
             PreferenceUtil.putSharedPreference(context, "ctn", AppUtils.encryptString(context, ctn));
@@ -2773,15 +2769,15 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     }
 
     public void showUsimPopup(Context context) {
-        ((HybridMainActivity) context).Show_Dialog(2004, null);
+        ((HybridMainActivity) context).Show_Dialog(DIALOG_USIM, null);
     }
 
     public void showDataSimChangePopup(Context context) {
-        ((HybridMainActivity) context).Show_Dialog(4680, null);
+        ((HybridMainActivity) context).Show_Dialog(DIALOG_CACHE_DELETE, null);
     }
 
     // Returns true when the stored encrypted number matches the given one
-    private boolean isCtnChanged(String ctn) {
+    private boolean isCtnUnchanged(String ctn) {
         // Having no stored number returns false, which setCookieForUsimChange treats as a change.
         if (PreferenceUtil.getSharedPreference(this, "ctn") == null) {
             return false;
@@ -2986,7 +2982,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             FlkLogger.k("errorCode =>" + errorCode + ", description =>" + description + ", failingUrl =>" + failingUrl);
 
             isReceivedError = true;
-            frameLayout.setVisibility(View.GONE);
+            splashLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
             webView.loadUrl("file:///android_asset/www/receivederrorpage.html");
         }
@@ -3148,7 +3144,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 }
 
                 if (!AppUtils.isInternetConnected(HybridMainActivity.this.context)) {
-                    Show_Dialog(2133, null);
+                    Show_Dialog(DIALOG_NETWORK_3G, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

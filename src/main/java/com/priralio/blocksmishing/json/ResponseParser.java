@@ -5,11 +5,11 @@ import android.content.Context;
 import com.priralio.blocksmishing.response.AckResponse;
 import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.response.BlockListResponse;
-import com.priralio.blocksmishing.response.BlockNumListResponse;
-import com.priralio.blocksmishing.response.CancelResponse;
-import com.priralio.blocksmishing.response.DeleteResponse;
-import com.priralio.blocksmishing.response.DownloadAllResponse;
-import com.priralio.blocksmishing.response.ErrorResponse;
+import com.priralio.blocksmishing.response.BlockNumberAddResponse;
+import com.priralio.blocksmishing.response.RegIdFailStatResponse;
+import com.priralio.blocksmishing.response.AppStatResponse;
+import com.priralio.blocksmishing.response.VersionCheckResponse;
+import com.priralio.blocksmishing.response.AddressDeleteAllResponse;
 import com.priralio.blocksmishing.response.ItemListResponse;
 import com.priralio.blocksmishing.response.ListUpdateResponse;
 import com.priralio.blocksmishing.response.PlainResponse;
@@ -42,7 +42,7 @@ public class ResponseParser {
         } else if(action.equals("block-num-list-add")) {
             result = parseBlockNumList(jsonString);
         } else if(action.equals("current-version")) {
-            // The "current-version" reply is parsed into a DownloadAllResponse, and "download-all"
+            // The "current-version" reply is parsed into a VersionCheckResponse, and "download-all"
             // into a BlockListResponse. The class names do not follow the action names, so check
             // the mapping before changing either side.
             result = parseCurrentVersion(jsonString);
@@ -115,10 +115,10 @@ public class ResponseParser {
 
     /**
      * This has the same structure and the same skip rules as parseAllowNumList, but it fills a
-     * BlockNumListResponse.
+     * BlockNumberAddResponse.
      */
-    private BlockNumListResponse parseBlockNumList(String jsonString) {
-        BlockNumListResponse response = new BlockNumListResponse();
+    private BlockNumberAddResponse parseBlockNumList(String jsonString) {
+        BlockNumberAddResponse response = new BlockNumberAddResponse();
         parseBaseFields(response, jsonString);
         try {
             JSONObject json = new JSONObject(jsonString);
@@ -156,8 +156,8 @@ public class ResponseParser {
         return response;
     }
 
-    private ErrorResponse parseAddressDel(String jsonString) {
-        ErrorResponse response = new ErrorResponse();
+    private AddressDeleteAllResponse parseAddressDel(String jsonString) {
+        AddressDeleteAllResponse response = new AddressDeleteAllResponse();
         parseBaseFields(response, jsonString);
         return response;
     }
@@ -168,8 +168,8 @@ public class ResponseParser {
         return response;
     }
 
-    private DeleteResponse parseAddAppStat(String jsonString) {
-        DeleteResponse response = new DeleteResponse();
+    private AppStatResponse parseAddAppStat(String jsonString) {
+        AppStatResponse response = new AppStatResponse();
         parseBaseFields(response, jsonString);
         return response;
     }
@@ -180,8 +180,8 @@ public class ResponseParser {
         return response;
     }
 
-    private CancelResponse parseGetRegIdFail(String jsonString) {
-        CancelResponse response = new CancelResponse();
+    private RegIdFailStatResponse parseGetRegIdFail(String jsonString) {
+        RegIdFailStatResponse response = new RegIdFailStatResponse();
         parseBaseFields(response, jsonString);
         return response;
     }
@@ -190,8 +190,8 @@ public class ResponseParser {
      * Each optional field is copied only when its key is present. "download-all" is kept as a
      * string, exactly as sent.
      */
-    private DownloadAllResponse parseCurrentVersion(String jsonString) {
-        DownloadAllResponse response = new DownloadAllResponse();
+    private VersionCheckResponse parseCurrentVersion(String jsonString) {
+        VersionCheckResponse response = new VersionCheckResponse();
         parseBaseFields(response, jsonString);
         JSONObject json;
         try {

@@ -27,8 +27,8 @@ import com.priralio.blocksmishing.response.AckResponse;
 import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.response.BlockListResponse;
 import com.priralio.blocksmishing.response.BlockNumberAddResponse;
-import com.priralio.blocksmishing.response.DownloadAllResponse;
-import com.priralio.blocksmishing.response.ErrorResponse;
+import com.priralio.blocksmishing.response.VersionCheckResponse;
+import com.priralio.blocksmishing.response.AddressDeleteAllResponse;
 import com.priralio.blocksmishing.response.ItemListResponse;
 import com.priralio.blocksmishing.response.ListUpdateResponse;
 import com.priralio.blocksmishing.response.StatusResponse;
@@ -108,7 +108,7 @@ public class SpamRequestTaskTest {
         server.putPackage(false, "com.good.app", "Good");
 
         Object[] got = send(new VersionCheckRequest(app));
-        DownloadAllResponse current = (DownloadAllResponse) got[1];
+        VersionCheckResponse current = (VersionCheckResponse) got[1];
         assertEquals(200, got[0]);
         assertEquals("0", current.getResult());
         assertEquals(server.version(), current.getVersion());
@@ -148,7 +148,7 @@ public class SpamRequestTaskTest {
         assertEquals("0", ((AckResponse) got[1]).getResult());
         assertEquals(2, server.addressNumbers.get(user).size());
         got = send(new AllowAddressDeleteAllRequest(app));
-        assertEquals("0", ((ErrorResponse) got[1]).getResult());
+        assertEquals("0", ((AddressDeleteAllResponse) got[1]).getResult());
         assertEquals(null, server.addressNumbers.get(user));
     }
 
@@ -174,7 +174,7 @@ public class SpamRequestTaskTest {
         server.handle("/spam/version/current.do", ex -> StubServer.send(ex, 500, "text/plain", ""));
         Object[] got = send(new VersionCheckRequest(app));
         assertEquals(500, got[0]);
-        assertTrue(got[1] instanceof DownloadAllResponse);
+        assertTrue(got[1] instanceof VersionCheckResponse);
 
         server.handle("/spam/version/current.do", ex -> {
             try {

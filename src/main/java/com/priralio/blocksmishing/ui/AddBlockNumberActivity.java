@@ -1088,28 +1088,28 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 	/**
 	 * 차단번호 추가 API 결과를 수신하는 함수
 	 * @param resCode	수행에 따른 결과 (success, fail)
-	 * @param BaseResponse	응답
+	 * @param response	응답
 	 */
 	@Override
-	public void onNetworkComplete(int resCode, BaseResponse BaseResponse) {
-		LogUtil.logTrace("resCode => " + resCode + ", result => " + (BaseResponse != null ? BaseResponse.getResult() : null) + ", mRequestMethod => " + mRequestMethod );
+	public void onNetworkComplete(int resCode, BaseResponse response) {
+		LogUtil.logTrace("resCode => " + resCode + ", result => " + (response != null ? response.getResult() : null) + ", mRequestMethod => " + mRequestMethod );
 
 		// A result is only read when the HTTP code is 200 and a response exists. Anything else is
 		// sent to the handler as NETWORK_ERROR, with resCode attached.
-		if (resCode == 200 && BaseResponse != null) {
+		if (resCode == 200 && response != null) {
 
-			BlockNumberAddResponse BlockNumberAddResponse = null;
+			BlockNumberAddResponse blockResponse = null;
 
 			// The server result code selects the handler message. 0 means success, only for
 			// "block-num-list-add". 21, 33, 50 and 38 map to their own alerts. 15 (session out)
 			// and any other value show the generic 3037 alert.
-			switch (Integer.valueOf(BaseResponse.getResult())) {
+			switch (Integer.valueOf(response.getResult())) {
 			case 0:
 				// 스팸 번호 추가 API
 				if (mRequestMethod.equals("block-num-list-add")) {
-					BlockNumberAddResponse = (BlockNumberAddResponse)BaseResponse;
+					blockResponse = (BlockNumberAddResponse)response;
 
-					LogUtil.logTrace("result  :  " + BlockNumberAddResponse.getResult());
+					LogUtil.logTrace("result  :  " + blockResponse.getResult());
 
 					Message msg = handler.obtainMessage();
 					msg.what = NETWORK_ADD_BLOCKLIST_COMPLETE;

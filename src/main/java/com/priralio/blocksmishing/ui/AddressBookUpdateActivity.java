@@ -827,20 +827,20 @@ public class AddressBookUpdateActivity extends Activity implements View.OnClickL
 		Object[] objects = phoneNumberMap.keySet().toArray();
 		ArrayList<String> addressArrayList = new ArrayList<String>();
 		
-		int compenChangeComma = phoneNumberMap.size();
+		int sendCount = phoneNumberMap.size();
 		
-		FlkLogger.logTrace("Count1 => "+compenChangeComma);
+		FlkLogger.logTrace("Count1 => "+sendCount);
 		
-		if(compenChangeComma > 2970 ){
+		if(sendCount > 2970 ){
 			
-			compenChangeComma  =  2970 ;
+			sendCount  =  2970 ;
 			
 		}
 		
 		
-		FlkLogger.logTrace("Count2 => "+compenChangeComma);
+		FlkLogger.logTrace("Count2 => "+sendCount);
 		
-		for(int i = 0; i < compenChangeComma; i++){
+		for(int i = 0; i < sendCount; i++){
 			addressArrayList.add(objects[i].toString());
 		}
 		  

@@ -245,11 +245,11 @@ public class AppListActivity2 extends Activity implements GroupCursorAdapter.Lis
 	}
 
 	@Override
-	public boolean onGroupEvent(int groupPosition, int GROUP_EVENT_ID, Object v) {
+	public boolean onGroupEvent(int groupPosition, int eventId, Object v) {
 		FlkLogger.logTrace("groupPosition => " + groupPosition);	
-		FlkLogger.logTrace("eventID => " + GROUP_EVENT_ID);		
+		FlkLogger.logTrace("eventID => " + eventId);		
 		
-		switch (GROUP_EVENT_ID) {
+		switch (eventId) {
 		// Event 101 asks for confirmation before the app is added to the block list. The package
 		// and app names are kept in fields because the dialog's OK button reads them later.
 		case 101:

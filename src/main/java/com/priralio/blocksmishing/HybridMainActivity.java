@@ -77,7 +77,6 @@ import com.priralio.blocksmishing.service.BlockSmishingService;
 import com.priralio.blocksmishing.ui.BlacklistActivity;
 import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.util.AppUtils;
-import com.priralio.blocksmishing.util.LogUtil;
 import com.priralio.blocksmishing.util.MarketUpdater;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 import com.priralio.blocksmishing.widget.MessageDialog;
@@ -236,7 +235,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     private TsmClientConnectListener connectListener = new TsmClientConnectListener() {
         @Override
         public void onServiceConnected() {
-            LogUtil.logDebug(" onServiceConnected");
+            FlkLogger.logDebug(" onServiceConnected");
             completedSteps |= STEP_CONNECT_TO_SERVICE;
             checkPending = false;
             stepHandler.sendEmptyMessage(1);
@@ -244,7 +243,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
         @Override
         public void onServiceConnectFail() {
-            LogUtil.logDebug(" onServiceConnectFail");
+            FlkLogger.logDebug(" onServiceConnectFail");
             showAlertDialog(null, getString(R.string.dialog_error_text9), "확인", null);
         }
     };
@@ -252,17 +251,17 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     private CommonApiRequestListener apiRequestListener = new CommonApiRequestListener() {
         @Override
         public void onRequestDeviceId(String deviceId) {
-            LogUtil.logTrace(" onRequestDeviceId, deviceId: " + deviceId);
+            FlkLogger.logTrace(" onRequestDeviceId, deviceId: " + deviceId);
         }
 
         @Override
         public void onRequestImei(String imei) {
-            LogUtil.logTrace(" onRequestImei, imei: " + imei);
+            FlkLogger.logTrace(" onRequestImei, imei: " + imei);
         }
 
         @Override
         public void onRequestMeid(String meid) {
-            LogUtil.logTrace(" onRequestMeid, meid: " + meid);
+            FlkLogger.logTrace(" onRequestMeid, meid: " + meid);
         }
 
         @Override
@@ -281,31 +280,31 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             } else {
                 iccId = AppUtils.removeTrailingF(receivedIccId);
             }
-            LogUtil.logDebug(" dodo, Init2Start 실행");
+            FlkLogger.logDebug(" dodo, Init2Start 실행");
             initSmishingState();
         }
 
         @Override
         public void onRequestSubscriberId(String subscriberId) {
-            LogUtil.logTrace(" onRequestDeviceId, subscriberId: " + subscriberId);
+            FlkLogger.logTrace(" onRequestDeviceId, subscriberId: " + subscriberId);
         }
 
         @Override
         public void onRequestSerial(String serialNumber) {
-            LogUtil.logTrace(" onRequestDeviceId, serial: " + serialNumber);
+            FlkLogger.logTrace(" onRequestDeviceId, serial: " + serialNumber);
         }
 
         @Override
         public void onError(JSONObject jsonObject) {
             try {
-                LogUtil.logTrace(" onError, onError: ");
+                FlkLogger.logTrace(" onError, onError: ");
                 String reqType = jsonObject.getString("reqType");
                 String errorCode = jsonObject.getString("errorCode");
                 String errorMsg = jsonObject.getString("errorMsg");
 
-                LogUtil.logDebug(" onRequestDeviceId, dodo reqType: " + reqType);
-                LogUtil.logDebug(" onRequestDeviceId, dodo errorCode: " + errorCode);
-                LogUtil.logDebug(" onRequestDeviceId, dodo errorMsg: " + errorMsg);
+                FlkLogger.logDebug(" onRequestDeviceId, dodo reqType: " + reqType);
+                FlkLogger.logDebug(" onRequestDeviceId, dodo errorCode: " + errorCode);
+                FlkLogger.logDebug(" onRequestDeviceId, dodo errorMsg: " + errorMsg);
 
                 int idx = -1;
                 switch (errorCode) {
@@ -327,11 +326,11 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 if (idx != 0 && idx != 1 && idx != 2 && idx != 3) {
                     Toast.makeText(context, "UsimLib reqType:" + reqType + " errorCode=" + errorCode + " errorMsg=" + errorMsg, Toast.LENGTH_SHORT).show();
                 }
-                LogUtil.logTrace("reqType: " + reqType);
-                LogUtil.logTrace("\nerrorCode: " + errorCode);
-                LogUtil.logTrace("\nerrorMsg: " + errorMsg);
+                FlkLogger.logTrace("reqType: " + reqType);
+                FlkLogger.logTrace("\nerrorCode: " + errorCode);
+                FlkLogger.logTrace("\nerrorMsg: " + errorMsg);
             } catch (Exception e) {
-                LogUtil.logTrace("onError, error: " + e.getMessage());
+                FlkLogger.logTrace("onError, error: " + e.getMessage());
             }
         }
     };
@@ -339,7 +338,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     private AgentStateListener agentStateListener = new AgentStateListener() {
         @Override
         public void onRequestState(int requestState) {
-            LogUtil.logDebug("dodo55 onRequestState : " + requestState);
+            FlkLogger.logDebug("dodo55 onRequestState : " + requestState);
             handleState(requestState);
         }
 
@@ -364,7 +363,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         stepHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                LogUtil.logDebug("msg : " + msg.what);
+                FlkLogger.logDebug("msg : " + msg.what);
                 switch (msg.what) {
                     case 1:
                         if (checkPending) {
@@ -391,28 +390,28 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                     return;
                                 }
 
-                                LogUtil.logDebug("dodo start get iccid");
+                                FlkLogger.logDebug("dodo start get iccid");
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                     String serial = AppUtils.getSimSerial(HybridMainActivity.this);
                                     iccId = AppUtils.removeTrailingF(serial);
-                                    LogUtil.logDebug("under Q Init2()");
+                                    FlkLogger.logDebug("under Q Init2()");
                                     initSmishingState();
                                 } else {
-                                    LogUtil.logDebug("coco start version check");
+                                    FlkLogger.logDebug("coco start version check");
                                     TsmUtil.setLogTag("[LGU_USMI_LIB]");
                                     TsmUtil.setLogLevel(2);
                                     TsmUtil.requestVersionCheck(context, versionCheckListener);
                                 }
                             }
                         } else if ((completedSteps & STEP_CONNECT_TO_SERVICE) == 0) {
-                            LogUtil.logDebug("dodo start STEP_CONNECT_TO_SERVICE");
+                            FlkLogger.logDebug("dodo start STEP_CONNECT_TO_SERVICE");
                             tsmClient = new TsmClient(context);
                             tsmClient.setConnectListener(connectListener);
                             tsmClient.setCommonApiListener(apiRequestListener);
                             tsmClient.setStateListener(agentStateListener);
                             tsmClient.connectToService();
                         } else if ((completedSteps & STEP_AGENT_STATE) == 0) {
-                            LogUtil.logDebug("dodo start state check");
+                            FlkLogger.logDebug("dodo start state check");
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && esimDetector.isEsim()) {
                                 tsmClient.setSubscriptionId(esimDetector.getDefaultDataSubscriptionId());
                             }
@@ -486,9 +485,9 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Handle the broadcast received when an update is available.
-                LogUtil.logTrace("mBroadcastReceiver getAction =>" + intent.getAction());
+                FlkLogger.logTrace("mBroadcastReceiver getAction =>" + intent.getAction());
 
-                LogUtil.logTrace("구글플레이 타이머 해제");
+                FlkLogger.logTrace("구글플레이 타이머 해제");
                 if (timerTask != null) {
                     timerTask.cancel();
                 }
@@ -502,18 +501,18 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
                     // retrieve values from data bundle
                     boolean isSuccess = bundle.getBoolean("IS_SUCCESS");
-                    LogUtil.logTrace("ACTION_LIVE_UPDATE_AUTO isSuccess => " + isSuccess);
+                    FlkLogger.logTrace("ACTION_LIVE_UPDATE_AUTO isSuccess => " + isSuccess);
 
                     boolean isUpdate = bundle.getBoolean("IS_UPDATE");
                     String pid = bundle.getString("PID");
                     String packageName = bundle.getString("PACKAGENAME");
-                    LogUtil.logTrace("isUpdate => " + isUpdate + ", receivePid => " + pid + ", packageName => " + packageName);
+                    FlkLogger.logTrace("isUpdate => " + isUpdate + ", receivePid => " + pid + ", packageName => " + packageName);
                     if (packageName.equals(context.getPackageName())) {
                         if (isSuccess) {
                             if (isUpdate) {
                                 String newVersionName = bundle.getString("UPDATE_VERSION_NAME");
                                 String newVersionCode = bundle.getString("UPDATE_VERSION_CODE");
-                                LogUtil.logTrace("newVersionName => " + newVersionName + ", newVersionCode => " + newVersionCode);
+                                FlkLogger.logTrace("newVersionName => " + newVersionName + ", newVersionCode => " + newVersionCode);
                                 if (newVersionName != null) {
                                     boolean isMajorVersionChanged = AppUtils.isMajorVersionChanged(context, newVersionName);
                                     if (isMajorVersionChanged) {
@@ -531,7 +530,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                             }
                         } else {
                             int errorcode = bundle.getInt("ERROR_CODE");
-                            LogUtil.logTrace("errorCode => " + errorcode);
+                            FlkLogger.logTrace("errorCode => " + errorcode);
                             Message msg = handler.obtainMessage();
                             msg.what = 3034;
                             handler.sendMessage(msg);
@@ -545,9 +544,9 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
                     if (intent.hasExtra("RESULT")) {
                         String RESULT_CODE = intent.getExtras().getString("RESULT");
-                        LogUtil.logTrace("RESULT: " + RESULT_CODE);
+                        FlkLogger.logTrace("RESULT: " + RESULT_CODE);
                         if (RESULT_CODE.equals("000")) {
-                            LogUtil.logTrace("정상처리 수신됨");
+                            FlkLogger.logTrace("정상처리 수신됨");
                             try {
                                 String PRODID = intent.getExtras().getString("PRODID");
                                 String VERSION_NAME = intent.getExtras().getString("VERSION_NAME");
@@ -557,11 +556,11 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                 String VERSION_CODE_DEVICE = String.valueOf(packageInfo.versionCode);
                                 String VERSION_NAME_DEVICE = packageInfo.versionName;
 
-                                LogUtil.logTrace("PRODID : " + PRODID);
-                                LogUtil.logTrace("VERSION_NAME : " + VERSION_NAME);
-                                LogUtil.logTrace("VERSION_CODE : " + VERSION_CODE);
-                                LogUtil.logTrace("VERSION_NAME DEVICE : " + VERSION_NAME_DEVICE);
-                                LogUtil.logTrace("VERSION_CODE DEVICE : " + VERSION_CODE_DEVICE);
+                                FlkLogger.logTrace("PRODID : " + PRODID);
+                                FlkLogger.logTrace("VERSION_NAME : " + VERSION_NAME);
+                                FlkLogger.logTrace("VERSION_CODE : " + VERSION_CODE);
+                                FlkLogger.logTrace("VERSION_NAME DEVICE : " + VERSION_NAME_DEVICE);
+                                FlkLogger.logTrace("VERSION_CODE DEVICE : " + VERSION_CODE_DEVICE);
 
                                 if (Integer.parseInt(VERSION_CODE_DEVICE) < VERSION_CODE) {
                                     Show_Dialog(DIALOG_WEB2LGT, null);
@@ -571,29 +570,29 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                     }
                                 }
                             } catch (Exception e) {
-                                LogUtil.logTrace("ERROR : " + e.getMessage());
+                                FlkLogger.logTrace("ERROR : " + e.getMessage());
                                 Message msg = handler.obtainMessage();
                                 msg.what = 3034;
                                 handler.sendMessage(msg);
                             }
                         } else if (RESULT_CODE.equals("100")) {
-                            LogUtil.logTrace("has no data");
+                            FlkLogger.logTrace("has no data");
                             Message msg = handler.obtainMessage();
                             msg.what = 3034;
                             handler.sendMessage(msg);
                         } else if (RESULT_CODE.equals("200")) {
-                            LogUtil.logTrace("Server error");
+                            FlkLogger.logTrace("Server error");
                             Message msg = handler.obtainMessage();
                             msg.what = 3034;
                             handler.sendMessage(msg);
                         } else if (RESULT_CODE.equals("500")) {
-                            LogUtil.logTrace("Server busy");
+                            FlkLogger.logTrace("Server busy");
                             Message msg = handler.obtainMessage();
                             msg.what = 3034;
                             handler.sendMessage(msg);
                         }
                     } else {
-                        LogUtil.logTrace("has no extras");
+                        FlkLogger.logTrace("has no extras");
                         Message msg = handler.obtainMessage();
                         msg.what = 3034;
                         handler.sendMessage(msg);
@@ -607,7 +606,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            LogUtil.logTrace(" mHandler msg.what : " + msg.what);
+            FlkLogger.logTrace(" mHandler msg.what : " + msg.what);
             switch (msg.what) {
                 case 3028:
                     loadingLayout.setVisibility(View.GONE);
@@ -640,7 +639,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                LogUtil.logTrace("수신된 BLACK LIST : " + blackList.size()
+                                FlkLogger.logTrace("수신된 BLACK LIST : " + blackList.size()
                                         + "SPAMCOP_CONTENT_URI=" + AppListField.AppList.SPAMCOP_CONTENT_URI);
                                 for (int i = 0; i < blackList.size(); i++) {
                                     Bundle bundle = (Bundle) blackList.get(i);
@@ -666,7 +665,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                LogUtil.logTrace("수신된 WHITE LIST : " + whiteList.size());
+                                FlkLogger.logTrace("수신된 WHITE LIST : " + whiteList.size());
                                 for (int i = 0; i < whiteList.size(); i++) {
                                     Bundle bundle = (Bundle) whiteList.get(i);
                                     ContentValues values = new ContentValues();
@@ -726,7 +725,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     final Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            LogUtil.logTrace(" mMainHandler!! msg.what : " + msg.what);
+            FlkLogger.logTrace(" mMainHandler!! msg.what : " + msg.what);
             switch (msg.what) {
                 case 3053:
                     if (!notiWebViewShown) {
@@ -777,7 +776,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                             PreferenceUtil.putSharedPreference(HybridMainActivity.this, "XT", null);
                         }
                     }
-                    LogUtil.logTrace("HANDLER COOKIE updated");
+                    FlkLogger.logTrace("HANDLER COOKIE updated");
                     AppUtils.setAuthToken(cookieManager.getCookie("https://service.example:8445"));
                     break;
                 }
@@ -834,10 +833,10 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtil.logDebug("updateReceiver ");
+            FlkLogger.logDebug("updateReceiver ");
             if (!BuildConfig.NO_USIM) {
                 String action = intent.getAction();
-                LogUtil.logTrace("action =" + action);
+                FlkLogger.logTrace("action =" + action);
                 switch (action) {
                     case "network_check_3g_lte":
                         hideWifiPopup(HybridMainActivity.this);
@@ -870,7 +869,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         }
 
         public void showWifiPopup(Context context) {
-            LogUtil.logDebug("wifi popup");
+            FlkLogger.logDebug("wifi popup");
             ((HybridMainActivity) context).Show_Dialog(DIALOG_MMS, null);
         }
 
@@ -897,13 +896,13 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
      * Any other value closes the activity.
      */
     void handleState(int state) {
-        LogUtil.d("handleState state: " + state);
+        FlkLogger.d("handleState state: " + state);
         if (state != 2000) {
             if (state != 2002) {
-                LogUtil.d("handleState default finish!! ");
+                FlkLogger.d("handleState default finish!! ");
                 finish();
             } else {
-                LogUtil.d(" state: " + state);
+                FlkLogger.d(" state: " + state);
             }
         } else {
             this.completedSteps |= STEP_AGENT_STATE;
@@ -925,7 +924,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         if (this.isNotiList) {
             notiUrl = getIntent().getStringExtra("noti_url");
         }
-        LogUtil.k("mIsNotiList => " + this.isNotiList);
+        FlkLogger.k("mIsNotiList => " + this.isNotiList);
         registerLiveUpdateReceiver();
         this.isRegUpdate = false;
 
@@ -1017,7 +1016,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     }
 
     private void initSmishingState() {
-        LogUtil.k("init2()");
+        FlkLogger.k("init2()");
 
         // 앱 서비스 시작
         if (!AppUtils.isServiceRunning(this.context, getPackageName()) && Build.VERSION.SDK_INT < 26) {
@@ -1045,19 +1044,19 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     PreferenceUtil.getSPInt(this.context, "blacklist_time", 8)
             );
 
-            LogUtil.d(" dodo, registerBlackListAlarm 설마여기 ");
+            FlkLogger.d(" dodo, registerBlackListAlarm 설마여기 ");
             // 랜덤 시간 알람
             AppUtils.registerBlackListAlarm(this.context, mAlarmSettingTime, true);
         }
 
         // smishing 업데이트 키 없음
         if (!PreferenceUtil.containsSP(this.context, "install_check")) {
-            LogUtil.e("no Defines.PFS_KEY_INSTALL_CHECK");
+            FlkLogger.e("no Defines.PFS_KEY_INSTALL_CHECK");
             PreferenceUtil.putSPString(this.context, "smishing_ver", "000000000000");
             this.uiHandler.sendEmptyMessageDelayed(9987, 5000);
             PreferenceUtil.putSPBoolean(this.context, "install_check", true);
         } else {
-            LogUtil.e("yes Defines.PFS_KEY_INSTALL_CHECK");
+            FlkLogger.e("yes Defines.PFS_KEY_INSTALL_CHECK");
             this.uiHandler.sendEmptyMessageDelayed(9989, 5000);
         }
 
@@ -1071,7 +1070,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         // this runs.
         AppUtils.setAuthKey(this.webView.getSettings().getUserAgentString());
         CookieManager cookieInstance = CookieManager.getInstance();
-        LogUtil.k("불러온 COOKIE : " + (cookieInstance.getCookie("https://service.example:8445") != null ? "***" : null));
+        FlkLogger.k("불러온 COOKIE : " + (cookieInstance.getCookie("https://service.example:8445") != null ? "***" : null));
         String cookie = cookieInstance.getCookie("https://service.example:8445");
         // A cookie without JSESSIONID is treated as having no session, and the saved copy is
         // restored. A valid one is saved under XT and written back.
@@ -1096,7 +1095,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        LogUtil.d("onRequestPermissionsResult, requestCode: " + requestCode);
+        FlkLogger.d("onRequestPermissionsResult, requestCode: " + requestCode);
 
         switch (requestCode) {
             case 1001: // 전화 권한
@@ -1105,7 +1104,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] != 0) {
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                            LogUtil.d(permissions[i] + " " + grantResults[i]);
+                            FlkLogger.d(permissions[i] + " " + grantResults[i]);
                             Show_Dialog(DIALOG_PERMISSION_BASIC, null);
                             break;
                         }
@@ -1241,7 +1240,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     }
                     String gcmToken = FirebaseInstanceId.getInstance().getToken();
                     if (gcmToken != null) {
-                        LogUtil.k("FCM Token = ***");
+                        FlkLogger.k("FCM Token = ***");
                     }
 
                     // The first token is stored and marks the registration for update. A missing
@@ -1277,15 +1276,15 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         PreferenceUtil.putSPString(context, "gcm_reg_id", gcmToken);
                         isRegUpdate = true;
                     }
-                    LogUtil.k("regId => " + (regId != null ? "***" : null) + ", getDeviceUUID=>" + AppUtils.getOrCreateUuid(context));
+                    FlkLogger.k("regId => " + (regId != null ? "***" : null) + ", getDeviceUUID=>" + AppUtils.getOrCreateUuid(context));
                     // Message 9990 sends the registration when either the token or the phone
                     // number changed.
                     if (isRegUpdate) {
-                        LogUtil.k("mIsRegUpdate");
+                        FlkLogger.k("mIsRegUpdate");
                         uiHandler.sendEmptyMessageDelayed(9990, 100);
                     }
                 } catch (Exception e) {
-                    LogUtil.k("IOException => " + e);
+                    FlkLogger.k("IOException => " + e);
                 }
                 return null;
             }
@@ -2176,7 +2175,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
     //업데이트 액티비티 시작
     private void startUpdateActivity(Context ctx){
-        LogUtil.logTrace("startUpdateActivity()");
+        FlkLogger.logTrace("startUpdateActivity()");
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int orientation = context.getResources().getConfiguration().orientation;
@@ -2227,7 +2226,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 }
             }
         } catch (Exception e) {
-            LogUtil.logTrace("Exception=> "+e);
+            FlkLogger.logTrace("Exception=> "+e);
 
             Message msg=handler.obtainMessage();
             msg.what=3034;
@@ -2248,7 +2247,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startService(onestoreIntent);
         }
-        LogUtil.logTrace("원스토어 앱 버전 체크 전송");
+        FlkLogger.logTrace("원스토어 앱 버전 체크 전송");
     }
 
     private void startGooglePlayVersionCheck() {
@@ -2258,7 +2257,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                     public void run() {
                         final String aPackageName = getPackageName();
 
-                        LogUtil.logTrace("구글 플레이 버전 체크 시작 : " + aPackageName);
+                        FlkLogger.logTrace("구글 플레이 버전 체크 시작 : " + aPackageName);
                         PlayStoreVersionChecker.checkStoreVersion(HybridMainActivity.this, aPackageName, new VersionCheckCallback() {
                             @Override
                             public void onAfterGooglePlayStoreCheck(final String Version) {
@@ -2266,7 +2265,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                     @Override
                                     public void run() {
                                         if (!TextUtils.isEmpty(Version)) {
-                                            LogUtil.logTrace("구글 플레이 콜백 수신 됨 VERSION : " + Version);
+                                            FlkLogger.logTrace("구글 플레이 콜백 수신 됨 VERSION : " + Version);
 
                                             try {
                                                 String aPackageName = getPackageName();
@@ -2280,14 +2279,14 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                                 int serverVerMinor  = Integer.parseInt(GoogleStoreV[0]+GoogleStoreV[1]);
                                                 int nowVerMinor     = Integer.parseInt(NowV[0]+ NowV[1]);
 
-                                                LogUtil.logTrace("서버 메이저 버전 : " + serverVerMinor);
-                                                LogUtil.logTrace("현재 메이저 버전 : " + nowVerMinor);
+                                                FlkLogger.logTrace("서버 메이저 버전 : " + serverVerMinor);
+                                                FlkLogger.logTrace("현재 메이저 버전 : " + nowVerMinor);
 
                                                 int serverVerMajor  = Integer.parseInt(GoogleStoreV[2]);
                                                 int nowVerMajor     = Integer.parseInt(NowV[2]);
 
-                                                LogUtil.logTrace("서버 마이너 버전 : " + serverVerMajor);
-                                                LogUtil.logTrace("현재 마이너 버전 : " + nowVerMajor);
+                                                FlkLogger.logTrace("서버 마이너 버전 : " + serverVerMajor);
+                                                FlkLogger.logTrace("현재 마이너 버전 : " + nowVerMajor);
                                                 if(serverVerMinor > nowVerMinor) {
                                                     //메이저버전
                                                     Show_Dialog(DIALOG_UPDATE_REQUIRED, null);
@@ -2299,7 +2298,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                                                 e.printStackTrace();
                                             }
                                         } else {
-                                            LogUtil.logError("구글 플레이 콜백 Version is Empty");
+                                            FlkLogger.logError("구글 플레이 콜백 Version is Empty");
                                         }
                                     }
                                 });
@@ -2310,15 +2309,15 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             }
         };
 
-        LogUtil.logTrace("구글플레이 타이머 시작");
+        FlkLogger.logTrace("구글플레이 타이머 시작");
         timer = new Timer();
         timer.schedule(timerTask, 500);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil.logTrace("requestCode => " + requestCode);
-        LogUtil.logTrace("resultCode => " + resultCode);
+        FlkLogger.logTrace("requestCode => " + requestCode);
+        FlkLogger.logTrace("resultCode => " + resultCode);
 
         if (requestCode == 5005) {
             if (resultCode != 5008) {
@@ -2371,7 +2370,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         regIdAddRequest.setNetworkListener(new NetworkListener() {
             @Override
             public void onNetworkComplete(int resCode, BaseResponse response) {
-                LogUtil.logTrace("<<RequestRegIdAdd>> resCode => " + resCode + ", result => " + response.getResult());
+                FlkLogger.logTrace("<<RequestRegIdAdd>> resCode => " + resCode + ", result => " + response.getResult());
 
                 if (resCode == 200 && response != null) {
                     if (Integer.valueOf(response.getResult()) != 0) {
@@ -2394,7 +2393,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         regIdFailRequest.setNetworkListener(new NetworkListener() {
             @Override
             public void onNetworkComplete(int resCode, BaseResponse response) {
-                LogUtil.logTrace("<<RequestGetRegIdFail>> resCode => " + resCode + ", result => " + response.getResult());
+                FlkLogger.logTrace("<<RequestGetRegIdFail>> resCode => " + resCode + ", result => " + response.getResult());
             }
         });
         regIdFailRequest.sendRequest();
@@ -2406,7 +2405,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         appBlackStatRequest.setNetworkListener(new NetworkListener() {
             @Override
             public void onNetworkComplete(int resCode, BaseResponse response) {
-                LogUtil.logTrace("<<RequestAddAppBlackStat>> resCode => " + resCode + ", result => " + response.getResult());
+                FlkLogger.logTrace("<<RequestAddAppBlackStat>> resCode => " + resCode + ", result => " + response.getResult());
             }
         });
         appBlackStatRequest.sendRequest();
@@ -2418,14 +2417,14 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         versionCheckRequest.setNetworkListener(new NetworkListener() {
             @Override
             public void onNetworkComplete(int resCode, BaseResponse response) {
-                LogUtil.logTrace("<<RequestCurrentVersion>> resCode => " + resCode + ", result => " + response.getResult());
+                FlkLogger.logTrace("<<RequestCurrentVersion>> resCode => " + resCode + ", result => " + response.getResult());
 
                 if (resCode == 200 && response != null) {
                     if (Integer.valueOf(response.getResult()) == 0) {
                         VersionCheckResponse versionCheckResponse = (VersionCheckResponse) response;
 
-                        LogUtil.logTrace("reason : " + versionCheckResponse.getReason());
-                        LogUtil.logTrace("version : " + versionCheckResponse.getVersion() + ", download-all : " + versionCheckResponse.getDownloadAll());
+                        FlkLogger.logTrace("reason : " + versionCheckResponse.getReason());
+                        FlkLogger.logTrace("version : " + versionCheckResponse.getVersion() + ", download-all : " + versionCheckResponse.getDownloadAll());
 
                         Message msg = handler.obtainMessage();
                         msg.what = 3020;
@@ -2451,9 +2450,9 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     private void restoreCookie(){
         CookieManager cookieManager = CookieManager.getInstance();
         String XT = PreferenceUtil.getSharedPreference(this, "XT");
-        LogUtil.logTrace("Pref에서 불러온 XT : " + XT);
+        FlkLogger.logTrace("Pref에서 불러온 XT : " + XT);
         if (XT != null) {
-            LogUtil.logTrace( "xtValue : "+XT);
+            FlkLogger.logTrace( "xtValue : "+XT);
             cookieManager.setCookie("https://service.example:8445", XT);
         }
     }
@@ -2466,12 +2465,12 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
     private void checkVersion(final String version, final String schedule) {
         // 시스템에 설정된 정보 불러오기
         if (!PreferenceUtil.containsSP(context, "smishing_ver")) {
-            LogUtil.logTrace("sharedPrefs Empty");
+            FlkLogger.logTrace("sharedPrefs Empty");
             requestBlockList();
         } else {
             String smishingVer = PreferenceUtil.getSPString(context, "smishing_ver", "000000000000");
             if (smishingVer.equals("000000000000")) {
-                LogUtil.logTrace("sharedPrefs Empty2");
+                FlkLogger.logTrace("sharedPrefs Empty2");
                 requestBlockList();
             } else {
                 // The literal text "null" counts as no schedule. Only "M" forces a full reload.
@@ -2487,8 +2486,8 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                 // is not a number throws NumberFormatException here.
                 long currentVer = Long.parseLong(smishingVer);
                 long downVer = Long.parseLong(version);
-                LogUtil.logDebug("Version=" + smishingVer);
-                LogUtil.logDebug("CurrentVer="+currentVer+" DownLoadVer="+downVer);
+                FlkLogger.logDebug("Version=" + smishingVer);
+                FlkLogger.logDebug("CurrentVer="+currentVer+" DownLoadVer="+downVer);
 
                 // An equal or older server version only posts 3026, with no download.
                 if (currentVer < downVer) {
@@ -2513,23 +2512,23 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         DownloadChangedRequest request = new DownloadChangedRequest(HybridMainActivity.this, version);
         request.setNetworkListener(new NetworkListener() {
             public void onNetworkComplete(int resCode, BaseResponse result) {
-                LogUtil.logTrace("<<RequestChangeListDownload>> resCode => " + resCode + ", result => " + result.getResult());
+                FlkLogger.logTrace("<<RequestChangeListDownload>> resCode => " + resCode + ", result => " + result.getResult());
 
                 if (resCode == HttpURLConnection.HTTP_OK) {
                     // Only result code 0 is applied. Any other code sends nothing, so the stored
                     // version stays as it was and the next check asks again.
                     if (result != null && Integer.valueOf(result.getResult()) == 0) {
                         ListUpdateResponse resp = (ListUpdateResponse) result;
-                        LogUtil.logFlk2("result  :  " + resp.getResult());
-                        LogUtil.logFlk2("method : " + resp.getMethod());
-                        LogUtil.logFlk2("reason : " + resp.getReason());
-                        LogUtil.logFlk2("version : " + resp.getVersion());
+                        FlkLogger.logFlk2("result  :  " + resp.getResult());
+                        FlkLogger.logFlk2("method : " + resp.getMethod());
+                        FlkLogger.logFlk2("reason : " + resp.getReason());
+                        FlkLogger.logFlk2("version : " + resp.getVersion());
 
                         ArrayList<HashMap<String, String>> list = resp.getWhiteAddList();
                         List<Bundle> packageAppList = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
                             HashMap<String, String> item = list.get(i);
-                            LogUtil.logTrace("WhiteList Name => : " + item.get("d") + ", PackageName => " + item.get("n"));
+                            FlkLogger.logTrace("WhiteList Name => : " + item.get("d") + ", PackageName => " + item.get("n"));
 
                             Bundle bundle = new Bundle();
                             bundle.putString("app_name", item.get("d"));
@@ -2547,7 +2546,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         ArrayList<String> wl = resp.getWhiteDelList();
                         for (int i = 0; i < wl.size(); i++) {
                             String pName = wl.get(i);
-                            LogUtil.logTrace("WhiteList Delete PackageName => " + pName);
+                            FlkLogger.logTrace("WhiteList Delete PackageName => " + pName);
                             // Deletes go one message per package name, carried in the data Bundle
                             // rather than obj.
                             Message messageWhiteDel = handler.obtainMessage();
@@ -2563,7 +2562,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         List<Bundle> list2 = new ArrayList<>();
                         for (int i = 0; i < listb.size(); i++) {
                             HashMap<String, String> item = listb.get(i);
-                            LogUtil.logTrace("BlackList Name => : " + item.get("d") + ", PackageName => " + item.get("n"));
+                            FlkLogger.logTrace("BlackList Name => : " + item.get("d") + ", PackageName => " + item.get("n"));
 
                             Bundle bundle = new Bundle();
                             bundle.putString("app_name", item.get("d"));
@@ -2579,7 +2578,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         ArrayList<String> lb = resp.getBlackDelList();
                         for (int i = 0; i < lb.size(); i++) {
                             String pName = lb.get(i);
-                            LogUtil.logTrace("BlackList Delete PackageName => " + pName);
+                            FlkLogger.logTrace("BlackList Delete PackageName => " + pName);
 
                             Message messageBlackDel = handler.obtainMessage();
                             messageBlackDel.what = 3022;
@@ -2607,7 +2606,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         DownloadAllRequest request = new DownloadAllRequest(HybridMainActivity.this);
         request.setNetworkListener(new NetworkListener() {
             public void onNetworkComplete(int resCode, BaseResponse result) {
-                LogUtil.logTrace("<<RequestAllListDownload>> resCode => " + resCode + ", result => " + result.getResult());
+                FlkLogger.logTrace("<<RequestAllListDownload>> resCode => " + resCode + ", result => " + result.getResult());
                 if (resCode == HttpURLConnection.HTTP_OK) {
                     // As with the change list, nothing is posted unless the result code is 0.
                     if (result != null && Integer.valueOf(result.getResult()) == 0) {
@@ -2615,19 +2614,19 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         // failed download keeps the old ones.
                         contentResolver.delete(AppListField.AppList.SPAMCOP_CONTENT_URI, "type IN (1,2)", null);
                         BlockListResponse resp = (BlockListResponse) result;
-                        LogUtil.logTrace("reason : " + resp.getReason());
-                        LogUtil.logTrace("version : " + resp.getVersion());
+                        FlkLogger.logTrace("reason : " + resp.getReason());
+                        FlkLogger.logTrace("version : " + resp.getVersion());
                         ArrayList<HashMap<String, String>> list = resp.getWhiteList();
                         List<Bundle> packageAppList = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
                             HashMap<String, String> item = list.get(i);
-                            LogUtil.logTrace("WhiteList Name => : " + item.get("d") + ", PackageName => " + item.get("n"));
+                            FlkLogger.logTrace("WhiteList Name => : " + item.get("d") + ", PackageName => " + item.get("n"));
                             Bundle bundle = new Bundle();
                             bundle.putString("app_name", item.get("d"));
                             bundle.putString("package", item.get("n"));
                             packageAppList.add(bundle);
                         }
-                        LogUtil.logTrace("WHITE LIST: " + list.size());
+                        FlkLogger.logTrace("WHITE LIST: " + list.size());
                         Message messageWhiteAdd = handler.obtainMessage();
                         messageWhiteAdd.what = 3023;
                         messageWhiteAdd.obj = packageAppList;
@@ -2636,7 +2635,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                         List<Bundle> packageBlockList;
                         ArrayList<HashMap<String, String>> listb = resp.getBlackList();
                         packageBlockList = new ArrayList<>();
-                        LogUtil.logFlk2("BlackList");
+                        FlkLogger.logFlk2("BlackList");
                         for (int i = 0; i < listb.size(); i++) {
                             HashMap<String, String> item = listb.get(i);
                             Bundle bundle = new Bundle();
@@ -2644,7 +2643,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
                             bundle.putString("package", item.get("n"));
                             packageBlockList.add(bundle);
                         }
-                        LogUtil.logTrace("BLACK LIST: " + listb.size());
+                        FlkLogger.logTrace("BLACK LIST: " + listb.size());
                         Message messageBlackAdd = handler.obtainMessage();
                         messageBlackAdd.what = 3021;
                         messageBlackAdd.obj = packageBlockList;
@@ -2666,7 +2665,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
         request.sendRequest();
     }
     private void saveCookie(String key, String value) {
-        LogUtil.logTrace( "저장된 COOKIE : "+value);
+        FlkLogger.logTrace( "저장된 COOKIE : "+value);
         PreferenceUtil.putSharedPreference(this, key, value);
     }
 
@@ -2674,7 +2673,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
      * Clears all three stored cookie keys, so restoreCookie has nothing to restore afterwards.
      */
     private void deleteCookiePrefs(){
-        LogUtil.logTrace( "delete Preference Cookie Info!!");
+        FlkLogger.logTrace( "delete Preference Cookie Info!!");
         PreferenceUtil.removePref(this, "XT");
         PreferenceUtil.removePref(this, "AT");
         PreferenceUtil.removePref(this, "JSESSIONID");
@@ -2690,7 +2689,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             postData += "&icc=" + AppUtils.md5Hex(iccId);
         }
 
-        LogUtil.logTrace("postData: " + postData);
+        FlkLogger.logTrace("postData: " + postData);
         webView.postUrl("https://service.example:8445" + PATH_STARTCTN, postData.getBytes());
     }
 
@@ -2715,7 +2714,7 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
             }
 
             if (isChecked1) {
-                LogUtil.logError(" onResume ");
+                FlkLogger.logError(" onResume ");
                 completedSteps |= STEP_PHONE_PERMISSION;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -2749,19 +2748,19 @@ public class HybridMainActivity extends AppCompatActivity implements NetworkList
 
     @Override
     public void onNetworkComplete(int resCode, BaseResponse result) {
-        LogUtil.logTrace("resCode => " + resCode + ", result => " + result.getResult());
+        FlkLogger.logTrace("resCode => " + resCode + ", result => " + result.getResult());
     }
 
     public void setCookieForUsimChange()
     {
-        LogUtil.logDebug("dodo setCookieForUsimChange 111");
+        FlkLogger.logDebug("dodo setCookieForUsimChange 111");
         // A null or empty number shows the USIM popup (2004) and changes nothing stored.
         String ctn = AppUtils.getPhoneNumber(this);
         if (ctn == null || "".equals(ctn)){
-            LogUtil.logDebug("dodo setCookieForUsimChange 444");
+            FlkLogger.logDebug("dodo setCookieForUsimChange 444");
             showUsimPopup(this);
         }else if (!isCtnUnchanged(ctn)) {
-            LogUtil.logDebug("dodo setCookieForUsimChange 666");
+            FlkLogger.logDebug("dodo setCookieForUsimChange 666");
             removeCookies();
             PreferenceUtil.putSharedPreference(context, "ctn", AppUtils.encryptString(context, ctn));
             showDataSimChangePopup(this);

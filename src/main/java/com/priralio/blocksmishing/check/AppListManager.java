@@ -12,7 +12,7 @@ import android.database.Cursor;
 
 import com.priralio.blocksmishing.AESCipher.HexAesCipher;
 import com.priralio.blocksmishing.provider.AppListField;
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +26,12 @@ public class AppListManager {
 	public static void deleteSpamcopTypes12(ContentResolver resolver) {
 		//delete spamcop list.						
 		int nCount = resolver.delete(AppListField.AppList.SPAMCOP_CONTENT_URI, "type IN (1,2) ", null);			
-		LogUtil.logTrace("nCount => " + nCount);		
+		FlkLogger.logTrace("nCount => " + nCount);		
 	}
 	
 	public static void deleteSpamcopType3(ContentResolver resolver){
 		 int nCount = resolver.delete(AppListField.AppList.SPAMCOP_CONTENT_URI, "type IN (3) ", null);
-		LogUtil.logTrace("nCount => " + nCount);
+		FlkLogger.logTrace("nCount => " + nCount);
 	}
 	
 	/**
@@ -41,12 +41,12 @@ public class AppListManager {
 	public static void deleteSpamcopEntry(ContentResolver resolver, String packageName) {
 		int nCount = resolver.delete(AppListField.AppList.SPAMCOP_CONTENT_URI
 				,"package_name = '"+HexAesCipher.encrypt(packageName) + "' ", null);
-		LogUtil.logTrace("nCount => " + nCount);
+		FlkLogger.logTrace("nCount => " + nCount);
 	}
 	
 	public static void insertSpamcopEntry(ContentResolver resolver
 			,int nType, String packageName, String appName){
-		LogUtil.logTrace("Type => "+nType+", packagename => "+packageName);
+		FlkLogger.logTrace("Type => "+nType+", packagename => "+packageName);
 		
 		ContentValues values = new ContentValues();
 		values.put("type", nType);
@@ -70,7 +70,7 @@ public class AppListManager {
 	 * provider handling the query.
 	 */
 	public static void queryAppList(PackageManager pm, ContentResolver resolver) {
-		LogUtil.logTrace("CALL");
+		FlkLogger.logTrace("CALL");
 		Cursor cursor = resolver.query(AppListField.AppList.SEARCH_APPLIST_CONTENT_URI, null, null, null, null);
 		if(cursor != null) {
 			cursor.close();
@@ -79,7 +79,7 @@ public class AppListManager {
 	
 	private static void clearAppList(ContentResolver resolver) {
 		int nCount = resolver.delete(AppListField.AppList.APPLIST_CONTENT_URI, null, null);
-		LogUtil.logTrace("nCount => " + nCount);
+		FlkLogger.logTrace("nCount => " + nCount);
 	}
 	
 	/**
@@ -89,7 +89,7 @@ public class AppListManager {
 	public static void deleteAppListEntry(ContentResolver resolver, String packageName) {
 		int nCount = resolver.delete(AppListField.AppList.APPLIST_CONTENT_URI
 				,"package_name = ? ", new String[] { HexAesCipher.encrypt(packageName) });
-		LogUtil.logTrace("nCount => " + nCount);
+		FlkLogger.logTrace("nCount => " + nCount);
 	}
 	
 
@@ -113,11 +113,11 @@ public class AppListManager {
 
 		List<PackageInfo> packs = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 		int sizePack = packs.size();
-		LogUtil.logTrace("AppListCheck/LoadList Count => " + sizePack);
+		FlkLogger.logTrace("AppListCheck/LoadList Count => " + sizePack);
 
 		for (int i=0; i<sizePack; i++) {
 			PackageInfo pi = packs.get(i);
-			LogUtil.logTrace("AppListCheck/LoadList pi.applicationInfo.flags => " + pi.applicationInfo.flags);
+			FlkLogger.logTrace("AppListCheck/LoadList pi.applicationInfo.flags => " + pi.applicationInfo.flags);
 			// ignore system apps
 			if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 				int nStatus = getSpamStatus(resolver, pi.packageName);
@@ -175,7 +175,7 @@ public class AppListManager {
 	public static int getSpamStatus(ContentResolver resolver, String packageName){
 		int nRes = 2;		
 		try{
-			LogUtil.logTrace(packageName);
+			FlkLogger.logTrace(packageName);
 			
 			String encPackageName = HexAesCipher.encrypt(packageName);
 			String strCondition = "package_name"
@@ -224,10 +224,10 @@ public class AppListManager {
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			LogUtil.logTrace("Exception => " + e);
+			FlkLogger.logTrace("Exception => " + e);
 		}
 	
-		LogUtil.logTrace("packageName => " + packageName + ", res => " + nRes);
+		FlkLogger.logTrace("packageName => " + packageName + ", res => " + nRes);
 		return nRes;
 	}
 	
@@ -255,14 +255,14 @@ public class AppListManager {
 	 * NameNotFoundException means it is not installed.
 	 */
 	public static boolean isPackageInstalled(PackageManager pm, String packageName){
-		LogUtil.logTrace("packageName => " + packageName);
+		FlkLogger.logTrace("packageName => " + packageName);
 		boolean appInstalled = false;
 		try{
 		    pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		    appInstalled = true;
 		}
 		catch(PackageManager.NameNotFoundException e){
-			LogUtil.logTrace("message => " + e);
+			FlkLogger.logTrace("message => " + e);
 		}
 	    
 	    return appInstalled;
@@ -279,18 +279,18 @@ public class AppListManager {
 
 	private static void clearPushBlacklist(ContentResolver resolver) {
 		int nCount = resolver.delete(AppListField.AppList.PUSH_BLACKLIST_CONTENT_URI, null, null);
-		LogUtil.logTrace("nCount => " + nCount);
+		FlkLogger.logTrace("nCount => " + nCount);
 	}
 
 	private static int populatePushBlacklist(PackageManager pm, ContentResolver resolver) {
 		List<PackageInfo> packs = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 		int sizePack = packs.size();
-		LogUtil.logTrace("getInstalledPackages(PackageManager.GET_PERMISSIONS) Count => " + sizePack);
+		FlkLogger.logTrace("getInstalledPackages(PackageManager.GET_PERMISSIONS) Count => " + sizePack);
 		int count = 0;
 		for (int i = 0; i < sizePack; i++) {
 			PackageInfo pi = packs.get(i);
 
-			LogUtil.logTrace("pi.applicationInfo.flags: " + pi.packageName + " " + (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) );
+			FlkLogger.logTrace("pi.applicationInfo.flags: " + pi.packageName + " " + (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) );
 			
 			// ignore system apps; only spam status 1 is stored
 
@@ -333,7 +333,7 @@ public class AppListManager {
 
 	private static void clearPushPushlist(ContentResolver resolver) {
 		int nCount = resolver.delete(AppListField.AppList.PUSH_PUSHLIST_CONTENT_URI, null, null);
-		LogUtil.logTrace("nCount => " + nCount);
+		FlkLogger.logTrace("nCount => " + nCount);
 	}
 	
 	private static int populatePushPushlist(PackageManager pm, ContentResolver resolver) {
@@ -373,10 +373,10 @@ public class AppListManager {
 			}
 		}
 		catch(Exception e){
-			LogUtil.logTrace("Exception => " + e);
+			FlkLogger.logTrace("Exception => " + e);
 		}
 		
-		LogUtil.logTrace("packageName => " + packageName + ", res => " + bRes);
+		FlkLogger.logTrace("packageName => " + packageName + ", res => " + bRes);
 		return bRes;
 	}
 	
@@ -430,7 +430,7 @@ public class AppListManager {
 			for (int i=0; i<list.size(); i++) {
 				String item = list.get(i);
 				if (pkgName.equals(item)) {
-					LogUtil.logTrace("pkgName =>" + pkgName);
+					FlkLogger.logTrace("pkgName =>" + pkgName);
 					return true;
 				}
 			}
@@ -439,7 +439,7 @@ public class AppListManager {
 	}
 	
 	private static void insertInfectionEntry(ContentResolver resolver, String strAppName, String strPackageName, String eventID){
-		LogUtil.logTrace("AppName =>" + strAppName + ", PackageName =>" + strPackageName);
+		FlkLogger.logTrace("AppName =>" + strAppName + ", PackageName =>" + strPackageName);
 		// act is stored as the string "1" and is not an integer.
 		ContentValues values = new ContentValues(4);
 		values.put("app_name", HexAesCipher.encrypt(strAppName));
@@ -476,10 +476,10 @@ public class AppListManager {
 				nRes = 1;
 		}
 		catch(Exception e){
-			LogUtil.logTrace("Exception => " + e);
+			FlkLogger.logTrace("Exception => " + e);
 		}
 	
-		LogUtil.logTrace("packageName => " + packageName + ", res => " + nRes);
+		FlkLogger.logTrace("packageName => " + packageName + ", res => " + nRes);
 		return nRes;
 	}
 	
@@ -503,10 +503,10 @@ public class AppListManager {
 			}
 		}
 		catch(Exception e){
-			LogUtil.logTrace("Exception => " + e);
+			FlkLogger.logTrace("Exception => " + e);
 		}
 		
-		LogUtil.logTrace("packageName => " + packageName + ", event_id => " + eventId);
+		FlkLogger.logTrace("packageName => " + packageName + ", event_id => " + eventId);
 		return eventId;
 	}
 }

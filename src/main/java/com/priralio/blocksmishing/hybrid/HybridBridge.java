@@ -1,6 +1,6 @@
 package com.priralio.blocksmishing.hybrid;
 
-import static com.priralio.blocksmishing.util.LogUtil.logTrace;
+import static com.priralio.blocksmishing.util.FlkLogger.logTrace;
 
 import android.app.Activity;
 import android.content.Context;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class PlayStoreVersionChecker {
 	 * Exception 발생할 경우 CallBack 함수를 호출하지 않는다. 즉, 최신버전명을 알 수 없으므로 버전체크를 하지 않고 보통의 행동을 한다.
 	 */
 	public static void checkStoreVersionJsoup(Context context, String packageName, VersionCheckCallback callback) {
-		LogUtil.logTrace("packageName : " + packageName);	
+		FlkLogger.logTrace("packageName : " + packageName);	
 		try {
 			Document v_doc = null;
 			// Blocking network call, so it must not run on the main thread or Android throws
@@ -36,7 +36,7 @@ public class PlayStoreVersionChecker {
 			v_doc = Jsoup.connect("https://play.google.com/store/apps/details?id=" + packageName).get();
 			Elements v_elements = v_doc.select(".content");
 			for (Element v_content : v_elements) {
-				LogUtil.logTrace(v_content.toString());
+				FlkLogger.logTrace(v_content.toString());
 				// Only elements whose itemprop is softwareVersion count; if several match, the
 				// callback fires once for each match.
 				if (v_content.attr("itemprop").equals("softwareVersion")) {
@@ -47,7 +47,7 @@ public class PlayStoreVersionChecker {
 		} catch (IOException e) {
 			// Only IOException is caught, so a null callback or an unexpected runtime error
 			// propagates to the caller.
-			LogUtil.logError(e.getMessage());
+			FlkLogger.logError(e.getMessage());
 		}		
 	}
 	
@@ -70,7 +70,7 @@ public class PlayStoreVersionChecker {
 			if(mConnection == null){
 				callback.onAfterGooglePlayStoreCheck( getCurrentVersion(context) );
 			}else{
-				LogUtil.logTrace("mConnection success!! : " + responseCode);
+				FlkLogger.logTrace("mConnection success!! : " + responseCode);
 			}
 			
 			String mData = "";
@@ -94,7 +94,7 @@ public class PlayStoreVersionChecker {
 			}
 			
 			mConnection.disconnect();
-			LogUtil.logTrace("mData :" + mData.length());
+			FlkLogger.logTrace("mData :" + mData.length());
 
 			// HTML파일에서 버전을 뽑아옴.
 			String mVersionTag = "<div class=\"BgcNfc\">Current Version</div><span class=\"htlgb\"><div class=\"IQ1z0d\"><span class=\"htlgb\">";
@@ -113,15 +113,15 @@ public class PlayStoreVersionChecker {
 		    	subVersionTag = subVersionTag.substring(0, subVersionTag.indexOf("</span></div>")).trim();
 		    	lv_strStoreVersion = subVersionTag;
 		    }
-			LogUtil.logTrace("STORE VERSION : " + lv_strStoreVersion);
+			FlkLogger.logTrace("STORE VERSION : " + lv_strStoreVersion);
 
 			// A null result here means the store version was not found, which differs from the
 			// exception path that reports the installed version.
 			if(callback != null){
-				LogUtil.logTrace("CALL BACK 호출");
+				FlkLogger.logTrace("CALL BACK 호출");
 				callback.onAfterGooglePlayStoreCheck(lv_strStoreVersion);			
 			}else{
-				LogUtil.logTrace("CALL BACK 호출 하지 않음");
+				FlkLogger.logTrace("CALL BACK 호출 하지 않음");
 			}
 
 		} catch (Exception e) {
@@ -144,7 +144,7 @@ public class PlayStoreVersionChecker {
 			return pinfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			LogUtil.logTrace("현재버전: 리턴에러!!!");
+			FlkLogger.logTrace("현재버전: 리턴에러!!!");
 			return "";
 		}
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import com.priralio.blocksmishing.AESCipher.HexAesCipher;
-import com.priralio.blocksmishing.util.LogUtil;
 import com.priralio.blocksmishing.util.FlkLogger;
 
 public class AppListDatabaseHelper extends SQLiteOpenHelper {
@@ -34,7 +33,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
 	
 	private void createTables(SQLiteDatabase db)
 	{
-		LogUtil.logTrace("CALL");
+		FlkLogger.logTrace("CALL");
 		
 		db.execSQL("CREATE TABLE app_list (_id INTEGER PRIMARY KEY,type INTEGER DEFAULT 0,app_name TEXT,package_name TEXT, black_list INTEGER DEFAULT 0, priority LONG DEFAULT 0, permission INTEGER DEFAULT 0, intent INTEGER DEFAULT 0 );");
 		db.execSQL("CREATE TABLE spamcop (_id INTEGER PRIMARY KEY,type INTEGER DEFAULT 0,app_name TEXT,package_name TEXT, act INTEGER DEFAULT 0 );");
@@ -71,7 +70,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(final SQLiteDatabase db)
 	{
-		LogUtil.logTrace("CALL");
+		FlkLogger.logTrace("CALL");
 		sharedDatabase = db;
 		// Runs on the calling thread, so the tables exist before the helper hands out the database.
 		new Thread()
@@ -79,7 +78,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
 			@Override
 			public void run()
 			{
-				LogUtil.logTrace("Start");
+				FlkLogger.logTrace("Start");
 				
 				// The transaction wraps every CREATE and seed step, so a failure anywhere rolls
 				// back all tables and rows together; the exception is only logged, and the failed
@@ -93,12 +92,12 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
 				}
 				catch (Throwable e)
 				{
-					LogUtil.logTrace("Exception=>" + e);
+					FlkLogger.logTrace("Exception=>" + e);
 				}
 				finally
 				{
 					sharedDatabase.endTransaction();
-					LogUtil.logTrace("End");
+					FlkLogger.logTrace("End");
 				}
 			}
 		}.run();
@@ -107,7 +106,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		LogUtil.logTrace("oldVersion=>" + oldVersion + ", newVersion=>" + newVersion);
+		FlkLogger.logTrace("oldVersion=>" + oldVersion + ", newVersion=>" + newVersion);
 		
 		sharedDatabase = db;
 			
@@ -167,7 +166,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
 						}
 						catch (Throwable e)
 						{
-							LogUtil.logTrace("Exception=>" + e);
+							FlkLogger.logTrace("Exception=>" + e);
 						}
 						finally
 						{
@@ -215,7 +214,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
 						}
 						catch (Throwable e)
 						{
-							LogUtil.logTrace("Exception=>" + e);
+							FlkLogger.logTrace("Exception=>" + e);
 						}
 						finally
 						{
@@ -251,7 +250,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
 						}
 						catch (Throwable e)
 						{
-							LogUtil.logTrace("Exception=>" + e);
+							FlkLogger.logTrace("Exception=>" + e);
 						}
 						finally
 						{
@@ -278,7 +277,7 @@ public class AppListDatabaseHelper extends SQLiteOpenHelper {
 						}
 						catch (Throwable e)
 						{
-							LogUtil.logTrace("Exception=>" + e);
+							FlkLogger.logTrace("Exception=>" + e);
 						}
 						finally
 						{

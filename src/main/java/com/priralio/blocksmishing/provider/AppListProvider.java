@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 
 /**
  * Handles spamcop, app list, OEM log and push list data in the SQLite database.
@@ -113,7 +113,7 @@ public class AppListProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection,String selection, String[] selectionArgs, String sortOrder) {
     
-        LogUtil.logTrace("Uri=> " + uri + ", Selection=>" + selection + ", SortOrder=>" + sortOrder);
+        FlkLogger.logTrace("Uri=> " + uri + ", Selection=>" + selection + ", SortOrder=>" + sortOrder);
 
         final SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         // Strict mode makes the builder check the caller's selection so it cannot escape the
@@ -141,7 +141,7 @@ public class AppListProvider extends ContentProvider {
             case APP_LIST_SPAMCOP_SEARCH: {
                 builder.setTables(AppListField.AppList.TABLE_SPAMCOP);
 
-                LogUtil.logTrace( "QUERY => COUNT(*) FROM spamcop, Selection=>" + selection);
+                FlkLogger.logTrace( "QUERY => COUNT(*) FROM spamcop, Selection=>" + selection);
 
                 // Count queries ignore projection and sortOrder and return without a notification
                 // URI, so their cursors are not refreshed on change.
@@ -214,7 +214,7 @@ public class AppListProvider extends ContentProvider {
              * 그 외의 항목
              */
             default: {
-                LogUtil.logTrace("No match for URI => " + uri);
+                FlkLogger.logTrace("No match for URI => " + uri);
                 // Returning null, not throwing, means callers must check the cursor for null on
                 // unknown URIs.
                 return null;
@@ -235,7 +235,7 @@ public class AppListProvider extends ContentProvider {
     // Insert values to a table and return uri
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-    	LogUtil.logTrace("Uri=> " + uri + ", Values=>" + values);
+    	FlkLogger.logTrace("Uri=> " + uri + ", Values=>" + values);
     	final int match = sURLMatcher.match(uri);
     	String table = null;
     	
@@ -257,7 +257,7 @@ public class AppListProvider extends ContentProvider {
     		case PUSH_BLACK_LIST 		: table = AppListField.AppList.TABLE_BLACK_LIST; 	break;
     		case PUSH_INFECTION_LIST 	: table = AppListField.AppList.TABLE_INFECTION_LIST; break;
     		default : {
-    			LogUtil.logTrace("No match for URI => " + uri);
+    			FlkLogger.logTrace("No match for URI => " + uri);
     			return null;
     		}
     	}
@@ -274,7 +274,7 @@ public class AppListProvider extends ContentProvider {
     		return rowUri;
     	} 
     	
-		LogUtil.logTrace("failed! => " + values);
+		FlkLogger.logTrace("failed! => " + values);
     	
     	return null;
     }
@@ -282,7 +282,7 @@ public class AppListProvider extends ContentProvider {
     // Delete a record
     @Override
     public int delete(Uri uri, String userWhere, String[] whereArgs) {
-        LogUtil.logTrace("Uri=> " + uri + ", Selection=>" + userWhere);
+        FlkLogger.logTrace("Uri=> " + uri + ", Selection=>" + userWhere);
 
     	final int match = sURLMatcher.match(uri);
     	String where = null;
@@ -317,7 +317,7 @@ public class AppListProvider extends ContentProvider {
     		case PUSH_BLACK_LIST 		: table = AppListField.AppList.TABLE_BLACK_LIST; 	 break;
     		case PUSH_INFECTION_LIST 	: table = AppListField.AppList.TABLE_INFECTION_LIST; break;
     		default: {
-    			LogUtil.logTrace("No match for URI => " + uri);
+    			FlkLogger.logTrace("No match for URI => " + uri);
     			return 0;
     		}
     	}
@@ -333,11 +333,11 @@ public class AppListProvider extends ContentProvider {
     	    count = db.delete(table, selection, whereArgs);
     	    // Deleting zero rows is logged as a failure and sends no change notification.
     	    if ( count <= 0 ) {
-    	        LogUtil.logTrace("failed! => " + selection);
+    	        FlkLogger.logTrace("failed! => " + selection);
     	        return 0;
     	    }
     	} catch ( Exception excpt) {
-    	    LogUtil.logTrace("Exception! => " + excpt);
+    	    FlkLogger.logTrace("Exception! => " + excpt);
     	    return 0;
     	}
     	
@@ -352,7 +352,7 @@ public class AppListProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String userWhere, String[] selectionArgs) {
     	
-        LogUtil.logTrace("Uri=> " + uri + ", Selection=>" + userWhere + ", Values=>" + values);
+        FlkLogger.logTrace("Uri=> " + uri + ", Selection=>" + userWhere + ", Values=>" + values);
 
     	final int match = sURLMatcher.match(uri);
     	String where = null;
@@ -374,7 +374,7 @@ public class AppListProvider extends ContentProvider {
     		case APP_LIST_APP:table = AppListField.AppList.TABLE_APPLIST; break;
     		case APP_LIST_APP_ID: {
     			id = uri.getLastPathSegment();
-                LogUtil.logTrace("Id=> " + id);
+                FlkLogger.logTrace("Id=> " + id);
     			table = AppListField.AppList.TABLE_APPLIST;
     			break;
     		}
@@ -384,7 +384,7 @@ public class AppListProvider extends ContentProvider {
     		case PUSH_BLACK_LIST 		: table = AppListField.AppList.TABLE_BLACK_LIST; 	 break;
     		case PUSH_INFECTION_LIST 	: table = AppListField.AppList.TABLE_INFECTION_LIST; break;
     		default : {
-    			LogUtil.logTrace("No match for URI => " + uri);
+    			FlkLogger.logTrace("No match for URI => " + uri);
     			return 0;
     		}
     	}
@@ -403,7 +403,7 @@ public class AppListProvider extends ContentProvider {
     	// SQLiteDatabase.update returns a row count and never a negative value, so this branch
     	// does not run.
     	if ( count < 0 ) {
-    	    LogUtil.logTrace("failed! => " + where);
+    	    FlkLogger.logTrace("failed! => " + where);
     		return 0;
     	}
     	

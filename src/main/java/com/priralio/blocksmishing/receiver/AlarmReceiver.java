@@ -18,7 +18,7 @@ import com.priralio.blocksmishing.service.BlockSmishingService;
 import com.priralio.blocksmishing.ui.SecurityAlertActivity;
 import com.priralio.blocksmishing.util.AppConstants;
 import com.priralio.blocksmishing.util.AppUtils;
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 
 import java.util.Date;
@@ -28,7 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        LogUtil.logFlk2("AlarmReceiver =>" + intent.getAction());
+        FlkLogger.logFlk2("AlarmReceiver =>" + intent.getAction());
         // Dispatches on the action; a null action would throw here, so every sender must set one.
         if(intent.getAction().equals("com.priralio.blocksmishing.V3_ALARM")){
             Intent subIntent = new Intent(context, SecurityAlertActivity.class);
@@ -56,7 +56,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // arrives as null.
             subIntent.putExtra("type", true);
             subIntent.putExtra("noti_url", intent.getStringExtra("noti_url"));
-            LogUtil.logTrace("intent info = " + subIntent);
+            FlkLogger.logTrace("intent info = " + subIntent);
             context.startActivity(subIntent);
         }else if(intent.getAction().equals("com.priralio.blocksmishing.PUSH_APP_ACTION")) {
             Intent subIntent = new Intent(context, SecurityAlertActivity.class);
@@ -82,7 +82,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // 0이면 항상 실행, 양수는 해당 요일에만 작동
                 if(nextcycle > 0){
                     Date date = new Date(System.currentTimeMillis());
-                    LogUtil.logFlk2("date.getDay()  :  " + date.getDay());
+                    FlkLogger.logFlk2("date.getDay()  :  " + date.getDay());
                     // Date.getDay() is 0 for Sunday through 6 for Saturday, so cycle 1 runs on
                     // Sunday and cycle 7 on Saturday.
                     if((nextcycle-1) != date.getDay()) return;

@@ -16,7 +16,7 @@ import com.priralio.blocksmishing.check.AppListManager;
 import com.priralio.blocksmishing.service.BlockSmishingService;
 import com.priralio.blocksmishing.util.AppConstants;
 import com.priralio.blocksmishing.util.AppUtils;
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 
 import java.util.List;
@@ -30,11 +30,11 @@ public class AppListReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtil.logTrace("AppListReceiver onReceive getAction =>"  + intent.getAction());
+        FlkLogger.logTrace("AppListReceiver onReceive getAction =>"  + intent.getAction());
 
         // 부팅완료 후
         if ( intent.getAction().equals("android.intent.action.BOOT_COMPLETED") ) {
-            LogUtil.logTrace("ACTION_BOOT_COMPLETED");
+            FlkLogger.logTrace("ACTION_BOOT_COMPLETED");
 
             // 1. 서비스 재시작 처리 1014
             Intent subIntent = new Intent();
@@ -70,7 +70,7 @@ public class AppListReceiver extends BroadcastReceiver {
             }
         // 서비스 시작
         } else if ( intent.getAction().equals("com.priralio.blocksmishing.SERVICE_START") ) {
-            LogUtil.logTrace("ACTION_START_SERVICE");
+            FlkLogger.logTrace("ACTION_START_SERVICE");
 
             Intent subIntent = new Intent();
             subIntent.setComponent(new ComponentName(context.getPackageName(), BlockSmishingService.class.getName()));
@@ -79,7 +79,7 @@ public class AppListReceiver extends BroadcastReceiver {
             context.startService(subIntent);
         // 서비스 발송 요청
         } else if ( intent.getAction().equals("com.priralio.blocksmishing.APPLIST_CHECK") ) {
-            LogUtil.logTrace("ACTION_CHECK_SERVICE");
+            FlkLogger.logTrace("ACTION_CHECK_SERVICE");
 
             Intent subIntent = new Intent();
             subIntent.setComponent(new ComponentName(context.getPackageName(), BlockSmishingService.class.getName()));
@@ -93,20 +93,20 @@ public class AppListReceiver extends BroadcastReceiver {
             String path = intent.getData().toString();
             // Strips the 8-character "package:" prefix, e.g. "package:com.a.b" becomes "com.a.b".
             path = path.substring(8, path.length());
-            LogUtil.logTrace("PACKAGE_ADDED => " + path);
+            FlkLogger.logTrace("PACKAGE_ADDED => " + path);
             handlePackageAdded(context, path);
         }
         // 2. 패키지가 제거되었을때
         else if(intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")){
             String path = intent.getData().toString();
             path = path.substring(8, path.length());
-            LogUtil.logTrace("PACKAGE_REMOVED => " + path);
+            FlkLogger.logTrace("PACKAGE_REMOVED => " + path);
             handlePackageRemoved(context, path);
         }
     }
 
     private void handlePackageAdded(Context context, String packageName){
-        LogUtil.logTrace("CALL");
+        FlkLogger.logTrace("CALL");
 
         // 사용자 설치 앱 중 SMS 권한과 SMS 수신 우선순위가 있고 차단되지 않은 앱인 경우에만 검사 요청
         if(packageName != null && packageName.length() > 0){
@@ -129,7 +129,7 @@ public class AppListReceiver extends BroadcastReceiver {
                     context.startService(subIntent);
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                LogUtil.logTrace("NameNotFoundException=>" + e);
+                FlkLogger.logTrace("NameNotFoundException=>" + e);
             }
         }
 
@@ -158,7 +158,7 @@ public class AppListReceiver extends BroadcastReceiver {
     }
 
     private void handlePackageRemoved(Context context, String packageName){
-        LogUtil.logTrace("packageName =>" + packageName);
+        FlkLogger.logTrace("packageName =>" + packageName);
         int result = 0;
         String eventId = null;
         if(packageName != null && packageName.length() > 0){
@@ -182,11 +182,11 @@ public class AppListReceiver extends BroadcastReceiver {
                     }
                 }
             } catch(Exception e){
-                LogUtil.logTrace("Exception=>" + e);
+                FlkLogger.logTrace("Exception=>" + e);
             }
         }
 
-        LogUtil.logTrace("res =>" + result);
+        FlkLogger.logTrace("res =>" + result);
 
         // Modes 1006 and 1008 carry the event id; 1007 sends the package name alone.
         if(result == 1){

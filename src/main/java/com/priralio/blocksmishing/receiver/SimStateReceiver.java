@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 
 /**
  * Relays a SIM change to this app only, under the app's own action: the system's SIM_STATE_CHANGED
@@ -13,7 +13,7 @@ import com.priralio.blocksmishing.util.LogUtil;
 public class SimStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtil.logTrace("USIM 변경 됨");
+        FlkLogger.logTrace("USIM 변경 됨");
 
         Intent subIntent = new Intent("com.priralio.blocksmishing.SIM_STATE_CHANGED");
         // Restricting to our own package keeps the re-broadcast from reaching other apps.

@@ -42,7 +42,7 @@ import com.priralio.blocksmishing.ui.AppListActivity2;
 import com.priralio.blocksmishing.ui.SecurityAlertActivity;
 import com.priralio.blocksmishing.util.AppConstants;
 import com.priralio.blocksmishing.util.AppUtils;
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
 
-        LogUtil.logTrace( " intent=>" + intent + ", flags=> " + flags + ", startId=> " + startId );
+        FlkLogger.logTrace( " intent=>" + intent + ", flags=> " + flags + ", startId=> " + startId );
 
         // Reset on every start. The handler reads this field when 3025 or 3026 is handled, not
         // when the request was sent, so a later start can change the mode used by an earlier
@@ -112,7 +112,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                         isCheck = PreferenceUtil.getSPBoolean(context, "blacklist_check", true);
                     }
 
-                    LogUtil.logTrace("BlackListCheck => " + isCheck);
+                    FlkLogger.logTrace("BlackListCheck => " + isCheck);
 
                     if(isCheck) {
                         mode = 2;
@@ -135,7 +135,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                         isCheck = PreferenceUtil.getSPBoolean(context, "blacklist_check", true);
                     }
 
-                    LogUtil.logTrace("BlackListCheck => " + isCheck);
+                    FlkLogger.logTrace("BlackListCheck => " + isCheck);
 
                     if(isCheck) {
                         mode = 3;
@@ -150,7 +150,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
                     if (pkg_name != null && pkg_name.length() > 0) {
 
-                        LogUtil.logTrace("pkg_name =>" + pkg_name);
+                        FlkLogger.logTrace("pkg_name =>" + pkg_name);
 
                         // The stat is sent before the delete. The delete matches only if encrypt
                         // gives the same ciphertext as the one stored in the row.
@@ -168,7 +168,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
                     if (pkg_name != null && pkg_name.length() > 0) {
 
-                        LogUtil.logTrace("pkg_name =>" + pkg_name);
+                        FlkLogger.logTrace("pkg_name =>" + pkg_name);
                         sendAddAppBlackStat(pkg_name, "2");
 
                     }
@@ -181,7 +181,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
                     if (pkg_name != null && pkg_name.length() > 0) {
 
-                        LogUtil.logTrace("pkg_name =>" + pkg_name);
+                        FlkLogger.logTrace("pkg_name =>" + pkg_name);
 
                         sendAddAppStat(bundle.getString("event_id"));
                         // - 감염 목록 DB삭제
@@ -205,7 +205,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                         isCheck = PreferenceUtil.getSPBoolean(context, "smishing_check", true);
                     }
 
-                    LogUtil.logTrace("SmishingCheck => " + isCheck);
+                    FlkLogger.logTrace("SmishingCheck => " + isCheck);
 
                     // 1014 updates the registration id whether smishing checking is on or off.
                     if(command == AppConstants.BLOCK_SMISHING_MODE_BOOT) {
@@ -237,7 +237,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
     }
 
     @Override public void onDestroy() {
-        LogUtil.logTrace("CALL");
+        FlkLogger.logTrace("CALL");
         // Schedules a repeating broadcast that starts the service again after it stops. onCreate
         // cancels it on the next start.
         registerRestartAlram();
@@ -269,7 +269,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
             } catch (PackageManager.NameNotFoundException e) {
 
-                LogUtil.logTrace("NameNotFoundException=>" + e);
+                FlkLogger.logTrace("NameNotFoundException=>" + e);
 
             }
 
@@ -431,7 +431,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
         synchronized (LOCK) {
             if (!PreferenceUtil.containsSP(context, "smishing_ver")) { // - 한번도 안들어온 경우
-                LogUtil.logTrace("sharedPrefs Empty");
+                FlkLogger.logTrace("sharedPrefs Empty");
                 requestDownloadAll();
             } else {
                 // The default equals the sentinel below, so a missing value and the stored
@@ -439,7 +439,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                 String smishing_ver = PreferenceUtil.getSPString(context, "smishing_ver", "000000000000");
 
                 if (smishing_ver.equals("000000000000")) {
-                    LogUtil.logTrace("sharedPrefs Empty2");
+                    FlkLogger.logTrace("sharedPrefs Empty2");
                     requestDownloadAll();
                 } else {
 
@@ -481,7 +481,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
         // Only the method of the most recent request is kept here, for the log; onNetworkComplete
         // goes by the class of the response, so requests that overlap are each handled as sent.
         requestMethod = versionCheckRequest.getConnectionMethod();
-        LogUtil.logTrace("mRequestMethod => " + requestMethod);
+        FlkLogger.logTrace("mRequestMethod => " + requestMethod);
         versionCheckRequest.sendRequest();
     }
 
@@ -491,7 +491,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
         downloadAllRequest.setNetworkListener(this);
 
         requestMethod = downloadAllRequest.getConnectionMethod();
-        LogUtil.logTrace("mRequestMethod => " + requestMethod);
+        FlkLogger.logTrace("mRequestMethod => " + requestMethod);
         downloadAllRequest.sendRequest();
     }
 
@@ -501,13 +501,13 @@ public class BlockSmishingService extends Service implements NetworkListener {
         downloadChangedRequest.setNetworkListener(this);
 
         requestMethod = downloadChangedRequest.getConnectionMethod();
-        LogUtil.logTrace("mRequestMethod => " + requestMethod);
+        FlkLogger.logTrace("mRequestMethod => " + requestMethod);
         downloadChangedRequest.sendRequest();
     }
 
     private void sendAddAppStat( String event_id ) {
 
-        LogUtil.logTrace("event_id=>" + event_id);
+        FlkLogger.logTrace("event_id=>" + event_id);
 
         // From API 23 the stat is sent only after "gcm_ctn" has been stored. Below 23 that key is
         // not checked.
@@ -519,7 +519,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     AppStatRequest appStatRequest = new AppStatRequest(context, event_id, "2");
                     appStatRequest.setNetworkListener(new NetworkListener() {
                         @Override public void onNetworkComplete(int resCode, BaseResponse baseResponse) {
-                            LogUtil.logTrace("<<RequestAddAppStat>> resCode => " + resCode + ", result => " + baseResponse.getResult());
+                            FlkLogger.logTrace("<<RequestAddAppStat>> resCode => " + resCode + ", result => " + baseResponse.getResult());
                         }
                     });
 
@@ -534,7 +534,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                 AppStatRequest appStatRequest = new AppStatRequest(context, event_id, "2");
                 appStatRequest.setNetworkListener(new NetworkListener() {
                     @Override public void onNetworkComplete(int resCode, BaseResponse baseResponse) {
-                        LogUtil.logTrace("<<RequestAddAppStat>> resCode => " + resCode + ", result => " + baseResponse.getResult());
+                        FlkLogger.logTrace("<<RequestAddAppStat>> resCode => " + resCode + ", result => " + baseResponse.getResult());
                     }
                 });
 
@@ -547,7 +547,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
     private void sendAddAppBlackStat( String pkg_name, String act ) {
 
-        LogUtil.logTrace( "pkg_name=>" + pkg_name + ", act=>" + act );
+        FlkLogger.logTrace( "pkg_name=>" + pkg_name + ", act=>" + act );
 
         // A null or empty package name sends nothing.
         if (pkg_name != null && pkg_name.length() > 0) {
@@ -555,7 +555,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
             appStatRequest.setNetworkListener(new NetworkListener() {
                 @Override public void onNetworkComplete(int resCode, final BaseResponse baseResponse) {
 
-                    LogUtil.logTrace("<<RequestAddAppBlackStat>> resCode => " + resCode + ", result => " + baseResponse.getResult());
+                    FlkLogger.logTrace("<<RequestAddAppBlackStat>> resCode => " + resCode + ", result => " + baseResponse.getResult());
 
                 }
             });
@@ -566,7 +566,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
     }
 
     private void updateRegId() {
-        LogUtil.logTrace("CALL");
+        FlkLogger.logTrace("CALL");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
@@ -593,7 +593,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                 RegIdAddRequest regIdAddRequest = new RegIdAddRequest(context, reg_id);
                 regIdAddRequest.setNetworkListener(new NetworkListener() {
                     @Override public void onNetworkComplete(int i, BaseResponse baseResponse) {
-                        LogUtil.logTrace("<<RequestRegIdAdd>> resCode => " + i + ", result => " + baseResponse.getResult());
+                        FlkLogger.logTrace("<<RequestRegIdAdd>> resCode => " + i + ", result => " + baseResponse.getResult());
 
                         // The reg id is cleared when the result is non-zero and when the reply is
                         // not 200, so only a 0 result keeps it.
@@ -621,7 +621,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
     @Override public void onNetworkComplete(int resCode, BaseResponse baseResponse) {
 
-        LogUtil.logTrace("resCode => " + resCode + ", result => " + baseResponse.getResult() + ", mRequestMethod => " + requestMethod);
+        FlkLogger.logTrace("resCode => " + resCode + ", result => " + baseResponse.getResult() + ", mRequestMethod => " + requestMethod);
 
         if( resCode == 200 && baseResponse != null) {
             // The result text must parse as an integer, since Integer.valueOf throws otherwise.
@@ -632,8 +632,8 @@ public class BlockSmishingService extends Service implements NetworkListener {
                 // request this reply answers even when a later request has changed requestMethod.
                 if (baseResponse instanceof VersionCheckResponse) {
                     VersionCheckResponse response = (VersionCheckResponse) baseResponse;
-                    LogUtil.logTrace("reason : " + response.getReason() );
-                    LogUtil.logTrace("version : " + response.getVersion() + ", download-all : " + response.getDownloadAll() );
+                    FlkLogger.logTrace("reason : " + response.getReason() );
+                    FlkLogger.logTrace("version : " + response.getVersion() + ", download-all : " + response.getDownloadAll() );
 
                     Message msg = handler.obtainMessage();
                     msg.what = AppConstants.MSG_VERSION_CHECK;
@@ -652,13 +652,13 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     contentResolver.delete(AppListField.AppList.SPAMCOP_CONTENT_URI, "type IN (1,2)", null);
 
                     BlockListResponse response = (BlockListResponse) baseResponse;
-                    LogUtil.logTrace("reason : " + response.getReason());
-                    LogUtil.logTrace("version : " + response.getVersion());
+                    FlkLogger.logTrace("reason : " + response.getReason());
+                    FlkLogger.logTrace("version : " + response.getVersion());
 
                     ArrayList<HashMap<String, String>> list = response.getWhiteList();
                     for(int i=0;i<list.size();i++) {
                         HashMap<String, String> hashMap = list.get(i);
-                        LogUtil.logTrace("WhiteList Name => : " + hashMap.get("d") + ", PackageName => " + hashMap.get("n"));
+                        FlkLogger.logTrace("WhiteList Name => : " + hashMap.get("d") + ", PackageName => " + hashMap.get("n"));
 
                         Message msg = handler.obtainMessage();
                         msg.what = AppConstants.MSG_WHITELIST_INSERT; // - 추가
@@ -670,10 +670,10 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     }
 
                     ArrayList<HashMap<String, String>> list2 = response.getBlackList();
-                    LogUtil.logFlk2("BlackList");
+                    FlkLogger.logFlk2("BlackList");
                     for(int i=0;i<list2.size();i++) {
                         HashMap<String, String> hashMap = list2.get(i);
-                        LogUtil.logTrace("BlackList Name => : " + hashMap.get("d") + ", PackageName => " + hashMap.get("n"));
+                        FlkLogger.logTrace("BlackList Name => : " + hashMap.get("d") + ", PackageName => " + hashMap.get("n"));
 
                         Message msg = handler.obtainMessage();
                         msg.what = AppConstants.MSG_BLACKLIST_INSERT;
@@ -697,15 +697,15 @@ public class BlockSmishingService extends Service implements NetworkListener {
 
                     ListUpdateResponse response = (ListUpdateResponse) baseResponse;
 
-                    LogUtil.logFlk2("result  :  " + response.getResult());
-                    LogUtil.logFlk2("method : " + response.getMethod());
-                    LogUtil.logFlk2("reason : " + response.getReason());
-                    LogUtil.logFlk2("version : " + response.getVersion());
+                    FlkLogger.logFlk2("result  :  " + response.getResult());
+                    FlkLogger.logFlk2("method : " + response.getMethod());
+                    FlkLogger.logFlk2("reason : " + response.getReason());
+                    FlkLogger.logFlk2("version : " + response.getVersion());
 
                     ArrayList<HashMap<String, String>> white_add_list = response.getWhiteAddList();
                     for(int i=0;i<white_add_list.size();i++) {
                         HashMap<String, String> hashMap = white_add_list.get(i);
-                        LogUtil.logTrace("WhiteList Name => : " + hashMap.get("d") + ", PackageName => " + hashMap.get("n"));
+                        FlkLogger.logTrace("WhiteList Name => : " + hashMap.get("d") + ", PackageName => " + hashMap.get("n"));
 
                         Message msg = handler.obtainMessage();
                         msg.what = AppConstants.MSG_WHITELIST_INSERT;
@@ -719,7 +719,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     ArrayList<String> white_del_list = response.getWhiteDelList();
                     for(int i=0;i<white_del_list.size();i++) {
                         String pkg_name = white_del_list.get(i);
-                        LogUtil.logTrace("WhiteList Delete PackageName => " + pkg_name);
+                        FlkLogger.logTrace("WhiteList Delete PackageName => " + pkg_name);
                         Message msg = handler.obtainMessage();
                         msg.what = AppConstants.MSG_WHITELIST_DELETE;
                         Bundle bundle = new Bundle();
@@ -731,7 +731,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     ArrayList<HashMap<String, String>> black_add_list = response.getBlackAddList();
                     for(int i=0;i<black_add_list.size();i++) {
                         HashMap<String, String> hashMap = black_add_list.get(i);
-                        LogUtil.logTrace("BlackList Name => : " + hashMap.get("d") + ", PackageName => " + hashMap.get("n"));
+                        FlkLogger.logTrace("BlackList Name => : " + hashMap.get("d") + ", PackageName => " + hashMap.get("n"));
 
                         Message msg = handler.obtainMessage();
                         msg.what = AppConstants.MSG_BLACKLIST_INSERT;
@@ -745,7 +745,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
                     ArrayList<String> black_del_list = response.getBlackDelList();
                     for(int i=0;i<black_del_list.size();i++) {
                         String pkg_name = black_del_list.get(i);
-                        LogUtil.logTrace("BlackList Delete PackageName => " + pkg_name);
+                        FlkLogger.logTrace("BlackList Delete PackageName => " + pkg_name);
                         Message msg = handler.obtainMessage();
                         msg.what = AppConstants.MSG_BLACKLIST_DELETE;
                         Bundle bundle = new Bundle();
@@ -787,7 +787,7 @@ public class BlockSmishingService extends Service implements NetworkListener {
         protected Void doInBackground(Integer... params) {
             synchronized (LOCK) {
 
-                LogUtil.logTrace("params[0] =>" + params[0] );
+                FlkLogger.logTrace("params[0] =>" + params[0] );
 
                 // 1 refreshes the list and opens AppListActivity2, 0 only queries it, and 2 and 3
                 // report every blacklist package when the list is ready. Any other value does

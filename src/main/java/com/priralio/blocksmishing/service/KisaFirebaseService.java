@@ -24,7 +24,7 @@ import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.ui.SecurityAlertActivity;
 import com.priralio.blocksmishing.util.AppConstants;
 import com.priralio.blocksmishing.util.AppUtils;
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
     public void onNewToken (final String s) {
         try {
             super.onNewToken(s);
-            LogUtil.logTrace("NEW_TOKEN :" + s);
+            FlkLogger.logTrace("NEW_TOKEN :" + s);
 
         } catch(Throwable t) {
 
@@ -57,13 +57,13 @@ public class KisaFirebaseService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        LogUtil.logTrace("From: " + remoteMessage.getFrom());
+        FlkLogger.logTrace("From: " + remoteMessage.getFrom());
 
-        LogUtil.logTrace( "CALL =>"+remoteMessage.getMessageType() + " : " + remoteMessage.getData().toString());
+        FlkLogger.logTrace( "CALL =>"+remoteMessage.getMessageType() + " : " + remoteMessage.getData().toString());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
-            LogUtil.logTrace( "Message data payload: " + remoteMessage.getData());
+            FlkLogger.logTrace( "Message data payload: " + remoteMessage.getData());
 
             Map<String, String> data = remoteMessage.getData();
 
@@ -74,7 +74,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
             for( String k : data.keySet() ) {
                 String valueStr = data.get(k);
 
-                LogUtil.logTrace("onMessage :: key = " + k + ", value = "+ valueStr);
+                FlkLogger.logTrace("onMessage :: key = " + k + ", value = "+ valueStr);
 
                 if("MSG1".equals(k)) {
                     strMsg1 = valueStr;
@@ -92,7 +92,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         else if (remoteMessage.getNotification() != null) {
-            LogUtil.logTrace("Message Notification Body: " + remoteMessage.getNotification().getBody());
+            FlkLogger.logTrace("Message Notification Body: " + remoteMessage.getNotification().getBody());
 
             showNotification(remoteMessage.getNotification().getBody());
         }
@@ -171,7 +171,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
         int i = 0;
         while(tokens.hasMoreTokens()) {
             gcmMsg[i] = tokens.nextToken();
-            LogUtil.logTrace(gcmMsg[i]);
+            FlkLogger.logTrace(gcmMsg[i]);
             i++;
         }
 
@@ -199,7 +199,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
 
             NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            LogUtil.logTrace("노티메시지 수신!!!!!!!!!!!");
+            FlkLogger.logTrace("노티메시지 수신!!!!!!!!!!!");
 
             NotificationCompat.Builder nb = new NotificationCompat.Builder(KisaFirebaseService.this, "default")
                     .setContentTitle(getString(R.string.app_name) + " " + getString(R.string.config1_title))
@@ -268,7 +268,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
 
 
 
-        LogUtil.logTrace( "EventId =>" + eventId +", MSG =>" + msg );
+        FlkLogger.logTrace( "EventId =>" + eventId +", MSG =>" + msg );
 
         // 메시지 저장
         PreferenceUtil.putSharedPreference(context, "kisa_msg", msg);
@@ -339,7 +339,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
 
     private void sendAddAppStat(Context context, String eventId, String act) {
 
-        LogUtil.logTrace( "eventid => " + eventId + ", act=>" + act);
+        FlkLogger.logTrace( "eventid => " + eventId + ", act=>" + act);
 
         // From API 23 the stat is only sent once "gcm_ctn" is stored; older releases always send
         // it.
@@ -352,7 +352,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
 
                     @Override
                     public void onNetworkComplete(int resCode, BaseResponse response) {
-                        LogUtil.logTrace( "<<RequestAddAppStat>. resCode => " + resCode + ", result => " + response.getResult());
+                        FlkLogger.logTrace( "<<RequestAddAppStat>. resCode => " + resCode + ", result => " + response.getResult());
                     }
 
                 });
@@ -365,7 +365,7 @@ public class KisaFirebaseService extends FirebaseMessagingService {
 
                 @Override
                 public void onNetworkComplete(int resCode, BaseResponse response) {
-                    LogUtil.logTrace( "<<RequestAddAppStat>. resCode => " + resCode + ", result => " + response.getResult());
+                    FlkLogger.logTrace( "<<RequestAddAppStat>. resCode => " + resCode + ", result => " + response.getResult());
                 }
 
             });

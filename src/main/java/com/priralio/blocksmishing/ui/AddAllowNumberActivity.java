@@ -28,7 +28,7 @@ import com.priralio.blocksmishing.request.AllowNumberAddRequest;
 import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.response.ItemListResponse;
 import com.priralio.blocksmishing.util.AppUtils;
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 import com.priralio.blocksmishing.widget.MessageDialog;
 
@@ -123,7 +123,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        LogUtil.logTrace("CALL");
+        FlkLogger.logTrace("CALL");
         // A dialog still showing when the activity is destroyed is dismissed here, so its window
         // is not left attached.
         if (mDialog != null && mDialog.isShowing()) {
@@ -278,7 +278,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
      */
     private void deleteRow(int row) {
 
-        LogUtil.logTrace("mEditCount => " + mEditCount + ", Index => " + row);
+        FlkLogger.logTrace("mEditCount => " + mEditCount + ", Index => " + row);
 
         // With a single row there is nothing to shift. The text is cleared, and updateRows(0)
         // below is raised back to 1 with focus, so the row is cleared again and kept.
@@ -543,7 +543,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
      * stored limit.
      */
     private void submitNumbers() {
-        LogUtil.logTrace("mEditCount => " + mEditCount);
+        FlkLogger.logTrace("mEditCount => " + mEditCount);
         mAddAllowNumber = null;
         mAddAllowNumber = new ArrayList<String>();
 
@@ -799,13 +799,13 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
         try {
             mDialog.show();
         } catch (Exception e) {
-            LogUtil.logTrace("Exception=>" + e);
+            FlkLogger.logTrace("Exception=>" + e);
         }
     }
 
     private void sendAddRequest(ArrayList<String> allowNumList) {
 
-        LogUtil.logTrace("Count =>" + allowNumList.size());
+        FlkLogger.logTrace("Count =>" + allowNumList.size());
 
         final AllowNumberAddRequest addRequest = new AllowNumberAddRequest(context, allowNumList);
 
@@ -814,7 +814,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
         addRequest.sendRequest();
 
         mRequestMethod = addRequest.getConnectionMethod();
-        LogUtil.logTrace("mRequestMethod => " + mRequestMethod);
+        FlkLogger.logTrace("mRequestMethod => " + mRequestMethod);
     }
 
     /**
@@ -908,7 +908,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
      */
     @Override
     public void onNetworkComplete(final int resCode, final BaseResponse response) {
-        LogUtil.logTrace("resCode => " + resCode + ", result => " + (response != null ? response.getResult() : null)
+        FlkLogger.logTrace("resCode => " + resCode + ", result => " + (response != null ? response.getResult() : null)
                 + ", mRequestMethod => " + mRequestMethod);
 
         if (resCode == 200 && response != null) {
@@ -920,7 +920,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
                 // Success is acted on only when the last request method was "allow-num-list-add".
                 // In that case the response is cast to ItemListResponse for logging.
                 if (mRequestMethod.equals("allow-num-list-add")) {
-                    LogUtil.logTrace("result  :  "
+                    FlkLogger.logTrace("result  :  "
                             + ((ItemListResponse) response).getResult());
                     Message msgAddAllowNumOK = messageHandler.obtainMessage();
                     msgAddAllowNumOK.what = 3004;
@@ -928,7 +928,7 @@ public class AddAllowNumberActivity extends Activity implements View.OnClickList
                 }
 
             } else if (result == 15) {
-                LogUtil.logTrace("requestMethod  :  " + mRequestMethod);
+                FlkLogger.logTrace("requestMethod  :  " + mRequestMethod);
                 savedRequestMethod = mRequestMethod;
                 Message msgSessionOut = messageHandler.obtainMessage();
                 msgSessionOut.what = 3037;

@@ -27,7 +27,7 @@ import com.priralio.blocksmishing.request.BlockNumberAddRequest;
 import com.priralio.blocksmishing.response.BlockNumberAddResponse;
 import com.priralio.blocksmishing.response.BaseResponse;
 import com.priralio.blocksmishing.util.AppUtils;
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 import com.priralio.blocksmishing.widget.MessageDialog;
 
@@ -274,7 +274,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		LogUtil.logTrace("CALL");
+		FlkLogger.logTrace("CALL");
 
 		// Closes a dialog that is still showing before the activity goes away, so its window is
 		// not left attached to a destroyed activity.
@@ -412,7 +412,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 	 * @param nListIdx 삭제하고자 하는 리스트 idx
 	 */
 	private void removeRow(int nListIdx) {
-		LogUtil.logTrace("mEditCount => " + mEditCount + ", Index => " + nListIdx);
+		FlkLogger.logTrace("mEditCount => " + mEditCount + ", Index => " + nListIdx);
 
 		if (mEditCount == 1) {
 			mNumberEdit[0].setText("");
@@ -796,7 +796,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 	 */
 	private void submitNumbers() {
 
-		LogUtil.logTrace("mEditCount => " + mEditCount);
+		FlkLogger.logTrace("mEditCount => " + mEditCount);
 
 		int i = 0;
 		String mNum = "";
@@ -1019,7 +1019,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 			.setNegativeButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					LogUtil.logTrace("URL UUID 오류 팝업 표출");
+					FlkLogger.logTrace("URL UUID 오류 팝업 표출");
 					Intent intent = new Intent(AddBlockNumberActivity.this, HybridMainActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
@@ -1068,7 +1068,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 		try {
 			m_Dialog.show();
 		} catch (Exception ex) {
-			LogUtil.logTrace("Exception=>"+ex);
+			FlkLogger.logTrace("Exception=>"+ex);
 		}
 	}
 
@@ -1092,7 +1092,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 	 */
 	@Override
 	public void onNetworkComplete(int resCode, BaseResponse response) {
-		LogUtil.logTrace("resCode => " + resCode + ", result => " + (response != null ? response.getResult() : null) + ", mRequestMethod => " + mRequestMethod );
+		FlkLogger.logTrace("resCode => " + resCode + ", result => " + (response != null ? response.getResult() : null) + ", mRequestMethod => " + mRequestMethod );
 
 		// A result is only read when the HTTP code is 200 and a response exists. Anything else is
 		// sent to the handler as NETWORK_ERROR, with resCode attached.
@@ -1109,7 +1109,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 				if (mRequestMethod.equals("block-num-list-add")) {
 					blockResponse = (BlockNumberAddResponse)response;
 
-					LogUtil.logTrace("result  :  " + blockResponse.getResult());
+					FlkLogger.logTrace("result  :  " + blockResponse.getResult());
 
 					Message msg = handler.obtainMessage();
 					msg.what = NETWORK_ADD_BLOCKLIST_COMPLETE;
@@ -1117,7 +1117,7 @@ public class AddBlockNumberActivity extends Activity implements View.OnClickList
 				}
 				break;
 			case 15:
-				LogUtil.logTrace("requestMethod  :  " + mRequestMethod);
+				FlkLogger.logTrace("requestMethod  :  " + mRequestMethod);
 				Message msg1 = handler.obtainMessage();
 				msg1.what = NETWORK_ERROR_RESULT;
 				handler.sendMessage(msg1);

@@ -21,7 +21,7 @@ import com.priralio.blocksmishing.HybridMainActivity;
 import com.priralio.blocksmishing.R;
 import com.priralio.blocksmishing.check.AppListManager;
 import com.priralio.blocksmishing.provider.AppListField;
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.widget.UplusListView;
 import com.priralio.blocksmishing.widget.GroupCursorAdapter;
 import com.priralio.blocksmishing.widget.MessageDialog;
@@ -69,7 +69,7 @@ public class AppListActivity extends Activity implements GroupCursorAdapter.List
 	protected void onPause()
 	{
 		super.onPause();
-		LogUtil.logTrace("CALL");
+		FlkLogger.logTrace("CALL");
 		paused = true;
 	}
 
@@ -77,7 +77,7 @@ public class AppListActivity extends Activity implements GroupCursorAdapter.List
 	protected void onResume()
 	{
 		super.onResume();
-		LogUtil.logTrace("CALL");
+		FlkLogger.logTrace("CALL");
 		
 		// Re-queries only when coming back from a pause, not on the first resume after onCreate,
 		// because initViews already posted the first query.
@@ -105,7 +105,7 @@ public class AppListActivity extends Activity implements GroupCursorAdapter.List
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		LogUtil.logTrace("CALL");
+		FlkLogger.logTrace("CALL");
 		// The adapter and listView are static, so they outlive this instance; the callback is
 		// dropped and the cursor closed here so they no longer point back at a destroyed activity.
 		if (adapter != null) {
@@ -197,8 +197,8 @@ public class AppListActivity extends Activity implements GroupCursorAdapter.List
 	@Override
 	public boolean onGroupEvent(int groupPosition, int eventID, Object userData)
 	{
-		LogUtil.logTrace("groupPosition => " + groupPosition);
-		LogUtil.logTrace("eventID => " + eventID);
+		FlkLogger.logTrace("groupPosition => " + groupPosition);
+		FlkLogger.logTrace("eventID => " + eventID);
 
 		// Event 102 comes from the row's delete button (see AppListItemAdapter); event 101 from
 		// the ok button is ignored here.
@@ -210,7 +210,7 @@ public class AppListActivity extends Activity implements GroupCursorAdapter.List
 			// can be used in an uninstall URI.
 			selectedPackageName = HexAesCipher.decrypt(cursor.getString(cursor.getColumnIndex("package_name")));
 			
-			LogUtil.logTrace("packagename => " + selectedPackageName);
+			FlkLogger.logTrace("packagename => " + selectedPackageName);
 			
 			// An empty or null name never starts the uninstall screen.
 			if (selectedPackageName != null && selectedPackageName.length() > 0) {
@@ -226,8 +226,8 @@ public class AppListActivity extends Activity implements GroupCursorAdapter.List
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		LogUtil.logTrace("requestCode => " + requestCode);
-		LogUtil.logTrace("resultCode => " + resultCode);
+		FlkLogger.logTrace("requestCode => " + requestCode);
+		FlkLogger.logTrace("resultCode => " + resultCode);
 
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {

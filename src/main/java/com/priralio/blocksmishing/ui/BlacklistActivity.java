@@ -21,7 +21,7 @@ import com.priralio.blocksmishing.HybridMainActivity;
 import com.priralio.blocksmishing.R;
 import com.priralio.blocksmishing.check.AppListManager;
 import com.priralio.blocksmishing.provider.AppListField;
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.widget.MessageDialog;
 import com.priralio.blocksmishing.widget.UplusListView;
 import com.priralio.blocksmishing.widget.GroupCursorAdapter;
@@ -93,7 +93,7 @@ public class BlacklistActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		LogUtil.logTrace("CALL");
+		FlkLogger.logTrace("CALL");
 
 		// Marks that the screen was left, so onResume refreshes the list only after a real return
 		// and not on the first resume after onCreate.
@@ -103,7 +103,7 @@ public class BlacklistActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LogUtil.logTrace("CALL");
+		FlkLogger.logTrace("CALL");
 
 		if (paused) {
 			paused = false;
@@ -128,7 +128,7 @@ public class BlacklistActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LogUtil.logTrace("CALL");
+		FlkLogger.logTrace("CALL");
 
 		// The adapter is static and outlives this instance, so its callback and cursor are
 		// released here to avoid keeping the destroyed activity reachable.
@@ -200,8 +200,8 @@ public class BlacklistActivity extends Activity implements
 	@Override
 	public boolean onGroupEvent(int groupPosition, int eventId,
 			Object dataInGroup) {
-		LogUtil.logTrace("groupPosition => " + groupPosition);
-		LogUtil.logTrace("eventID => " + eventId);
+		FlkLogger.logTrace("groupPosition => " + groupPosition);
+		FlkLogger.logTrace("eventID => " + eventId);
 
 		// 102 is the event id that AppListAdapter attaches to each row's delete button.
 		if (eventId == 102) // 삭제버튼을 클릭했을 때
@@ -214,7 +214,7 @@ public class BlacklistActivity extends Activity implements
 			// The stored package name is encrypted, so it is decrypted before it is used in the
 			// uninstall intent; an empty or null result sends nothing.
 			packageName = HexAesCipher.decrypt(packageName);
-			LogUtil.logTrace("packagename => " + packageName);
+			FlkLogger.logTrace("packagename => " + packageName);
 			// 삭제버튼을 누르면 해당 프로그램 삭제페이지로 이동하는 부분
 			if ((packageName != null) && packageName.length() > 0) {
 				startActivityForResult((new Intent(Intent.ACTION_DELETE))
@@ -238,8 +238,8 @@ public class BlacklistActivity extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		LogUtil.logTrace("requestCode => " + requestCode);
-		LogUtil.logTrace("resultCode => " + resultCode);
+		FlkLogger.logTrace("requestCode => " + requestCode);
+		FlkLogger.logTrace("resultCode => " + resultCode);
 
 		// Only a RESULT_OK from the uninstall screen triggers a refresh of the list.
 		if (resultCode == RESULT_OK) {

@@ -16,7 +16,7 @@ import android.view.Window;
 import com.priralio.blocksmishing.R;
 import com.priralio.blocksmishing.check.AppListManager;
 import com.priralio.blocksmishing.util.AppUtils;
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 import com.priralio.blocksmishing.widget.MessageDialog;
 
@@ -259,10 +259,10 @@ public class SecurityAlertActivity extends Activity {
 		try {
 			if(dialog != null) {
 				dialog.show();
-				LogUtil.k("dialogId=" + dialogId);
+				FlkLogger.k("dialogId=" + dialogId);
 			}
 		} catch(Exception e) {
-			LogUtil.k("Exception=>" + e);
+			FlkLogger.k("Exception=>" + e);
 		}
 	}
 
@@ -282,7 +282,7 @@ public class SecurityAlertActivity extends Activity {
 			if(cycleVal > 0) {
 				Date date = new Date(System.currentTimeMillis());
 
-				LogUtil.j("date.getDay()  :  " + date.getDay());
+				FlkLogger.j("date.getDay()  :  " + date.getDay());
 				// cycleVal is the weekday plus one, matching Date.getDay() where 0 is Sunday. For
 				// example, a stored 2 launches only on Monday (getDay() 1).
 				if(cycleVal - 1 != date.getDay()) {
@@ -292,14 +292,14 @@ public class SecurityAlertActivity extends Activity {
 
 			Intent launchIntent;
 			if(AppListManager.isPackageInstalled(pm, "com.estsoft.alyac")) {
-				LogUtil.d("알약 실행");
+				FlkLogger.d("알약 실행");
 				launchIntent = pm.getLaunchIntentForPackage("com.estsoft.alyac");
 				// getLaunchIntentForPackage returns null for a package with no launcher activity,
 				// which would throw here.
 				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(launchIntent);
 			} else if(AppListManager.isPackageInstalled(pm, "com.android.ahnmobilesecurity")) {
-				LogUtil.d("ahn 1 실행");
+				FlkLogger.d("ahn 1 실행");
 				launchIntent = pm.getLaunchIntentForPackage("com.android.ahnmobilesecurity");
 				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 				context.startActivity(launchIntent);
@@ -307,13 +307,13 @@ public class SecurityAlertActivity extends Activity {
 				// These two checks are independent, so when both packages are installed both are
 				// launched; MULTIPLE_TASK starts each in its own task.
 				if(AppListManager.isPackageInstalled(pm, "com.ahnlab.msecurity2")) {
-					LogUtil.d("ahn 2 실행");
+					FlkLogger.d("ahn 2 실행");
 					launchIntent = pm.getLaunchIntentForPackage("com.ahnlab.msecurity2");
 					launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 					context.startActivity(launchIntent);
 				}
 				if(AppListManager.isPackageInstalled(pm, "com.ahnlab.v3mobileplus")) {
-					LogUtil.d("ahn 3 실행");
+					FlkLogger.d("ahn 3 실행");
 					launchIntent = pm.getLaunchIntentForPackage("com.ahnlab.v3mobileplus");
 					launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 					context.startActivity(launchIntent);

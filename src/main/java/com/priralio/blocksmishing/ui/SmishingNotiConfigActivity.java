@@ -17,7 +17,7 @@ import android.widget.Spinner;
 
 import com.priralio.blocksmishing.R;
 import com.priralio.blocksmishing.util.AppUtils;
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 import com.priralio.blocksmishing.widget.MessageDialog;
 
@@ -108,7 +108,7 @@ public class SmishingNotiConfigActivity extends Activity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		// Dismissing here keeps a showing dialog from outliving the activity window.
-		LogUtil.k("CALL");
+		FlkLogger.k("CALL");
 		if(dialog != null && dialog.isShowing()){
 			dialog.dismiss();
 		}
@@ -379,7 +379,7 @@ public class SmishingNotiConfigActivity extends Activity implements View.OnClick
 		try{	
 		dialog.show();
 		}catch(Exception e){
-			LogUtil.k("Exception=>" +e);
+			FlkLogger.k("Exception=>" +e);
 		}
 	}
 }

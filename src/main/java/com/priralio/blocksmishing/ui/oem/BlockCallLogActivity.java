@@ -39,7 +39,7 @@ import com.priralio.blocksmishing.ui.AddAllowNumberActivity;
 import com.priralio.blocksmishing.ui.AddBlockNumberActivity;
 import com.priralio.blocksmishing.util.AppUtils;
 import com.priralio.blocksmishing.util.ContactLookup.ContactInfo;
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.util.HtmlBuilder;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 import com.priralio.blocksmishing.widget.UplusListView;
@@ -145,7 +145,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
         checkPermission2 = PreferenceUtil.getSharedPreferenceBoolean(context, "CHECK_PERMISSION2");
 
         if (checkPermission2) {
-            LogUtil.k("CALL#######");
+            FlkLogger.k("CALL#######");
             PreferenceUtil.putSharedPreferenceBoolean(context, "CHECK_PERMISSION2", false);
         }
 
@@ -154,14 +154,14 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
 
     @Override
     protected void onPause() {
-        LogUtil.k("CALL");
+        FlkLogger.k("CALL");
         PreferenceUtil.putSharedPreferenceBoolean(context, "CHECK_PERMISSION2", true);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        LogUtil.k("CALL");
+        FlkLogger.k("CALL");
         PreferenceUtil.putSharedPreferenceBoolean(context, "CHECK_PERMISSION2", false);
         super.onResume();
     }
@@ -172,7 +172,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
      */
     @Override
     protected void onDestroy() {
-        LogUtil.k("CALL");
+        FlkLogger.k("CALL");
 
         PreferenceUtil.putSharedPreferenceBoolean(context, "CHECK_PERMISSION2", false);
 
@@ -901,7 +901,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
         try {
             dialog.show();
         } catch (Exception e) {
-            LogUtil.k("Exception=>" + e);
+            FlkLogger.k("Exception=>" + e);
         }
     }
 
@@ -1327,7 +1327,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
         Cursor cursor = contentResolver.query(CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 
         if (cursor != null) {
-            LogUtil.k("count => " + cursor.getCount());
+            FlkLogger.k("count => " + cursor.getCount());
             while (cursor.moveToNext()) {
                 String address = cursor.getString(cursor.getColumnIndex(CommonDataKinds.Phone.NUMBER));
                 number = AppUtils.removeDashes(address);
@@ -1347,7 +1347,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
             cursor.close();
         }
 
-        LogUtil.k("count => " + contactInfoByNumber.size());
+        FlkLogger.k("count => " + contactInfoByNumber.size());
 
         mainHandler.sendEmptyMessageDelayed(9997, 100);
     }
@@ -1470,23 +1470,23 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        LogUtil.k("requestCode => " + requestCode);
+        FlkLogger.k("requestCode => " + requestCode);
         switch (requestCode) {
             case REQUEST_CODE_PERMISSION:
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                            LogUtil.d("??");
+                            FlkLogger.d("??");
                             showAlertDialog(2147, null);
                         } else {
-                            LogUtil.d("다시 묻지 않기 check");
+                            FlkLogger.d("다시 묻지 않기 check");
                             showAlertDialog(2148, null);
                         }
                     }
                 }
 
                 if (allGranted(grantResults)) {
-                    LogUtil.d("All Result is granted. finish!!");
+                    FlkLogger.d("All Result is granted. finish!!");
                     mainHandler.sendEmptyMessageDelayed(9995, 100);
                 }
 
@@ -1509,7 +1509,7 @@ public class BlockCallLogActivity extends Activity implements AdapterView.OnItem
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil.k("requestCode => " + requestCode + ", resultCode => " + resultCode);
+        FlkLogger.k("requestCode => " + requestCode + ", resultCode => " + resultCode);
 
         switch (requestCode) {
             case 9997:

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.priralio.blocksmishing.R;
 import com.priralio.blocksmishing.util.DateTimeUtil;
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.widget.UplusLVGroupLayout;
 import com.priralio.blocksmishing.widget.ThemeCompoundButton;
 import com.priralio.blocksmishing.widget.GroupCursorAdapter;
@@ -295,7 +295,7 @@ public class CallLogAdapter extends GroupCursorAdapter {
      * checked.
      */
     public void addCheckedItem(String strKey, long lType) {
-        LogUtil.logTrace("addCheckedItem =>" + strKey);
+        FlkLogger.logTrace("addCheckedItem =>" + strKey);
 
         if (strKey != null) {
             checkedItems.put(strKey, lType);
@@ -303,7 +303,7 @@ public class CallLogAdapter extends GroupCursorAdapter {
     }
 
     public void removeCheckedItem(String strKey) {
-        LogUtil.logTrace("removeCheckedItem =>" + strKey);
+        FlkLogger.logTrace("removeCheckedItem =>" + strKey);
         if (strKey != null) {
             checkedItems.remove(strKey);
         }

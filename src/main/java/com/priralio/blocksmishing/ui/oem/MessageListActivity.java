@@ -38,7 +38,7 @@ import com.priralio.blocksmishing.ui.AddBlockNumberActivity;
 import com.priralio.blocksmishing.ui.AddAllowNumberActivity;
 import com.priralio.blocksmishing.util.ContactLookup.ContactInfo;
 import com.priralio.blocksmishing.util.HtmlBuilder;
-import com.priralio.blocksmishing.util.LogUtil;
+import com.priralio.blocksmishing.util.FlkLogger;
 import com.priralio.blocksmishing.util.NumberUtil;
 import com.priralio.blocksmishing.util.PreferenceUtil;
 import com.priralio.blocksmishing.widget.GroupCursorAdapter;
@@ -123,7 +123,7 @@ public class MessageListActivity extends Activity implements
 		// and reset.
 		boolean check = PreferenceUtil.getSharedPreferenceBoolean(context, "CHECK_PERMISSION");
 		if(check) {
-			LogUtil.logTrace("CALL#######");
+			FlkLogger.logTrace("CALL#######");
 			checkPermissionFlag = true;
 			PreferenceUtil.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", false);
 		}
@@ -135,7 +135,7 @@ public class MessageListActivity extends Activity implements
 	/** {@inheritDoc} */
 	@Override
 	protected void onPause() {
-		LogUtil.logTrace("CALL");
+		FlkLogger.logTrace("CALL");
 		PreferenceUtil.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", true);
 
 		super.onPause();
@@ -144,7 +144,7 @@ public class MessageListActivity extends Activity implements
 	/** {@inheritDoc} */
 	@Override
 	protected void onResume() {
-		LogUtil.logTrace("CALL");
+		FlkLogger.logTrace("CALL");
 		PreferenceUtil.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", false);
 
 		super.onResume();
@@ -153,7 +153,7 @@ public class MessageListActivity extends Activity implements
 	/** {@inheritDoc} */
 	@Override
 	protected void onDestroy() {
-		LogUtil.logTrace("CALL");
+		FlkLogger.logTrace("CALL");
 
 		PreferenceUtil.putSharedPreferenceBoolean(context, "CHECK_PERMISSION", false);
 
@@ -479,7 +479,7 @@ public class MessageListActivity extends Activity implements
 					if (loaderID == 11) {
 						mmsSubject = mmsCursor.getString(mmsCursor.getColumnIndex("sub"));
 					}else {
-						LogUtil.logTrace("sub_cs=>" + mmsCursor.getInt(mmsCursor.getColumnIndex("sub_cs")));
+						FlkLogger.logTrace("sub_cs=>" + mmsCursor.getInt(mmsCursor.getColumnIndex("sub_cs")));
 						if(mmsCursor.getInt(mmsCursor.getColumnIndex("sub_cs")) == 106){
 							mmsSubject = NumberUtil.decodeUtf8Subject(mmsCursor.getString(mmsCursor.getColumnIndex("sub")));
 						}else {
@@ -678,7 +678,7 @@ public class MessageListActivity extends Activity implements
 		// numbers that NumberUtil.isSpecialNumber flags. The table ends up with at most one row
 		// per callback number, holding the newest message seen for it.
 		if (address == null || address.length() < 3) return;
-		LogUtil.logTrace("address=>"+address+", date=>"+date+", body=>"+messageBody);
+		FlkLogger.logTrace("address=>"+address+", date=>"+date+", body=>"+messageBody);
 
 		if (NumberUtil.isSpecialNumber(address)) return;
 		
@@ -755,7 +755,7 @@ public class MessageListActivity extends Activity implements
 	 * @param cnt 카운트
 	 */
 	private void updateEmptyView(int cnt) {
-		LogUtil.logTrace("Count => " + cnt);
+		FlkLogger.logTrace("Count => " + cnt);
 		if (cnt > 0) {
 			emptyText.setVisibility(View.GONE);
 		} else {
@@ -972,7 +972,7 @@ public class MessageListActivity extends Activity implements
 					if (number.charAt(0) == '*' || number.charAt(0) == '#') {
 						boolean isNumber = false;
 						String str = number.substring(1, number.length());
-						LogUtil.logTrace("############### =>" + str);
+						FlkLogger.logTrace("############### =>" + str);
 						isNumber = NumberUtil.isAllDigits(str);
 
 						if (!isNumber) {
@@ -1329,7 +1329,7 @@ public class MessageListActivity extends Activity implements
         try {
             dialog.show();
         } catch (Exception e) {
-            LogUtil.logTrace("Exception=>" + e);
+            FlkLogger.logTrace("Exception=>" + e);
         }
 	}
 
@@ -1346,7 +1346,7 @@ public class MessageListActivity extends Activity implements
 
 		Cursor cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 		if (cursor != null) {
-			LogUtil.logTrace("count => " + cursor.getCount());
+			FlkLogger.logTrace("count => " + cursor.getCount());
 			String number = null;
 			ContactInfo info = null;
 			while (cursor.moveToNext()) {
@@ -1362,7 +1362,7 @@ public class MessageListActivity extends Activity implements
 			}
 			cursor.close();
 		}
-		LogUtil.logTrace("count => " + contactMap.size());
+		FlkLogger.logTrace("count => " + contactMap.size());
 		mainHandler.sendEmptyMessageDelayed(UPDATE_MESSAGE_LIST, 100);
 	}
 
@@ -1427,7 +1427,7 @@ public class MessageListActivity extends Activity implements
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		LogUtil.logTrace("requestCode => " + requestCode);
+		FlkLogger.logTrace("requestCode => " + requestCode);
 		if (requestCode == REQUEST_READ_SMS_PERMISSION) {
 			if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED) {
 				// Once READ_SMS is granted, loading continues only if READ_CONTACTS is also held;
@@ -1470,7 +1470,7 @@ public class MessageListActivity extends Activity implements
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		LogUtil.logTrace("requestCode => " + requestCode + ", resultCode => " + resultCode);
+		FlkLogger.logTrace("requestCode => " + requestCode + ", resultCode => " + resultCode);
 		if (requestCode == ACTIVITY_RESULT_SETTINGS) {
 
 			// On return from settings, any missing permission reopens a prompt. If a rationale can
